@@ -1,0 +1,8 @@
+package com.syvolin.car.camera.event;
+
+/**
+ * Marker event with no fields.
+ */
+public class DeleteOneLocalFileEvent {
+
+}

@@ -1,0 +1,10 @@
+package com.syvolin.car.camera.event;
+
+/**
+ * Carries no error detail, only the fact of failure.
+ */
+public class LoadFilesFailureEvent {
+
+    public LoadFilesFailureEvent() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.syvolin.car.camera.event;
+
+/**
+ * Carries no file list or count, only that loading succeeded.
+ */
+public class LoadFilesSuccessEvent {
+
+    public LoadFilesSuccessEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.syvolin.car.camera.event;
+
+/**
+ * Carries no file details, only that a download happened.
+ */
+public class OnDownloadFileEvent {
+    public OnDownloadFileEvent() {
+    }
+}

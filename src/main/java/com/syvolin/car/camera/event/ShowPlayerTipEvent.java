@@ -1,0 +1,7 @@
+package com.syvolin.car.camera.event;
+
+/**
+ * Marker event with no fields.
+ */
+public class ShowPlayerTipEvent {
+}

@@ -1,0 +1,9 @@
+package com.syvolin.car.camera.model;
+
+/**
+ * Plain holder; nothing here checks the password.
+ */
+public class DevicePassword {
+    
+    public String password;
+}

@@ -1,0 +1,21 @@
+package com.syvolin.car.camera.mvp.constract;
+
+import com.syvolin.car.camera.model.CmdResult;
+import com.syvolin.car.camera.model.MediaInfo;
+import com.syvolin.carcamerabase.mvp.BasePresenter;
+import com.syvolin.carcamerabase.mvp.BaseView;
+
+/**
+ * Same delete shape as FraYiShotConstract: success carries the CmdResult, failure a message.
+ */
+public interface FraRoadMapConstract {
+    interface View extends BaseView {
+        void deleteFileSucess(CmdResult result);
+
+        void deleteFileFail(String msg);
+    }
+
+    interface Presenter extends BasePresenter {
+        void doDelete(MediaInfo mMediaInfo);
+    }
+}

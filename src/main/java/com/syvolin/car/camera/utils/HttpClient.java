@@ -1,0 +1,130 @@
+package com.syvolin.car.camera.utils;
+
+import android.net.Network;
+import android.os.Build;
+
+import com.syvolin.car.camera.model.WiFiCommand;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealResponseBody;
+
+import okio.GzipSource;
+import okio.Okio;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * HTTP 客户端，OkHttp的封装类。
+ */
+public class HttpClient {
+
+    // OkHttp客户端
+    private static OkHttpClient client;
+
+    /**
+     * 初始化http 内部调用方法。
+     * <p>
+     */
+    public static void init(Network network) {
+        // This client only supplies a builder and is replaced when build runs below.
+        client = new OkHttpClient();
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.connectTimeout(30, TimeUnit.SECONDS)//设置连接超时时间
+                .writeTimeout(30, TimeUnit.SECONDS)//设置写的超时时间
+                .readTimeout(30, TimeUnit.SECONDS)//设置读取超时时间
+                .connectionPool(new ConnectionPool(0, 10, TimeUnit.SECONDS));
+
+        // On API 23 and above, a non-null network binds all sockets to that network instead of the
+        // default route.
+        if (Build.VERSION.SDK_INT >= 23 && network != null) {
+            builder.socketFactory(network.getSocketFactory());
+        }
+        client = builder.build();
+    }
+
+    /**
+     * Stays null until init has been called.
+     */
+    public static OkHttpClient getClient() {
+        return client;
+    }
+
+    private static void showUrl(String url) {
+    }
+
+
+    /**
+     * 解压gzip响应体的拦截器。
+     */
+    public static class GzipResponseInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+
+            Request request = chain.request();
+            Response response = chain.proceed(request);
+
+            Response.Builder builder = response.newBuilder();
+
+            //如果响应头中包含 gzip
+            String encoding = response.header("Content-Encoding");
+            if (response.body() != null && "gzip".equalsIgnoreCase(encoding)) {
+                //把response中包含gzip的响应体重置为没有gzip的
+                GzipSource gzipSource = new GzipSource(response.body().source());
+
+                Headers strippedHeaders = response.headers().newBuilder()
+                        .removeAll("Content-Encoding")
+                        .removeAll("Content-Length")
+                        .build();
+                builder.headers(strippedHeaders);
+                builder.body(new RealResponseBody(strippedHeaders, Okio.buffer(gzipSource)));
+            }
+
+            return builder.build();
+        }
+    }
+
+    /**
+     * Sends commands one at a time from index i onward, each after the previous one finishes. The
+     * result is true only if every command returns a successful result. A null result or an error
+     * makes it false but does not stop the chain. onError fires only when the last command errors.
+     */
+    public static void callCommand(List<WiFiCommand> list, int i, IHttpDataListener<Boolean> listener, boolean lastResult) {
+        WiFiCommand wiFiCommand = list.get(i);
+        showUrl(wiFiCommand.getRequestUrl());
+        int index = i + 1;
+        Observable.just(wiFiCommand)
+                .map(CameraXMLLiftHelper::getCmdResult)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cmdResult -> {
+                    boolean result = false;
+                    if (cmdResult != null) {
+                        result = lastResult && cmdResult.isSuccess();
+                    }
+
+                    if (index <= list.size() - 1) {
+                        callCommand(list, index, listener, result);
+                    } else {
+                        listener.onData(result);
+                    }
+                }, throwable -> {
+                    if (index <= list.size() - 1) {
+                        callCommand(list, index, listener, false);
+                    } else {
+                        listener.onError(throwable.getMessage());
+                    }
+                });
+    }
+}

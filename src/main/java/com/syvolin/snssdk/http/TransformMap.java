@@ -1,0 +1,53 @@
+package com.syvolin.snssdk.http;
+
+import com.alibaba.fastjson.JSON;
+import com.syvolin.snssdk.utils.L;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.functions.Func1;
+
+public class TransformMap<T> implements Func1<ResponseBody, List<T>> {
+    public static final int SUCCESS = 1;
+    public static final int BAD_TOKEN = 50104;
+    public static final int NO_TOKEN = 50105;
+    private Class entityClass;
+
+    public TransformMap(Class entityClass) {
+        this.entityClass = entityClass;
+    }
+
+    @Override
+    public List<T> call(ResponseBody responseBody) {
+        try {
+            // OkHttp bodies can be read only once. This consumes the whole body into memory.
+            String result = responseBody.string();
+            L.d("result = " + result);
+            JSONObject json = new JSONObject(result);
+            // A missing or non-numeric code becomes -1, which ends in HttpException.
+            int code = json.optInt("code", -1);
+            if (code == BAD_TOKEN || code == NO_TOKEN) {
+                // HttpResultSubscriber routes this to onSessionExpired instead of onFailed.
+                throw new SessionExpiredException("session expired");
+            } else if (code == SUCCESS) {
+                // Expects the shape {"code":1,"result":{"items":[...]}}. Items are parsed as
+                // entityClass.
+                return JSON.parseArray(json.optJSONObject("result").optString("items"), entityClass);
+            } else {
+                throw new HttpException();
+            }
+        } catch (IOException e) {
+            L.d("http result io failed ");
+        } catch (JSONException e) {
+            L.d("http result parse failed " + e.toString());
+        }
+        // IO and parse failures are only logged, so the stream then receives null.
+        return null;
+    }
+}
