@@ -13,6 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.syvolin.car.camera.R;
 
 public class UpdateDialogFragment extends DialogFragment implements DownloadBiz.DownloadObserver {
 

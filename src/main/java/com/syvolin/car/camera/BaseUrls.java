@@ -1,5 +1,6 @@
 package com.syvolin.car.camera;
 
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.utils.AppUtil;
 
 public enum BaseUrls {
@@ -23,11 +24,11 @@ public enum BaseUrls {
     static boolean isTest = false;
 
     public String getSnsBaseUrl() {
-        return snsBaseUrl;
+        return Constants.local(snsBaseUrl);
     }
 
     public String getMirrorBaseUrl() {
-        return mirrorBaseUrl;
+        return Constants.local(mirrorBaseUrl);
     }
 
     public String getNotifyPrefix() {

@@ -30,6 +30,7 @@ import com.squareup.leakcanary.RefWatcher;
 import com.squareup.otto.Subscribe;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.NotifyForCarActivity;
 import com.syvolin.car.camera.activity.WebViewActivity;
@@ -270,11 +271,11 @@ public class CameraApplication extends MultiDexApplication {
     }
 
     /**
-     * get Handler
+     * get Handler (named apart from ContextWrapper.getMainThreadHandler, which is not static)
      *
      * @return mMainThreadHandler
      */
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 
@@ -604,7 +605,7 @@ public class CameraApplication extends MultiDexApplication {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Refetches the agreement info on every com.syvolin.check.version broadcast.
-            getAgreementInfo("http://api.carcamera.example/appconfig/car_policy?v=v1.0");
+            getAgreementInfo(Constants.local("http://api.carcamera.example/appconfig/car_policy?v=v1.0"));
         }
     };
 

@@ -185,29 +185,29 @@ public class MirrorDevice extends RealmObject implements Parcelable {
      */
     public CameraDevice toCameraDevice() {
         CameraDevice cameraDevice = new CameraDevice();
-        cameraDevice.setDeviceSn(getImei());
-        cameraDevice.setDeviceNick(getName());
-        cameraDevice.setP2pId(getP2pid());
-        cameraDevice.setP2pPwd(getPassword());
-        cameraDevice.setCameraType("carmirror");
-        cameraDevice.setProductType(getProductType());
-        cameraDevice.setUserId(getUserId());
+        cameraDevice.realmSet$deviceSn(getImei());
+        cameraDevice.realmSet$deviceNick(getName());
+        cameraDevice.realmSet$p2pId(getP2pid());
+        cameraDevice.realmSet$p2pPwd(getPassword());
+        cameraDevice.realmSet$cameraType("carmirror");
+        cameraDevice.realmSet$productType(getProductType());
+        cameraDevice.realmSet$userId(getUserId());
         // A productType outside 0 to 4 leaves the device type unset on the returned CameraDevice.
         switch (getProductType()) {
             case DEVICE_DEFAULT:
-                cameraDevice.setDeviceType("C20");
+                cameraDevice.realmSet$deviceType("C20");
                 break;
             case DEVICE_SIMPLE:
-                cameraDevice.setDeviceType("C20M");
+                cameraDevice.realmSet$deviceType("C20M");
                 break;
             case DEVICE_C18:
-                cameraDevice.setDeviceType("C18");
+                cameraDevice.realmSet$deviceType("C18");
                 break;
             case 3:
-                cameraDevice.setDeviceType("T6");
+                cameraDevice.realmSet$deviceType("T6");
                 break;
             case 4:
-                cameraDevice.setDeviceType("T8");
+                cameraDevice.realmSet$deviceType("T8");
                 break;
         }
         return cameraDevice;

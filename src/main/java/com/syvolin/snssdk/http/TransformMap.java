@@ -19,7 +19,7 @@ public class TransformMap<T> implements Func1<ResponseBody, List<T>> {
     public static final int NO_TOKEN = 50105;
     private Class entityClass;
 
-    public TransformMap(Class entityClass) {
+    public TransformMap(Class<T> entityClass) {
         this.entityClass = entityClass;
     }
 

@@ -19,7 +19,7 @@ public class TransformerObject<T> implements Func1<ResponseBody, T> {
 
     private Class entityClass;
 
-    public TransformerObject(Class entityClass) {
+    public TransformerObject(Class<T> entityClass) {
         this.entityClass = entityClass;
     }
 

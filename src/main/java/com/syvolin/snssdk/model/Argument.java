@@ -1,5 +1,6 @@
 package com.syvolin.snssdk.model;
 
+import io.realm.ArgumentRealmProxyInterface;
 import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.realm.RealmHelper;
 import com.syvolin.snssdk.realm.RetainedAttribute;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Upload task stored in Realm and keyed by taskId. Manager reads saved ones back as failed tasks.
  */
-public class Argument extends RealmObject implements Serializable {
+public class Argument extends RealmObject implements Serializable, ArgumentRealmProxyInterface {
     /**
      * Every object whose taskId was never set shares key 0.
      */
@@ -328,5 +329,151 @@ public class Argument extends RealmObject implements Serializable {
             });
         }
 
+    }
+
+    // Realm accessors of ArgumentRealmProxyInterface: each reads or writes the field of the same name.
+
+    public String realmGet$clubId() {
+        return clubId;
+    }
+
+    public void realmSet$clubId(String value) {
+        this.clubId = value;
+    }
+
+    public String realmGet$thumb() {
+        return thumb;
+    }
+
+    public void realmSet$thumb(String value) {
+        this.thumb = value;
+    }
+
+    public String realmGet$filePath() {
+        return filePath;
+    }
+
+    public void realmSet$filePath(String value) {
+        this.filePath = value;
+    }
+
+    public String realmGet$fileId() {
+        return fileId;
+    }
+
+    public void realmSet$fileId(String value) {
+        this.fileId = value;
+    }
+
+    public String realmGet$title() {
+        return title;
+    }
+
+    public void realmSet$title(String value) {
+        this.title = value;
+    }
+
+    public String realmGet$content() {
+        return content;
+    }
+
+    public void realmSet$content(String value) {
+        this.content = value;
+    }
+
+    public String realmGet$remindUsers() {
+        return remindUsers;
+    }
+
+    public void realmSet$remindUsers(String value) {
+        this.remindUsers = value;
+    }
+
+    public String realmGet$locationDesc() {
+        return locationDesc;
+    }
+
+    public void realmSet$locationDesc(String value) {
+        this.locationDesc = value;
+    }
+
+    public double realmGet$latitude() {
+        return latitude;
+    }
+
+    public void realmSet$latitude(double value) {
+        this.latitude = value;
+    }
+
+    public double realmGet$longitude() {
+        return longitude;
+    }
+
+    public void realmSet$longitude(double value) {
+        this.longitude = value;
+    }
+
+    public String realmGet$tag() {
+        return tag;
+    }
+
+    public void realmSet$tag(String value) {
+        this.tag = value;
+    }
+
+    public String realmGet$exifInfo() {
+        return exifInfo;
+    }
+
+    public void realmSet$exifInfo(String value) {
+        this.exifInfo = value;
+    }
+
+    public String realmGet$tempFile() {
+        return tempFile;
+    }
+
+    public void realmSet$tempFile(String value) {
+        this.tempFile = value;
+    }
+
+    public int realmGet$fileType() {
+        return fileType;
+    }
+
+    public void realmSet$fileType(int value) {
+        this.fileType = value;
+    }
+
+    public int realmGet$origin() {
+        return origin;
+    }
+
+    public void realmSet$origin(int value) {
+        this.origin = value;
+    }
+
+    public int realmGet$platform() {
+        return platform;
+    }
+
+    public void realmSet$platform(int value) {
+        this.platform = value;
+    }
+
+    public long realmGet$taskId() {
+        return taskId;
+    }
+
+    public void realmSet$taskId(long value) {
+        this.taskId = value;
+    }
+
+    public String realmGet$userName() {
+        return userName;
+    }
+
+    public void realmSet$userName(String value) {
+        this.userName = value;
     }
 }

@@ -1,5 +1,6 @@
 package com.syvolin.snssdk.model;
 
+import io.realm.UserInfoModelRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 用户信息表
  */
-public class UserInfoModel extends RealmObject implements FastJsonModel {
+public class UserInfoModel extends RealmObject implements FastJsonModel, UserInfoModelRealmProxyInterface {
     /**
      * 账号类型
      */
@@ -161,5 +162,239 @@ public class UserInfoModel extends RealmObject implements FastJsonModel {
                 }
             }
         }
+    }
+
+    // Realm accessors of UserInfoModelRealmProxyInterface: each reads or writes the field of the same name.
+
+    public long realmGet$userId() {
+        return userId;
+    }
+
+    public void realmSet$userId(long value) {
+        this.userId = value;
+    }
+
+    public int realmGet$userType() {
+        return userType;
+    }
+
+    public void realmSet$userType(int value) {
+        this.userType = value;
+    }
+
+    public String realmGet$name() {
+        return name;
+    }
+
+    public void realmSet$name(String value) {
+        this.name = value;
+    }
+
+    public String realmGet$email() {
+        return email;
+    }
+
+    public void realmSet$email(String value) {
+        this.email = value;
+    }
+
+    public String realmGet$icon() {
+        return icon;
+    }
+
+    public void realmSet$icon(String value) {
+        this.icon = value;
+    }
+
+    public String realmGet$password() {
+        return password;
+    }
+
+    public void realmSet$password(String value) {
+        this.password = value;
+    }
+
+    public String realmGet$gender() {
+        return gender;
+    }
+
+    public void realmSet$gender(String value) {
+        this.gender = value;
+    }
+
+    public String realmGet$nation() {
+        return nation;
+    }
+
+    public void realmSet$nation(String value) {
+        this.nation = value;
+    }
+
+    public String realmGet$sign() {
+        return sign;
+    }
+
+    public void realmSet$sign(String value) {
+        this.sign = value;
+    }
+
+    public String realmGet$mobile() {
+        return mobile;
+    }
+
+    public void realmSet$mobile(String value) {
+        this.mobile = value;
+    }
+
+    public int realmGet$pid() {
+        return pid;
+    }
+
+    public void realmSet$pid(int value) {
+        this.pid = value;
+    }
+
+    public int realmGet$passportId() {
+        return passportId;
+    }
+
+    public void realmSet$passportId(int value) {
+        this.passportId = value;
+    }
+
+    public int realmGet$liveCount() {
+        return liveCount;
+    }
+
+    public void realmSet$liveCount(int value) {
+        this.liveCount = value;
+    }
+
+    public int realmGet$follows() {
+        return follows;
+    }
+
+    public void realmSet$follows(int value) {
+        this.follows = value;
+    }
+
+    public int realmGet$fans() {
+        return fans;
+    }
+
+    public void realmSet$fans(int value) {
+        this.fans = value;
+    }
+
+    public int realmGet$likes() {
+        return likes;
+    }
+
+    public void realmSet$likes(int value) {
+        this.likes = value;
+    }
+
+    public int realmGet$shares() {
+        return shares;
+    }
+
+    public void realmSet$shares(int value) {
+        this.shares = value;
+    }
+
+    public String realmGet$token() {
+        return token;
+    }
+
+    public void realmSet$token(String value) {
+        this.token = value;
+    }
+
+    public String realmGet$tokenSecret() {
+        return tokenSecret;
+    }
+
+    public void realmSet$tokenSecret(String value) {
+        this.tokenSecret = value;
+    }
+
+    public long realmGet$expires() {
+        return expires;
+    }
+
+    public void realmSet$expires(long value) {
+        this.expires = value;
+    }
+
+    public int realmGet$loginType() {
+        return loginType;
+    }
+
+    public void realmSet$loginType(int value) {
+        this.loginType = value;
+    }
+
+    public boolean realmGet$customLive() {
+        return customLive;
+    }
+
+    public void realmSet$customLive(boolean value) {
+        this.customLive = value;
+    }
+
+    public boolean realmGet$canLive() {
+        return canLive;
+    }
+
+    public void realmSet$canLive(boolean value) {
+        this.canLive = value;
+    }
+
+    public int realmGet$isFollowNotice() {
+        return isFollowNotice;
+    }
+
+    public void realmSet$isFollowNotice(int value) {
+        this.isFollowNotice = value;
+    }
+
+    public int realmGet$isCommentNotice() {
+        return isCommentNotice;
+    }
+
+    public void realmSet$isCommentNotice(int value) {
+        this.isCommentNotice = value;
+    }
+
+    public int realmGet$isLikeNotice() {
+        return isLikeNotice;
+    }
+
+    public void realmSet$isLikeNotice(int value) {
+        this.isLikeNotice = value;
+    }
+
+    public int realmGet$isSysNotice() {
+        return isSysNotice;
+    }
+
+    public void realmSet$isSysNotice(int value) {
+        this.isSysNotice = value;
+    }
+
+    public int realmGet$isFollow() {
+        return isFollow;
+    }
+
+    public void realmSet$isFollow(int value) {
+        this.isFollow = value;
+    }
+
+    public int realmGet$isV() {
+        return isV;
+    }
+
+    public void realmSet$isV(int value) {
+        this.isV = value;
     }
 }

@@ -71,7 +71,7 @@ public class MediaUtil {
             ex.printStackTrace();
             result = Float.parseFloat(DEFAULT_VIDEO_WIDTH);
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
         }
 
         return result;
@@ -90,7 +90,7 @@ public class MediaUtil {
                 ex.printStackTrace();
                 result = Float.parseFloat(DEFAULT_VIDEO_HEIGHT);
             } finally {
-                mmr.release();
+                try { mmr.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
             }
         }
         return result;
@@ -119,7 +119,7 @@ public class MediaUtil {
             e.printStackTrace();
             return null;
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
         }
     }
 

@@ -9,14 +9,15 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.utils.ApplyPermissionsDispatcher;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.LocalYiUpdateUtil;
 import com.syvolin.car.camera.utils.URLHttpClient;
 import com.syvolin.car.camera.utils.WifiHelper;
@@ -27,9 +28,10 @@ import com.syvolin.car.camera.utils.WifiHelper;
  * poll waits for another network before acting.
  */
 public class AppSettingActivity extends BaseToolbarActivity implements ApplyPermissionsDispatcher.PermissionListener {
+    private Unbinder unbinder;
 
 
-    @Bind(R.id.tvAppVersionName)
+    @BindView(R.id.tvAppVersionName)
     TextView tvAppVersionName;
 
     public static final String FAQURL = "http://203.0.113.25:8686/";
@@ -52,7 +54,7 @@ public class AppSettingActivity extends BaseToolbarActivity implements ApplyPerm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_setting);
         setTitle(R.string.title_setting);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
         BusUtil.register(this);
         // Stays null if the package lookup fails, and the null is still passed to setText.
         String appVersionCode = null;
@@ -232,7 +234,7 @@ public class AppSettingActivity extends BaseToolbarActivity implements ApplyPerm
             checkWifiUtil.removeRunable();
         }
         BusUtil.unregister(this);
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         LocalYiUpdateUtil.releaseRef();
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.base.ActivityHelper;
 import com.syvolin.car.camera.event.YiClipStatusEvent;
-import com.syvolin.car.camera.utils.BusUtil;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.UmengStatistic;
 
 import rx.Subscription;

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 
 /**

@@ -21,9 +21,9 @@ import android.widget.Toast;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.model.BLECommand;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.LogTools;
-import com.syvolin.car.camera.utils.PreferenceUtil;
+import com.syvolin.carcamerabase.utils.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,7 +185,7 @@ public class BleDeviceScanActivity extends BaseToolbarActivity implements View.O
             L.t( "scan" ).d( "device: " + device.getName() + "," + device.getAddress() + ",rssi:" + rssi);
 
             if (scanRecord != null) {
-                com.syvolin.car.camera.utils.L.d( Arrays.toString(scanRecord) );
+                com.syvolin.carcamerabase.utils.L.d( Arrays.toString(scanRecord) );
 
             }
 
@@ -410,7 +410,7 @@ public class BleDeviceScanActivity extends BaseToolbarActivity implements View.O
             int length = countBleDataSize(bleData);
             if (length >= bleData.length) {
                 String result = joinBleDatas(bleData);
-                com.syvolin.car.camera.utils.L.d( result.trim() );
+                com.syvolin.carcamerabase.utils.L.d( result.trim() );
                 bleData.clear();
             }
         }

@@ -20,18 +20,19 @@ import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.DeleteOneFileEvent;
 import com.syvolin.car.camera.event.OnDownloadFileEvent;
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideCameraUrl;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.utils.ApplyPermissionsDispatcher;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
+import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.DownloadUtil;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.LogTools;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.WifiCommandHelper;
 import com.syvolin.car.camera.view.DownloadingButton;
 import com.syvolin.car.camera.view.TouchImageView;
@@ -169,7 +170,7 @@ public class CameraPhotoViewActivity extends BaseActivity implements View.OnClic
     private void doDelete() {
         // Observable.just evaluates its argument at once, so the delete command is built on the
         // calling thread; only the map step that sends it runs on the io scheduler.
-        Subscription subscription = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo))
+        Subscription subscription = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo, CameraStateUtil.getInstance().isC15()))
                 .subscribeOn(Schedulers.io())
                 .map(jsonObject ->
                         CameraLiftHelper.getCmdResult(jsonObject))

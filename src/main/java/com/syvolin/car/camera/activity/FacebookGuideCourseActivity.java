@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -22,11 +22,11 @@ import me.relex.circleindicator.CircleIndicator;
  * 引导页面
  */
 public class FacebookGuideCourseActivity extends BaseActivity {
-    @Bind(R.id.wechatviewpager)
+    @BindView(R.id.wechatviewpager)
     ViewPager viewPager;
-    @Bind(R.id.wechatnextBtn)
+    @BindView(R.id.wechatnextBtn)
     Button nextBtn;
-    @Bind(R.id.wechatexpview)
+    @BindView(R.id.wechatexpview)
     TextView nextText;
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.model.FaqItem;
 import com.syvolin.car.camera.model.FaqItemLab;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.NetWorkSwitchHelper;
 import com.syvolin.car.camera.utils.URLHttpClient;
 import com.syvolin.car.camera.utils.WifiHelper;

@@ -35,7 +35,7 @@ public class FirmwareDownloadActivity_ViewBinding<T extends FirmwareDownloadActi
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onDownloadBtnClick(Utils.<Button>castParam(p0, "doClick", 0, "onDownloadBtnClick", 0));
+                target.onDownloadBtnClick(Utils.castParam(p0, "doClick", 0, "onDownloadBtnClick", 0, Button.class));
             }
         });
     }

@@ -19,18 +19,18 @@ import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.CarCameraCmdEvent;
 import com.syvolin.car.camera.event.UploadFWSuccessEvent;
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.FirmwareManager;
 import com.syvolin.car.camera.model.Setting;
 import com.syvolin.car.camera.model.WiFiCommand;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.ConfigPreferenceUtil;
 import com.syvolin.car.camera.utils.GZipUtils;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.NetWorkSwitchHelper;
 import com.syvolin.car.camera.utils.URLHttpClient;
 import com.syvolin.car.camera.utils.UmengStatistic;
@@ -737,9 +737,9 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
      * APP退出产品模式
      */
     private void changeMode() {
-    	// Sends the mode-change command built with (false, true). Only on a result does it record
+    	// Sends the mode-change command for mode "2". Only on a result does it record
     	// mode "2" locally. An error has no handler here.
-    	Subscription s = Observable.just(WifiCommandHelper.getModeChangeCommand(false, true))
+    	Subscription s = Observable.just(WifiCommandHelper.getModeChangeCommand("2"))
                 .map(cmd -> CameraLiftHelper.getCmdResult(cmd))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

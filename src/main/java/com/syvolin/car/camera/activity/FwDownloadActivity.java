@@ -10,21 +10,22 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.event.ShowGuildTipEvent;
 import com.syvolin.car.camera.event.ShowPlayerTipEvent;
 import com.syvolin.car.camera.fragment.CameraPlayerFragment;
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.FirmwareInfo;
 import com.syvolin.car.camera.model.FirmwareManager;
 import com.syvolin.car.camera.utils.ApplyPermissionsDispatcher;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.ConfigPreferenceUtil;
 import com.syvolin.car.camera.utils.FileUtils;
 import com.syvolin.car.camera.utils.NetWorkSwitchHelper;
@@ -52,6 +53,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPermissionsDispatcher.PermissionListener {
+    private Unbinder unbinder;
 
 
 
@@ -59,23 +61,23 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
 
     private static final String[] PERMISSION_READ_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    @Bind(R.id.tvVersion)
+    @BindView(R.id.tvVersion)
     TextView tvVersion;
-    @Bind(R.id.tvNowVersionNo)
+    @BindView(R.id.tvNowVersionNo)
     TextView tvNowVersionNo;
-    @Bind(R.id.tvNewVersionNo)
+    @BindView(R.id.tvNewVersionNo)
     TextView tvNewVersionNo;
-    @Bind(R.id.tvUploadTime)
+    @BindView(R.id.tvUploadTime)
     TextView tvUploadTime;
-    @Bind(R.id.tvUpgradeContent)
+    @BindView(R.id.tvUpgradeContent)
     TextView tvUpgradeContent;
-    @Bind(R.id.downloadStatus)
+    @BindView(R.id.downloadStatus)
     TextView downloadStatus;
-    @Bind(R.id.downloadProgressBar)
+    @BindView(R.id.downloadProgressBar)
     NumberProgressBar downloadProgressBar;
-    @Bind(R.id.btnUpgrade)
+    @BindView(R.id.btnUpgrade)
     Button btnUpgrade;
-    @Bind(R.id.llDownloading)
+    @BindView(R.id.llDownloading)
     LinearLayout llDownloading;
 
     String lastCameraSN;
@@ -97,7 +99,7 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fw_download);
         BusUtil.register(this);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
         setBackground(R.color.primary);
         setTitle(R.string.firmware_download);
         toolbar.setBackgroundResource(R.color.primary);
@@ -214,7 +216,7 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
     @OnClick(R.id.btnUpgrade)
     public void onConnectBtnClick(Button button) {
         if (button.getText().equals(getString(R.string.select_camera))) {
-            CameraPlayerFragment.isShowUpgradeDialog = false;
+            // CameraPlayerFragment keeps its upgrade-tip flag per instance; nothing to clear here.
             getHelper().showConnectActivity(this);
         } else {
             isDownloading = true;
@@ -229,7 +231,9 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
         int[] startingLocaltion = new int[2];
         button.getLocationOnScreen(startingLocaltion);
         startingLocaltion[0] += button.getWidth() / 2;
-        ConnectCameraActivity.startFromLocation(startingLocaltion, this);
+        Intent intent = new Intent(this, ConnectCameraActivity.class);
+        intent.putExtra(ConnectCameraActivity.ARG_REVEAL_START_LOCATION, startingLocaltion);
+        startActivity(intent);
         overridePendingTransition(0, 0);
         finish();
     }
@@ -237,12 +241,11 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         BusUtil.unregister(this);
     }
 
     private void setSuccessStatus(String fwDownloadFilePath) {
-        CameraPlayerFragment.isShowUpgradeDialog = true;
         isDownloading = false;
         btnUpgrade.setText(R.string.select_camera);
         btnUpgrade.setEnabled(true);

@@ -19,7 +19,8 @@ import com.syvolin.car.camera.fragment.DimPanelFragment;
 import com.syvolin.car.camera.model.AppHeartbeatQueue;
 import com.syvolin.car.camera.service.NotifyStatusService;
 import com.syvolin.car.camera.utils.DateUtil;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
+import com.syvolin.carcamerabase.base.BaseToolbarActivity;
 import com.syvolin.car.camera.utils.LocationUtils;
 
 import java.util.Date;
@@ -238,7 +239,7 @@ public class GpsTestActivity extends BaseToolbarActivity {
                 });
                 L.d("speed:  " + speed);
                 // Every tick enqueues a command at the queue tail, including the fallback one.
-                AppHeartbeatQueue.getHearbeatQueueInstance().putTail(speed);
+                AppHeartbeatQueue.getHearbeatQueueInstance().putTail(speed.getBytes());
             }
         }, 1000, 1000);
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -30,15 +30,15 @@ public class InstallCourseActivity extends BaseActivity {
     public static final String OPEN_SOURCE = "open_source";
 
     private MyPagerAdapter mPagerAdapter;
-    @Bind(R.id.viewpager)
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
-    @Bind(R.id.nextBtn)
+    @BindView(R.id.nextBtn)
     TextView nextBtn;
-    @Bind(R.id.tvMainTitle)
+    @BindView(R.id.tvMainTitle)
     TextView tvMainTitle;
-    @Bind(R.id.tvSubTitle)
+    @BindView(R.id.tvSubTitle)
     TextView tvSubTitle;
-    @Bind(R.id.backBtn)
+    @BindView(R.id.backBtn)
     ImageView backBtn;
 
     private int openSource;

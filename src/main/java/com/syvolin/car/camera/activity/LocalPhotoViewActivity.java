@@ -15,6 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
@@ -24,12 +25,12 @@ import com.syvolin.car.camera.event.JumpToLocalMediaEvent;
 import com.syvolin.car.camera.fragment.CameraPlayerFragment;
 import com.syvolin.car.camera.fragment.ShareVideoFragmentV2;
 import com.syvolin.car.camera.model.MediaInfo;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.LogTools;
 import com.syvolin.car.camera.utils.MediaInfoUtil;
 import com.syvolin.car.camera.utils.NetWorkSwitchHelper;
-import com.syvolin.car.camera.utils.PreferenceUtil;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.PreferenceUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.WifiHelper;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import java.io.File;
  * decides what share, tap, back and destroy do.
  */
 public class LocalPhotoViewActivity extends BaseActivity implements View.OnClickListener {
+    private Unbinder unbinder;
     private Toolbar toolbar;
     MediaInfo mediaInfo;
     boolean isTitleShow = true;
@@ -86,7 +88,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
                 LogTools.e("czc", "CompositeBitmapShareActivity---getIntent()2--compositeBitmapPath-------" + compositeBitmapPath);
                 // Binding and bus registration happen only in this branch, and onDestroy undoes
                 // them only for TYPE_FROM_COMPOSITE_BITMAP_SHARE. Keep both sides paired.
-                ButterKnife.bind(this);
+                unbinder = ButterKnife.bind(this);
                 BusUtil.register(this);
                 setTitle(R.string.video_share);
 
@@ -338,7 +340,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
         // Matches the bind and register calls made only in the composite branch of onCreate.
         if (this.typeFrom == TYPE_FROM_COMPOSITE_BITMAP_SHARE) {
             BusUtil.unregister(this);
-            ButterKnife.unbind(this);
+            if (unbinder != null) unbinder.unbind();
         }
         super.onDestroy();
     }

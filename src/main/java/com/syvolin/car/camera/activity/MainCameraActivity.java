@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
@@ -28,14 +28,14 @@ import com.syvolin.car.camera.model.WiFiCommand;
 import com.syvolin.car.camera.service.GPSProviderService;
 import com.syvolin.car.camera.service.NotifyStatusService;
 import com.syvolin.car.camera.service.UploadStatService;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.LocalYiUpdateUtil;
 import com.syvolin.car.camera.utils.NetWorkSwitchHelper;
 import com.syvolin.car.camera.utils.PermissionUtils;
-import com.syvolin.car.camera.utils.PreferenceUtil;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.PreferenceUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.car.camera.view.CustomViewPager;
 
@@ -61,11 +61,11 @@ public class MainCameraActivity extends BaseActivity implements ViewPager.OnPage
     private NetWorkSwitchHelper netWorkSwitchHelper;
 
 
-    @Bind(R.id.tabLayout)
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @Bind(R.id.viewpager)
+    @BindView(R.id.viewpager)
     CustomViewPager viewPager;
-    @Bind(R.id.rlTabBar)
+    @BindView(R.id.rlTabBar)
     RelativeLayout rlTabBar;
 
     public static final int REQUEST_WRITE_STORAGE = 0;
@@ -242,7 +242,9 @@ public class MainCameraActivity extends BaseActivity implements ViewPager.OnPage
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         location[0] += v.getWidth() / 2;
-        ConnectCameraActivity.startFromLocation(location, this);
+        Intent intent = new Intent(this, ConnectCameraActivity.class);
+        intent.putExtra(ConnectCameraActivity.ARG_REVEAL_START_LOCATION, location);
+        startActivity(intent);
         overridePendingTransition(0, 0);
     }
 
@@ -399,11 +401,11 @@ public class MainCameraActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * When CameraApplication.isCameraConnected is set, the command is sent on the io scheduler. A
+     * When the camera Wi-Fi is connected, the command is sent on the io scheduler. A
      * successful result then disconnects camera Wi-Fi on the main thread.
      */
     private void closeStream() {
-        if (CameraApplication.isCameraConnected) {
+        if (CameraStateUtil.getInstance().connectInfo.isConnected()) {
             Subscription s = Observable.just(new WiFiCommand("8002"))
                     .map(new Func1<WiFiCommand, CmdResult>() {
                         @Override

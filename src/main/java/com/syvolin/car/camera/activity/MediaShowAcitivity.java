@@ -82,15 +82,15 @@ public class MediaShowAcitivity extends BaseToolbarActivity implements ViewPager
             TouchImageView tivPhoto = (TouchImageView) view.findViewById(R.id.tivPhoto);
             View ivPlay = view.findViewById(R.id.ivPlay);
 
-            Glide.with(MediaShowAcitivity.this).load(mediaInfo.imagePath).placeholder(R.mipmap.default_photo).into(tivPhoto);
+            Glide.with(MediaShowAcitivity.this).load(mediaInfo.thumbnailPath).placeholder(R.mipmap.default_photo).into(tivPhoto);
 
-            // Type 0 shows a play button that carries the file path. Types 1 and 2 hide it. Any
-            // other type keeps the visibility from the layout.
-            if(mediaInfo.type==0){
+            // A video shows a play button that carries the file path. A picture hides it. Any
+            // other mediaType keeps the visibility from the layout.
+            if(mediaInfo.mediaType==MediaInfo.TYPE_VIDEO){
                 ivPlay.setVisibility(View.VISIBLE);
                 ivPlay.setTag(mediaInfo.filePath);
                 ivPlay.setOnClickListener(this);
-            }else if(mediaInfo.type==1||mediaInfo.type==2){
+            }else if(mediaInfo.mediaType==MediaInfo.TYPE_PICTURE){
                 ivPlay.setVisibility(View.GONE);
 
             }

@@ -14,9 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
@@ -27,18 +28,19 @@ import com.syvolin.car.camera.event.OnDeleteOneEvent;
 import com.syvolin.car.camera.event.OnDownloadFileEvent;
 import com.syvolin.car.camera.fragment.DownloadDialogFragment;
 import com.syvolin.car.camera.fragment.DownloadSelectDialogFragment;
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.model.WiFiCommand;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.DateUtil;
 import com.syvolin.car.camera.utils.DownloadUtil;
-import com.syvolin.car.camera.utils.L;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.L;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.WifiCommandHelper;
+import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.widget.CustomRecycleView;
 
 import java.io.File;
@@ -57,6 +59,7 @@ import rx.schedulers.Schedulers;
  * pager index + 1.
  */
 public class MediaViewerActivity extends BaseToolbarActivity implements ViewPager.OnPageChangeListener, DownloadSelectDialogFragment.OnFileDownloadSelectListener {
+    private Unbinder unbinder;
     /**
      * Must be filled before the activity starts. onCreate copies its references into both lists,
      * so later changes to this list are not seen.
@@ -67,7 +70,7 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
     public static final int NO_SELECT_FILE = -1;
     public static final int HEIGHT_FILE = 0;
     public static final int STANDARD_FILE = 1;
-    @Bind(R.id.recyclerView)
+    @BindView(R.id.recyclerView)
     CustomRecycleView recyclerView;
 
     private static final int REQUEST_WRITE_STORAGE = 0;
@@ -79,23 +82,23 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
      * multiples of it.
      */
     private static final int ITEM_LENGHTH = ScreenUtil.dip2px(82);
-    @Bind(R.id.ivSelect)
+    @BindView(R.id.ivSelect)
     ImageView ivSelect;
-    @Bind(R.id.mViewPager)
+    @BindView(R.id.mViewPager)
     ViewPager mViewPager;
-    @Bind(R.id.ivTypePic)
+    @BindView(R.id.ivTypePic)
     ImageView ivTypePic;
-    @Bind(R.id.tvTypeTxt)
+    @BindView(R.id.tvTypeTxt)
     TextView tvTypeTxt;
-    @Bind(R.id.tvStartEndTime)
+    @BindView(R.id.tvStartEndTime)
     TextView tvStartEndTime;
-    @Bind(R.id.tvDownBtn)
+    @BindView(R.id.tvDownBtn)
     TextView tvDownBtn;
-    @Bind(R.id.tvVideoDate)
+    @BindView(R.id.tvVideoDate)
     TextView tvVideoDate;
-    @Bind(R.id.deleteBtn)
+    @BindView(R.id.deleteBtn)
     ImageView deleteBtn;
-    @Bind(R.id.rlScrollview)
+    @BindView(R.id.rlScrollview)
     RelativeLayout scrollview;
     private ObjectAnimator animator;
     /**
@@ -124,7 +127,7 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_viewer);
         BusUtil.register(this);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -188,7 +191,7 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
         // from touching views that unbind has set to null.
         recyclerView.removeOnScrollListener(scrollListener);
         BusUtil.unregister(this);
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         super.onDestroy();
 
     }
@@ -244,7 +247,7 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
         // The command is built on the calling thread and sent to the camera on the io scheduler.
         // The result is handled on the main thread, and the subscription is handed to
         // addSubscription.
-        Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo)).subscribeOn(Schedulers.io()).map((Object o) -> CameraLiftHelper.getCmdResult((WiFiCommand) o)).observeOn(AndroidSchedulers.mainThread()).subscribe((CmdResult result) -> updateUI(result), throwable -> {
+        Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo, CameraStateUtil.getInstance().isC15())).subscribeOn(Schedulers.io()).map((Object o) -> CameraLiftHelper.getCmdResult((WiFiCommand) o)).observeOn(AndroidSchedulers.mainThread()).subscribe((CmdResult result) -> updateUI(result), throwable -> {
         });
         addSubscription(s);
     }
@@ -312,10 +315,10 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
      */
     private void addHeaderOrTailForList() {
         MediaInfo mediaInfo1 = new MediaInfo();
-        mediaInfo1.isHeaderOrFoot = true;
+        mediaInfo1.isFooterView = true;
         rvMediaList.add(0, mediaInfo1);
         MediaInfo mediaInfo2 = new MediaInfo();
-        mediaInfo2.isHeaderOrFoot = true;
+        mediaInfo2.isFooterView = true;
         rvMediaList.add(mediaInfo2);
     }
 
@@ -334,7 +337,7 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
 
         // The button is refreshed only for items without sub. For items with sub it keeps whatever
         // the previous item set.
-        if (!mediaInfo.sub) {
+        if (!mediaInfo.isSub()) {
             if (targetFile.exists()) {
                 tvDownBtn.setEnabled(false);
                 tvDownBtn.setBackgroundResource(R.drawable.btn_gray_color);
@@ -347,11 +350,11 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
         }
         setTitle(DateUtil.formatDateToString(mediaInfo.startTime, "yyyy-MM-dd"));
 
-        // Any photo shows as an emergency photo, locked or not. Videos are split on isLocked.
-        if (mediaInfo.isLocked() && !mediaInfo.isPhoto()) {
+        // Any photo shows as an emergency photo, EMR or not. Videos are split on isEmr.
+        if (mediaInfo.isEmr() && !mediaInfo.isPhoto()) {
             ivTypePic.setBackgroundResource(R.drawable.emergency_video);
             tvTypeTxt.setText(R.string.emergency_video);
-        } else if (!mediaInfo.isLocked() && !mediaInfo.isPhoto()) {
+        } else if (!mediaInfo.isEmr() && !mediaInfo.isPhoto()) {
             ivTypePic.setBackgroundResource(R.drawable.loop_video);
             tvTypeTxt.setText(R.string.loop_video);
         } else {
@@ -461,7 +464,7 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
         MediaInfo currentMediaInfo = getCurrentMediaInfo();
         // Items with sub first ask which of two files to fetch. Other items go straight to
         // download.
-        if (currentMediaInfo.sub) {
+        if (currentMediaInfo.isSub()) {
             DownloadSelectDialogFragment.newInstance(currentMediaInfo).setOnFileDownloadSelectListener(this).show(getSupportFragmentManager());
         } else {
             DownloadDialogFragment.newInstance(currentMediaInfo, false).show(getSupportFragmentManager());

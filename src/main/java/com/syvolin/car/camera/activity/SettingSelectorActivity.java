@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.event.SettingItemChangedEvent;
 import com.syvolin.car.camera.model.SettingItem;
-import com.syvolin.car.camera.utils.BusUtil;
-import com.syvolin.car.camera.utils.TranslationUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.car.camera.model.Setting;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class SettingSelectorActivity extends BaseToolbarActivity implements Adap
             TextView tvValue = (TextView) view.findViewById(R.id.tvValue);
             View leftBand = view.findViewById(R.id.leftBand);
             String option = options.get(position);
-            tvValue.setText(TranslationUtil.getTanslationParamValue(SettingSelectorActivity.this, option));
+            tvValue.setText(Setting.getDisplayText(mSettingItem.optionName, option));
             if (position == mCurrentPos)
                 leftBand.setVisibility(View.VISIBLE);
             else

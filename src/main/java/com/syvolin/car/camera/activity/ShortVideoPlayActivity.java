@@ -9,9 +9,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.syvolin.car.camera.R;
 
@@ -22,17 +23,18 @@ import java.io.IOException;
  * InstallCourseActivity.
  */
 public class ShortVideoPlayActivity extends BaseActivity implements SurfaceHolder.Callback {
+    private Unbinder unbinder;
     private Uri resourceUri;
     private MediaPlayer mediaPlayer;
     private boolean isPrepared;
-    @Bind(R.id.surfaceView)
+    @BindView(R.id.surfaceView)
     SurfaceView surfaceView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_short_video_play);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
         resourceUri = Uri.parse("android.resource://" + getPackageName() + "/raw/five_second_video");
         surfaceView.getHolder().addCallback(this);
 
@@ -113,7 +115,7 @@ public class ShortVideoPlayActivity extends BaseActivity implements SurfaceHolde
         // Released before the field is cleared. No player call may follow this.
         mediaPlayer.release();
         mediaPlayer=null;
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         super.onDestroy();
     }
 }

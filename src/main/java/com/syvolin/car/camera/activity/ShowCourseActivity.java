@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -23,13 +23,13 @@ import me.relex.circleindicator.CircleIndicator;
  */
 public class ShowCourseActivity extends BaseActivity {
     private MyPagerAdapter mPagerAdapter;
-    @Bind(R.id.viewpager)
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
-    @Bind(R.id.nextBtn)
+    @BindView(R.id.nextBtn)
     TextView nextBtn;
-    @Bind(R.id.tvMainTitle)
+    @BindView(R.id.tvMainTitle)
     TextView tvMainTitle;
-    @Bind(R.id.tvSubTitle)
+    @BindView(R.id.tvSubTitle)
     TextView tvSubTitle;
 
     @Override

@@ -26,6 +26,7 @@ import com.syvolin.car.camera.CameraApplication;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.login.AreaSelectionActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.config.YiConfig;
 import com.syvolin.car.camera.model.EaraSelectModel;
 import com.syvolin.car.camera.model.LanguageLocale;
@@ -218,7 +219,7 @@ public class SplashActivity extends Activity {
 
         String hasLanguage = CachePreferenceUtil.getInstance().getCache("is_language_access");
         if (TextUtils.isEmpty(hasLanguage)) {
-            Subscription s = Observable.just("http://location.api.vendor.example/ipresolve")
+            Subscription s = Observable.just(Constants.local("http://location.api.vendor.example/ipresolve"))
                     .map(SquareLiftHelper::getResponseBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -338,7 +339,7 @@ public class SplashActivity extends Activity {
 
     private void onGetSplashInfoSuccess(byte[] bytes) {
         String data = new String(bytes);
-        JSONObject jsonObject = YiConfig.getResult(data);
+        String jsonObject = YiConfig.getResult(data);
         SplashDownloadInfo splashDownloadInfo = YiConfig.convertToSplashDownloadInfo(jsonObject);
         if (splashDownloadInfo != null) {
             String splashStr = splashDownloadInfo.toString();

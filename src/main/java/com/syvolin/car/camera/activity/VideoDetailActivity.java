@@ -33,8 +33,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -48,24 +49,25 @@ import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.DeleteOneFileEvent;
 import com.syvolin.car.camera.event.JumpToLocalMediaEvent;
 import com.syvolin.car.camera.event.OnDownloadFileEvent;
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 import com.syvolin.car.camera.listener.MyDownloadListener;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.model.WiFiCommand;
 import com.syvolin.car.camera.utils.ApplyPermissionsDispatcher;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.DateUtil;
 import com.syvolin.car.camera.utils.DownloadUtil;
 import com.syvolin.car.camera.utils.FFmpegMediaUtils;
 import com.syvolin.car.camera.utils.FileUtils;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.LogTools;
-import com.syvolin.car.camera.utils.PreferenceUtil;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.PreferenceUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.WifiCommandHelper;
+import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.car.camera.view.DownloadingButton;
 import com.syvolin.car.camera.view.ScrollListenerHorizontalScrollView;
@@ -90,6 +92,7 @@ import wseemann.media.FFmpegMediaMetadataRetriever;
 public class VideoDetailActivity extends BaseToolbarWithDialogActivity implements MyDownloadListener,
         ViewPager.OnPageChangeListener, View.OnClickListener,
 		GalleryAdapter.OnGalleryItemClickLitener, ApplyPermissionsDispatcher.PermissionListener {
+	private Unbinder unbinder;
 	private static final String TAG = "VideoDetailActivity";
 	private static final int ITEM_LENGHTH = ScreenUtil.dip2px(80);
 	private static final int REQUEST_WRITE_STORAGE = 0;
@@ -98,21 +101,21 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
 
 	private static FFmpegMediaMetadataRetriever mmr;
 
-	@Bind(R.id.rlViewPager)
+	@BindView(R.id.rlViewPager)
 	RelativeLayout rlViewPager;
-	@Bind(R.id.mViewPager)
+	@BindView(R.id.mViewPager)
 	ViewPager mViewPager;
-	@Bind(R.id.ivSelect)
+	@BindView(R.id.ivSelect)
 	ImageView ivSelect;
-	@Bind(R.id.mHorizontalScrollView)
+	@BindView(R.id.mHorizontalScrollView)
 	ScrollListenerHorizontalScrollView mHorizontalScrollView;
-	@Bind(R.id.llContent)
+	@BindView(R.id.llContent)
 	LinearLayout llContent;
-	@Bind(R.id.ivPlaceHolder)
+	@BindView(R.id.ivPlaceHolder)
 	ImageView ivPlaceHolder;
-	@Bind(R.id.tvTips)
+	@BindView(R.id.tvTips)
 	TextView tvTips;
-	@Bind(R.id.tvSize)
+	@BindView(R.id.tvSize)
 	TextView tvSize;
 
 	// 表示紧急视频是否上锁
@@ -179,7 +182,7 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
 		setContentView(R.layout.activity_video_detail);
 		setBackground(R.color.video_detail_bg);
 		toolbar.setBackgroundColor(getResources().getColor(R.color.video_detail_bg));
-		ButterKnife.bind(this);
+		unbinder = ButterKnife.bind(this);
 		initView();
         if (mmr == null)
             mmr = FFmpegMediaUtils.getInstance();
@@ -586,7 +589,7 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
 				});
 		// Locked clips get the red warning style. While a download runs, the dialog becomes a
 		// notice and its positive button no longer deletes.
-		if (mediaInfo.isLocked() && !isDownloading) {
+		if (mediaInfo.isEmr() && !isDownloading) {
 			builder.content(R.string.urgent_content_delete).contentColor(Color.rgb(255, 255, 255))
 					.titleColorRes(R.color.urgent_delete_title).positiveColorRes(R.color.urgent_delete_title)
 					.negativeColorRes(R.color.urgent_delete_title).backgroundColorRes(R.color.urgent_delete_background);
@@ -615,7 +618,7 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
 	}
 
 	private void doDelete() {
-		Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo))
+		Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo, CameraStateUtil.getInstance().isC15()))
 				.subscribeOn(Schedulers.io()).map(new Func1<WiFiCommand, CmdResult>() {
 					@Override
 					public CmdResult call(WiFiCommand wiFiCommand) {
@@ -682,7 +685,7 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
 	@SuppressWarnings("deprecation")
 	protected void onDestroy() {
 		super.onDestroy();
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
 
         if (hideTipRunnable != null) {
             handler.removeCallbacks(hideTipRunnable);

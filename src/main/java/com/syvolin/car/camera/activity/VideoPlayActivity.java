@@ -29,13 +29,14 @@ import com.syvolin.car.camera.event.DeleteOneFileEvent;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.utils.ApplyPermissionsDispatcher;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.DownloadUtil;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.LogTools;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.WifiCommandHelper;
+import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.view.DownloadingButton;
 import com.syvolin.car.camera.view.VideoSeekBar;
 
@@ -232,14 +233,14 @@ public class VideoPlayActivity extends BaseToolbarActivity implements VideoSeekB
           }
         });
 
-    if (mediaInfo.isLocked() && !isDownloading) {
+    if (mediaInfo.isEmr() && !isDownloading) {
       builder.content(R.string.urgent_content_delete)
           .contentColor(Color.rgb(0, 0, 0))
           .titleColorRes(R.color.urgent_delete_title)
           .positiveColorRes(R.color.urgent_delete_title)
           .negativeColorRes(R.color.urgent_delete_title)
           .backgroundColorRes(R.color.urgent_delete_background);
-    } else if (mediaInfo.isLocked() && isDownloading) {
+    } else if (mediaInfo.isEmr() && isDownloading) {
       builder.title(R.string.reminder_title)
           .content(R.string.download_not_delete)
           .positiveText(R.string.ok)
@@ -280,7 +281,7 @@ public class VideoPlayActivity extends BaseToolbarActivity implements VideoSeekB
 
     // The delete command runs on an IO thread. The result and any error are handled on the main
     // thread.
-    Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo))
+    Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo, CameraStateUtil.getInstance().isC15()))
         .subscribeOn(Schedulers.io())
         .map(command -> CameraLiftHelper.getCmdResult(command))
         .observeOn(AndroidSchedulers.mainThread())

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -26,13 +26,13 @@ public class WeChatGuideCourseActivity extends BaseActivity {
     /**
      * ButterKnife.bind in onCreate assigns these fields by id, so they cannot be private.
      */
-    @Bind(R.id.wechatviewpager)
+    @BindView(R.id.wechatviewpager)
     ViewPager viewPager;
 
-    @Bind(R.id.wechatnextBtn)
+    @BindView(R.id.wechatnextBtn)
     Button nextBtn;
 
-    @Bind(R.id.wechatexpview)
+    @BindView(R.id.wechatexpview)
     TextView nextText;
 
     @Override

@@ -725,7 +725,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity implements
                     @Override
                     public Observable<Bitmap> call(Float aFloat) {
                         allVideoSnippetCoordinateLength = aFloat;
-                        final PublishSubject<Long> subject = PublishSubject.create();
+                        final PublishSubject<Bitmap> subject = PublishSubject.create();
                         final ObservableDecoder decoder = new ObservableDecoder(subject);
                         decoder.setData(mMediaPath);
                         if (decoder.prepare(false, false) && decoder.isValid()) {

@@ -15,7 +15,7 @@ import com.syvolin.car.camera.fragment.LocalMediaFragment;
 import com.syvolin.car.camera.fragment.RoadMapFragment;
 import com.syvolin.car.camera.fragment.YiShotFragment;
 import com.syvolin.car.camera.model.MediaInfo;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 import com.syvolin.car.camera.fragment.ViewPagerDialogFragment;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.utils.NetWorkSwitchHelper;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.URLHttpClient;
 import com.syvolin.car.camera.utils.WifiHelper;
 

@@ -15,7 +15,7 @@ import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.BaseActivity;
 import com.syvolin.car.camera.activity.LocalYiVideoPlayActivity;
 import com.syvolin.car.camera.model.MediaInfo;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,14 +68,14 @@ public class MediaViewerPagerAdapter extends PagerAdapter {
 
         ImageView ivPlay = (ImageView) view.findViewById(R.id.ivPlay);
 
-        // Photos load from filePath. Videos show their thumbnail from imagePath plus a play
+        // Photos load from filePath. Videos show their thumbnail from thumbnailPath plus a play
         // button.
         if(mediaInfo.isPhoto()){
             //图片
             Glide.with(context).load(mediaInfo.filePath).into(ivOnePic);
         }else{
             //视频
-            Glide.with(context).load(mediaInfo.imagePath).into(ivOnePic);
+            Glide.with(context).load(mediaInfo.thumbnailPath).into(ivOnePic);
 
             ivPlay.setVisibility(View.VISIBLE);
             // throttleFirst keeps only the first tap in each second, so quick repeated taps start
@@ -99,8 +99,8 @@ public class MediaViewerPagerAdapter extends PagerAdapter {
                     // is played instead of filePath.
                     if(mediaInfo.filePath != null && !"".equals(mediaInfo.filePath)) {
                         Intent intent = new Intent(context, LocalYiVideoPlayActivity.class);
-                        intent.putExtra(LocalYiVideoPlayActivity.IMAGE_URL, mediaInfo.imagePath);
-                        if(mediaInfo.sub) {
+                        intent.putExtra(LocalYiVideoPlayActivity.IMAGE_URL, mediaInfo.thumbnailPath);
+                        if(mediaInfo.isSub()) {
                             intent.putExtra(LocalYiVideoPlayActivity.FILE_PATH, mediaInfo.subFilePath);
                         } else {
                             intent.putExtra(LocalYiVideoPlayActivity.FILE_PATH, mediaInfo.filePath);

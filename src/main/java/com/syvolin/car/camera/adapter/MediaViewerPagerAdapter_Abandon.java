@@ -60,7 +60,7 @@ public class MediaViewerPagerAdapter_Abandon extends PagerAdapter {
         ImageView ivOnePic = (ImageView) view.findViewById(R.id.ivOnePic);
         ImageView ivPlay = (ImageView) view.findViewById(R.id.ivPlay);
 
-        // Photos load from filePath and videos from their imagePath thumbnail. dontAnimate swaps
+        // Photos load from filePath and videos from their thumbnailPath thumbnail. dontAnimate swaps
         // the placeholder for the image with no crossfade.
         if(mediaInfo.isPhoto()){
             //图片
@@ -72,7 +72,7 @@ public class MediaViewerPagerAdapter_Abandon extends PagerAdapter {
         }else{
             //视频
             Glide.with(context)
-                    .load(mediaInfo.imagePath)
+                    .load(mediaInfo.thumbnailPath)
                     .dontAnimate()
                     .placeholder(R.drawable.yishot_loading)
                     .into(ivOnePic);
@@ -99,7 +99,7 @@ public class MediaViewerPagerAdapter_Abandon extends PagerAdapter {
                     if(mediaInfo.filePath != null && !"".equals(mediaInfo.filePath)) {
                         // The player gets only the FILE_PATH extra here.
                         Intent intent = new Intent(context, LocalYiVideoPlayActivity.class);
-                        if(mediaInfo.sub) {
+                        if(mediaInfo.isSub()) {
                             intent.putExtra(LocalYiVideoPlayActivity.FILE_PATH, mediaInfo.subFilePath);
                         } else {
                             intent.putExtra(LocalYiVideoPlayActivity.FILE_PATH, mediaInfo.filePath);

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideCameraUrl;
 import com.syvolin.car.camera.model.MediaInfo;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.view.holder.GeneralItemViewHolder;
 import com.syvolin.car.camera.view.holder.HeaderOrFootItemViewHolder;
 
@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class MediaViewerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * View type codes: getItemViewType picks one per item from MediaInfo.isHeaderOrFoot, and
-     * onCreateViewHolder compares against them.
+     * View type codes: getItemViewType picks one per item from MediaInfo.isFooterView (set on the
+     * head and tail placeholders), and onCreateViewHolder compares against them.
      */
     private int HEADER_OR_FOOT_ITEM = 1;
     private int GENERAL_ITEM = 2;
@@ -83,7 +83,7 @@ public class MediaViewerRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             final MediaInfo mediaInfo = mediaInfoList.get(position);
 
             Glide.with(context)
-                    .load(new GlideCameraUrl(mediaInfo.imagePath))
+                    .load(new GlideCameraUrl(mediaInfo.thumbnailPath))
                     .placeholder(R.drawable.yishot_loading)
                     .into(itemViewHolder.onePic);
 
@@ -116,7 +116,7 @@ public class MediaViewerRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     public int getItemViewType(int position) {
         // Every position must hold a MediaInfo, including header and footer slots.
         final MediaInfo mediaInfo = mediaInfoList.get(position);
-        return mediaInfo.isHeaderOrFoot ? HEADER_OR_FOOT_ITEM : GENERAL_ITEM;
+        return mediaInfo.isFooterView ? HEADER_OR_FOOT_ITEM : GENERAL_ITEM;
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 
 import java.util.List;
 

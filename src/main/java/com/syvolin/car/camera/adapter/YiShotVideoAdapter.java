@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -20,7 +20,7 @@ import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideCameraUrl;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.utils.DateUtil;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,23 +31,23 @@ import java.util.List;
 public class YiShotVideoAdapter extends BaseAdapter {
 
     /**
-     * Fields are filled by ButterKnife through the generated ViewBinder, and every ID must exist
+     * Fields are filled by ButterKnife through the generated ViewBinding, and every ID must exist
      * in yi_shot_item.
      */
     class ViewHolder {
-        @Bind(R.id.ivVideo)
+        @BindView(R.id.ivVideo)
         ImageView ivVideo;             // 存放视频缩略图控件
-        @Bind(R.id.ivSelectFlag)
+        @BindView(R.id.ivSelectFlag)
         ImageView ivSelectFlag;        // 存放选中标志
-        @Bind(R.id.tvVideoTime)
+        @BindView(R.id.tvVideoTime)
         TextView tvVideoTime;          // 存放视频时间
-        @Bind(R.id.rlTimeLine)
+        @BindView(R.id.rlTimeLine)
         RelativeLayout rlTimeLine;     // 存放时间线容器
-        @Bind(R.id.rlVideoTimeLength)
+        @BindView(R.id.rlVideoTimeLength)
         RelativeLayout rlVideoTimeLength;// 存放视频时长信息的容器
-        @Bind(R.id.tvVideoLength)
+        @BindView(R.id.tvVideoLength)
         TextView tvVideoLength;        // 存放视频时长文本对象
-        @Bind(R.id.ivVideoLogo)
+        @BindView(R.id.ivVideoLogo)
         ImageView ivVideoLogo;         // 存放视频标志
 
         public ViewHolder(View rootView) {
@@ -123,7 +123,7 @@ public class YiShotVideoAdapter extends BaseAdapter {
         }
 
         Glide.with(context)
-                .load(new GlideCameraUrl(mediaInfo.imagePath))
+                .load(new GlideCameraUrl(mediaInfo.thumbnailPath))
                 .placeholder(R.drawable.yishot_loading)
                 .listener(new TimeCallBack(mediaInfo, holder))
                 .into(holder.ivVideo);
@@ -153,9 +153,9 @@ public class YiShotVideoAdapter extends BaseAdapter {
             holder.rlTimeLine.setVisibility(View.VISIBLE);
             // The duration is shown only for videos with a positive length, formatted as
             // minutes:seconds.
-            if (!info.isPhoto() && info.length > 0) {
+            if (!info.isPhoto() && info.duration > 0) {
                 holder.rlVideoTimeLength.setVisibility(View.VISIBLE);
-                holder.tvVideoLength.setText(DateUtil.formatDateToString(info.length, "m:ss"));
+                holder.tvVideoLength.setText(DateUtil.formatDateToString(info.duration * 1000L, "m:ss"));
             }
             // Returning false lets Glide still put the loaded image into the target.
             return false;

@@ -16,13 +16,13 @@ import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.BaseActivity;
 import com.syvolin.car.camera.activity.ConnectCameraActivity;
 import com.syvolin.car.camera.activity.SearchWifiTeachActivity;
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
-import com.syvolin.car.camera.fragment.YiClipsCoverDialogFragment;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
-import com.syvolin.car.camera.utils.L;
-import com.syvolin.car.camera.utils.PreferenceUtil;
-import com.syvolin.car.camera.utils.ScreenUtil;
-import com.syvolin.car.camera.view.RotateLoading;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.fragment.YiClipsCoverDialogFragment;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.utils.L;
+import com.syvolin.carcamerabase.utils.PreferenceUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
+import com.syvolin.carcamerabase.view.RotateLoading;
 
 /**
  * Per-activity helper for dialogs, toasts and stored settings, plus overlays added to the window:

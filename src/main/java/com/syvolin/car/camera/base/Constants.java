@@ -2,6 +2,9 @@ package com.syvolin.car.camera.base;
 
 import android.os.Environment;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * The key strings here are stored or passed in intents, so changing a value orphans data saved
  * under the old string.
@@ -23,6 +26,21 @@ public class Constants {
      * NOTIFY_PORT and UPLOAD_PORT are separate port numbers and must not be swapped.
      */
     public static final String DEFAULT_HOST = "192.168.1.254";
+
+    /**
+     * Run setting read in this one place: with -Dcarcam.standin=127.0.0.1:PORT every fixed
+     * address of the app goes to http://127.0.0.1:PORT/<its host>/<its path> on this machine.
+     * Without it the given addresses stand.
+     */
+    public static String local(String url) {
+        String standIn = System.getProperty("carcam.standin");
+        Matcher m = Pattern.compile("^https?://([^/?]+)(.*)$").matcher(url == null ? "" : url);
+        if (standIn == null || !m.matches()) {
+            return url;
+        }
+        String rest = m.group(2).startsWith("/") ? m.group(2) : "/" + m.group(2);
+        return "http://" + standIn + "/" + m.group(1) + rest;
+    }
     public static final int NOTIFY_PORT = 3333;
     public static final int UPLOAD_PORT = 6666;
     public static final int CLIP_MAX_COUNT = 10;

@@ -24,21 +24,22 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.BaseToolbarActivity;
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.utils.ApplyPermissionsDispatcher;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.LogTools;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.view.VideoSeekBar;
 
 /**
@@ -47,37 +48,38 @@ import com.syvolin.car.camera.view.VideoSeekBar;
  * overlay.
  */
 public abstract class VideoPlayBaseActivity extends BaseToolbarActivity implements VideoSeekBar.OnSeekBarChangedListener, SurfaceHolder.Callback, View.OnClickListener, ApplyPermissionsDispatcher.PermissionListener {
+    private Unbinder unbinder;
     /**
      * Equal to Integer.MIN_VALUE. It is compared against the extra code in onError to tell a
      * system-level playback failure from a recoverable one.
      */
     public static final int MEDIA_ERROR_SYSTEM = -2147483648;
-    @Bind(R.id.videoSeekBar)
+    @BindView(R.id.videoSeekBar)
     VideoSeekBar mVideoSeekBar;
-    @Bind(R.id.shareVideoBtn)
+    @BindView(R.id.shareVideoBtn)
     Button shareVideoBtn;
-    @Bind(R.id.playBtn)
+    @BindView(R.id.playBtn)
     ImageView playBtn;
-    @Bind(R.id.ivTransition)
+    @BindView(R.id.ivTransition)
     ImageView ivTransition;
-    @Bind(R.id.ibFullScreen)
+    @BindView(R.id.ibFullScreen)
     ImageButton ibFullScreen;
-    @Bind(R.id.surfaceView)
+    @BindView(R.id.surfaceView)
     SurfaceView mSurfaceView;
     MediaInfo mediaInfo;
-    @Bind(R.id.llLoading)
+    @BindView(R.id.llLoading)
     LinearLayout llLoading;
-    @Bind(R.id.pgLoading)
+    @BindView(R.id.pgLoading)
     ProgressBar pgLoading;
-    @Bind(R.id.tvLoading)
+    @BindView(R.id.tvLoading)
     TextView tvLoading;
-    @Bind(R.id.rlLayoutVideo)
+    @BindView(R.id.rlLayoutVideo)
     RelativeLayout rlLayoutVideo;
-    @Bind(R.id.rlSeekBar)
+    @BindView(R.id.rlSeekBar)
     RelativeLayout rlSeekBar;
-    @Bind(R.id.hTitleBar)
+    @BindView(R.id.hTitleBar)
     View hTitleBar;
-    @Bind(R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
     public MediaPlayer mMediaPlayer;
     private OrientationEventListener mOrientationListener;
@@ -107,7 +109,7 @@ private Handler handler=new Handler();
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play_base);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
         startListener();
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setScreenOnWhilePlaying(true);
@@ -529,7 +531,7 @@ private Handler handler=new Handler();
         // After unbind all bound views are null, so nothing may touch them once this returns.
         release();
         handler.removeCallbacks(hideSeekbarRunnable);
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.fragment;
 
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,9 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -41,17 +43,17 @@ import com.syvolin.car.camera.event.SDFormatEvent;
 import com.syvolin.car.camera.event.SelectSegmentEvent;
 import com.syvolin.car.camera.event.StreamStateChangedEvent;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideCameraUrl;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.ItemHeader;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.model.WiFiCommand;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.DateUtil;
-import com.syvolin.car.camera.utils.L;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.L;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.WifiCommandHelper;
 import com.syvolin.car.camera.view.CircleImageView;
 import com.syvolin.car.camera.view.MyGridView;
@@ -76,6 +78,7 @@ import rx.schedulers.Schedulers;
  * inserted. headerList tracks those extra entries so a removeAll can strip them again.
  */
 public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, IBackListener {
+    private Unbinder unbinder;
     private static final String TAG = "AlbumFragmentV1";
 
     /**
@@ -96,15 +99,15 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
     public List<MediaInfo> headerList = new ArrayList<>();
     public List<MediaInfo> yishotInRoadList = new ArrayList<>();
     private XYProgressDialogFragment deleteProgressDialog;
-    @Bind(R.id.recyclerview)
+    @BindView(R.id.recyclerview)
     RecyclerView mRecyclerView;
-    @Bind(R.id.rlDelete)
+    @BindView(R.id.rlDelete)
     RelativeLayout rlDelete;
-    @Bind(R.id.ivDeleteBtn)
+    @BindView(R.id.ivDeleteBtn)
     ImageView ivDeleteBtn;
-    @Bind(R.id.rlNoPhoto)
+    @BindView(R.id.rlNoPhoto)
     ScrollView rlNoPhoto;
-    @Bind(R.id.swipe_refresh_widget)
+    @BindView(R.id.swipe_refresh_widget)
     SwipeRefreshLayout mSwipeRefreshWidget;
     private GridLayoutManager mLayoutManager;
     private MediaInfoHeadersAdapter mRecyclerAdapter;
@@ -147,7 +150,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_album_v1, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         mSwipeRefreshWidget.setOnRefreshListener(this);
         L.d(TAG + ": onCreateView");
         return view;
@@ -478,7 +481,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
     public void onDestroy() {
         super.onDestroy();
         L.d(TAG + ": onDestroy");
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         BusUtil.unregister(this);
     }
 
@@ -585,15 +588,15 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
      * viewer otherwise.
      */
     class BottomItemViewHodler extends RecyclerView.ViewHolder {
-        @Bind(R.id.ivDownloadFlag)
+        @BindView(R.id.ivDownloadFlag)
         ImageView ivDownloadFlag;
-        @Bind(R.id.mCircleImageView)
+        @BindView(R.id.mCircleImageView)
         CircleImageView mCircleImageView;
-        @Bind(R.id.ivVideoFlag)
+        @BindView(R.id.ivVideoFlag)
         ImageView ivVideoFlag;
-        @Bind(R.id.tvStartTime)
+        @BindView(R.id.tvStartTime)
         TextView tvStartTime;
-        @Bind(R.id.ivSelectFlag)
+        @BindView(R.id.ivSelectFlag)
         ImageView ivSelectFlag;
 
         public BottomItemViewHodler(View itemView) {
@@ -839,7 +842,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
          * Holder for the footer-header row. It registers itself on the bus when created.
          */
         class BottomViewHodler extends RecyclerView.ViewHolder {
-            @Bind(R.id.gvPhotoList)
+            @BindView(R.id.gvPhotoList)
             MyGridView mMyGridView;
 
             public BottomViewHodler(View convertView) {
@@ -850,15 +853,15 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
         }
 
         class ItemViewHodler extends RecyclerView.ViewHolder {
-            @Bind(R.id.ivAlbumItem)
+            @BindView(R.id.ivAlbumItem)
             ImageView ivAlbumItem;
-            @Bind(R.id.ivDownloadFlag)
+            @BindView(R.id.ivDownloadFlag)
             ImageView ivDownloadFlag;
-            @Bind(R.id.rlAlbumMask)
+            @BindView(R.id.rlAlbumMask)
             RelativeLayout rlAlbumMask;
-            @Bind(R.id.ivSelectFlag)
+            @BindView(R.id.ivSelectFlag)
             ImageView ivSelectFlag;
-            @Bind(R.id.ivAlbumMask)
+            @BindView(R.id.ivAlbumMask)
             ImageView ivAlbumMask;
 
 
@@ -939,13 +942,13 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
         }
 
         class HeaderViewHolder extends RecyclerView.ViewHolder {
-            @Bind(R.id.tvAlbumHeaderTitle)
+            @BindView(R.id.tvAlbumHeaderTitle)
             TextView tvAlbumHeaderTitle;
-            @Bind(R.id.tvAlbumHeaderChoose)
+            @BindView(R.id.tvAlbumHeaderChoose)
             TextView tvAlbumHeaderChoose;
-            @Bind(R.id.tvAlbumHeaderLittle)
+            @BindView(R.id.tvAlbumHeaderLittle)
             TextView tvAlbumHeaderLittle;
-            @Bind(R.id.rlContainer)
+            @BindView(R.id.rlContainer)
             RelativeLayout rlContainer;
             public int TAG_POSITION = 1;
 

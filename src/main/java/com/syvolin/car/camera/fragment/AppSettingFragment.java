@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
@@ -25,7 +26,7 @@ import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.FirmwareInfo;
 import com.syvolin.car.camera.model.FirmwareManager;
 import com.syvolin.car.camera.model.WiFiCommand;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.ConfigPreferenceUtil;
@@ -51,6 +52,7 @@ import rx.schedulers.Schedulers;
  * opening the page.
  */
 public class AppSettingFragment extends BaseFragment {
+    private Unbinder unbinder;
     private boolean isPoitShow = false;
     /**
      * Set when the camera-setting row sends the user to the connect screen. The next
@@ -75,7 +77,7 @@ public class AppSettingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater,container,savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_app_setting, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Registered here and unregistered only in onDestroy, so events still arrive after
         // onDestroyView.
         BusUtil.register(this);
@@ -100,14 +102,14 @@ public class AppSettingFragment extends BaseFragment {
             final NetWorkSwitchHelper netWorkSwitchHelper = new NetWorkSwitchHelper(getActivity());
             boolean isWifiEnabled = WifiHelper.getInstance().isInternetConnected();
             if (isWifiEnabled) {
-                WebViewActivity.launch(getActivity(), "", URLHttpClient.BASE_SHOP_URL);
+                WebViewActivity.launch(getActivity(), "", URLHttpClient.SHOP_URL);
             } else {
                 // The shop opens only after a successful switch. Cancel does nothing, and failure
                 // shows a message.
                 netWorkSwitchHelper.doSwitchNetwork(new NetWorkSwitchHelper.SwitchNetworkListener() {
                     @Override
                     public void onSwitchNetworkSuccess() {
-                        WebViewActivity.launch(getActivity(), "", URLHttpClient.BASE_SHOP_URL);
+                        WebViewActivity.launch(getActivity(), "", URLHttpClient.SHOP_URL);
                     }
 
                     @Override
@@ -170,7 +172,7 @@ public class AppSettingFragment extends BaseFragment {
         getHelper().showLoading(getActivity());
         // The mode-change command runs on the io scheduler. Both callbacks touch the UI, so they
         // run on the main thread.
-        Subscription subscription = Observable.just(WifiCommandHelper.getModeChangeCommand(false, false)).map(new Func1<WiFiCommand, CmdResult>() {
+        Subscription subscription = Observable.just(WifiCommandHelper.getModeChangeCommand("1")).map(new Func1<WiFiCommand, CmdResult>() {
             @Override
             public CmdResult call(WiFiCommand wiFiCommand) {
                 return CameraLiftHelper.getCmdResult(wiFiCommand);
@@ -360,7 +362,7 @@ public class AppSettingFragment extends BaseFragment {
     public void onDestroy() {
         // Views and the bus are released before super.onDestroy, which then cancels pending
         // subscriptions.
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         BusUtil.unregister(this);
         super.onDestroy();
     }

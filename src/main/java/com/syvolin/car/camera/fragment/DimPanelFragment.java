@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.fragment;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.carcamerabase.base.BaseActivity;
 
 /**
  * Dialog Fragment.
@@ -21,7 +21,7 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
     //ignore a second dismiss while already dismissed
     boolean isShown;
 
-    public void show(BaseActivity activity) {
+    public void show(Activity activity) {
         // The flag is set before showing, so the first dismiss after this call is honoured.
         isShown = true;
         try {

@@ -34,7 +34,7 @@ public class DisconnectFragment extends BaseFragment {
      * onCreateView.
      */
     public void setContent(){
-        if (CameraApplication.isCameraConnected&&CameraStateUtil.getInstance().isSessionStart){
+        if (CameraStateUtil.getInstance().connectInfo.isConnected()&&CameraStateUtil.getInstance().isSessionStart){
             tvNoPhoto.setText(R.string.photo_no_file);
             ivNoPhoto.setImageResource(R.drawable.photo_no_file);
         }else {

@@ -15,9 +15,10 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
@@ -30,11 +31,11 @@ import com.syvolin.car.camera.glide.integration.okhttp3.GlideCameraUrl;
 import com.syvolin.car.camera.listener.MyDownloadListener;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.utils.ApplyPermissionsDispatcher;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.DownloadUtil;
 import com.syvolin.car.camera.utils.FileUtils;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.view.CircleImageView;
 
 import java.io.File;
@@ -50,6 +51,7 @@ import rx.schedulers.Schedulers;
  * runs.
  */
 public class DownloadDialogFragment extends DialogFragment implements MyDownloadListener, ApplyPermissionsDispatcher.PermissionListener {
+    private Unbinder unbinder;
 
     private static final String       TAG                    = DownloadDialogFragment.class.getSimpleName();
 
@@ -57,15 +59,15 @@ public class DownloadDialogFragment extends DialogFragment implements MyDownload
 
     private static final int REQUEST_WRITE_STORAGE           = 0;
 
-    @Bind(R.id.mCircleImageView)
+    @BindView(R.id.mCircleImageView)
     CircleImageView circleImageView;
-    @Bind(R.id.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar     progressBar;
-    @Bind(R.id.tvRate)
+    @BindView(R.id.tvRate)
     TextView        tvRate;
-    @Bind(R.id.tvPercentage)
+    @BindView(R.id.tvPercentage)
     TextView        tvPercentage;
-    @Bind(R.id.tvCancelDownloadBtn)
+    @BindView(R.id.tvCancelDownloadBtn)
     TextView        tvCancelDownloadBtn;
 
     private MediaInfo  mediaInfo;
@@ -150,9 +152,9 @@ public class DownloadDialogFragment extends DialogFragment implements MyDownload
         // Transparent window background so only the layout's own drawing shows.
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(R.layout.fragment_download_dialog, container);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         Glide.with(this)
-                .load(new GlideCameraUrl(mediaInfo.imagePath))
+                .load(new GlideCameraUrl(mediaInfo.thumbnailPath))
                 .placeholder(R.drawable.yishot_loading)
                 .into(circleImageView);
         // This may start the download before the view is returned. Progress callbacks use the
@@ -197,11 +199,11 @@ public class DownloadDialogFragment extends DialogFragment implements MyDownload
 
         sourceFilePath = mediaInfo.filePath;
         sourceFileName = mediaInfo.fileName;
-        // For a sub file download, both the camera path and the local name come from the sub file
-        // fields.
+        // For a sub file download, the camera path is subFilePath and the local name is its last
+        // path segment.
         if (isDownloadSubFile) {
             sourceFilePath = mediaInfo.subFilePath;
-            sourceFileName = mediaInfo.subFile;
+            sourceFileName = new File(mediaInfo.subFilePath).getName();
         }
         
         targetFile = new File(DownloadUtil.getDownloadMediaPath(sourceFileName));
@@ -294,7 +296,7 @@ public class DownloadDialogFragment extends DialogFragment implements MyDownload
         mediaScanIntent.setData(contentUri);
         activity.sendBroadcast(mediaScanIntent);
         // The download event is posted only for media whose sub flag is false.
-        if(!mediaInfo.sub){
+        if(!mediaInfo.isSub()){
             BusUtil.postEvent(new OnDownloadFileEvent());
         }
     }
@@ -352,7 +354,7 @@ public class DownloadDialogFragment extends DialogFragment implements MyDownload
     @Override
     public void onDestroy() {
         BusUtil.unregister(this);
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         super.onDestroy();
     }
 

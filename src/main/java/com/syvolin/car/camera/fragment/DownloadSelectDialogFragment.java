@@ -13,16 +13,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.BaseActivity;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.model.MediaInfo;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.DownloadUtil;
 
 import java.io.File;
@@ -35,11 +36,12 @@ import rx.Subscription;
  * mediaInfo.fileName row, 1 for the mediaInfo.subFile row, and -1 for a tap on the empty area.
  */
 public class DownloadSelectDialogFragment extends DialogFragment {
-    @Bind(R.id.tvHeightIdentity)
+    private Unbinder unbinder;
+    @BindView(R.id.tvHeightIdentity)
     TextView mHeightIdentify;
-    @Bind(R.id.tvStandardIdentify)
+    @BindView(R.id.tvStandardIdentify)
     TextView mStandardIdentify;
-    @Bind(R.id.dlg_empty_area_btn)
+    @BindView(R.id.dlg_empty_area_btn)
     LinearLayout emptyAreaBtn;
 
     private BaseActivity activity;
@@ -107,7 +109,7 @@ public class DownloadSelectDialogFragment extends DialogFragment {
         // Clears the default dialog window background so only the inflated layout is drawn.
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(R.layout.fragment_download_select_dialog, container);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // This must run after ButterKnife.bind, because it reads and changes the bound rows.
         checkFileExist();
         return view;
@@ -115,8 +117,8 @@ public class DownloadSelectDialogFragment extends DialogFragment {
 
     /**
      * Each row adds a suffix to the text it got from the layout. If the file is already in the
-     * download folder, the row shows "downloaded", is greyed and disabled. Otherwise it shows the
-     * size in MB.
+     * download folder, the row shows "downloaded", is greyed and disabled. Otherwise the main row
+     * shows the size in MB; MediaInfo holds no size for the sub file, so its row shows none.
      */
     private void checkFileExist() {
         File superFile = new File(DownloadUtil.getDownloadMediaPath(mediaInfo.fileName));
@@ -130,15 +132,11 @@ public class DownloadSelectDialogFragment extends DialogFragment {
                 mHeightIdentify.setText(mHeightIdentify.getText() + "  (" + decimalFormat.format(mediaInfo.size / mFormat) + "M)");
             }
         }
-        File standardFile = new File(DownloadUtil.getDownloadMediaPath(mediaInfo.subFile));
+        File standardFile = new File(DownloadUtil.getDownloadMediaPath(new File(mediaInfo.subFilePath).getName()));
         if (standardFile.exists()) {
             mStandardIdentify.setText(mStandardIdentify.getText() + "  (" + getString(R.string.have_downloaded) + ")");
             mStandardIdentify.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_5a6168));
             mStandardIdentify.setEnabled(false);
-        } else {
-            if (mediaInfo.subSize != 0){
-                mStandardIdentify.setText(mStandardIdentify.getText() + "  (" + decimalFormat.format(mediaInfo.subSize / mFormat) + "M)");
-            }
         }
     }
 
@@ -176,7 +174,7 @@ public class DownloadSelectDialogFragment extends DialogFragment {
     public void onDestroy() {
         // This pairs with the register in onCreate.
         BusUtil.unregister(this);
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         super.onDestroy();
     }
 

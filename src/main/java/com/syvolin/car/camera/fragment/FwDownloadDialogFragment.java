@@ -8,23 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.FwDownloadActivity;
 import com.syvolin.car.camera.event.ShowGuildTipEvent;
 import com.syvolin.car.camera.model.FirmwareInfo;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 
 /**
  * Firmware update prompt. OK opens FwDownloadActivity. Cancel, close or back posts
  * ShowGuildTipEvent.
  */
 public class FwDownloadDialogFragment extends DimPanelFragment {
+    private Unbinder unbinder;
 
-    @Bind(R.id.contentTV)
+    @BindView(R.id.contentTV)
     TextView contentTV;
 
     FirmwareInfo firmwareInfo;
@@ -45,7 +47,7 @@ public class FwDownloadDialogFragment extends DimPanelFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Binding needs the view that super.onCreateView inflated from inflateLayout().
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // The arguments must hold "firmwareInfo", as newInstance sets up. It is read again for
         // every created view.
         firmwareInfo = (FirmwareInfo) getArguments().getSerializable("firmwareInfo");
@@ -81,7 +83,7 @@ public class FwDownloadDialogFragment extends DimPanelFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
     }
 
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.event.SettingItemChangedEvent;
 import com.syvolin.car.camera.model.SettingItem;
-import com.syvolin.car.camera.utils.BusUtil;
-import com.syvolin.car.camera.utils.TranslationUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.car.camera.model.Setting;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class ItemSelectorFragment extends DimPanelFragment implements AdapterVie
             String option = options.get(position);
             // Only the shown text is translated. options keeps the raw values used for matching
             // and for optionValue.
-            tvValue.setText(TranslationUtil.getTanslationParamValue(getActivity(), option));
+            tvValue.setText(Setting.getDisplayText(mSettingItem.optionName, option));
 
             if (position == mCurrentPos) {
                 leftBand.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.fragment;
 
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -45,11 +46,11 @@ import com.syvolin.car.camera.event.CamPlayFullEvent;
 import com.syvolin.car.camera.event.PageSelectEvent;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideFFmpegDecoder;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideFFmpegDecoderModule;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.service.MediaPlayerService;
-import com.syvolin.car.camera.utils.BusUtil;
-import com.syvolin.car.camera.utils.L;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.L;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.view.IjkYiVideoView;
 import com.syvolin.car.camera.view.VideoSeekBar;
 import com.syvolin.car.camera.widget.FileMediaDataSource;
@@ -62,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.internal.Util;
+import okio.ByteString;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -125,23 +126,23 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
 
     private int mSurfaceHeight;
 
-    @Bind(R.id.video_view)
+    @BindView(R.id.video_view)
     IjkYiVideoView mRenderView;
     private int mMediaLength = 0;
-    @Bind(R.id.playBtn)
+    @BindView(R.id.playBtn)
     ImageView mIvPlayBtn;
 
-    @Bind(R.id.ivVdThum)
+    @BindView(R.id.ivVdThum)
     ImageView ivVdThum;
-    @Bind(R.id.rlLayoutVideo)
+    @BindView(R.id.rlLayoutVideo)
     RelativeLayout rlLayoutVideo;
-    @Bind(R.id.rlSeekBar)
+    @BindView(R.id.rlSeekBar)
     RelativeLayout rlSeekBar;
-    @Bind(R.id.videoSeekBar)
+    @BindView(R.id.videoSeekBar)
     VideoSeekBar mVideoSeekBar;
-    @Bind(R.id.ibFullScreen)
+    @BindView(R.id.ibFullScreen)
     ImageButton ibFullScreen;
-    @Bind(R.id.iv_exit_fullscreen)
+    @BindView(R.id.iv_exit_fullscreen)
     ImageView mExitFullScreen;
 
     private MaterialDialog materialDialog;
@@ -317,7 +318,7 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
                     .placeholder(R.drawable.yishot_loading)
                     .error(R.drawable.yishot_loading)
                     .dontAnimate()
-                    .signature(new StringSignature(Util.shaBase64(mMediaPath)))
+                    .signature(new StringSignature(ByteString.encodeUtf8(mMediaPath).sha1().base64()))
                     .into(ivVdThum);
         }
         mVideoSeekBar.setOnSeekBarChangedListener(this);
@@ -1084,7 +1085,11 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
         } catch (Exception e) {
             return null;
         } finally {
-            media.release();
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

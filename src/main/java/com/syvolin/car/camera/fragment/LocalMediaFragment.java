@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.fragment;
 
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,9 +18,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
@@ -42,14 +44,14 @@ import com.syvolin.car.camera.event.OnLocalItemClickEvent;
 import com.syvolin.car.camera.event.ShowEditImageEvent;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideFFmpegDecoder;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideFFmpegDecoderModule;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.FileInfo;
 import com.syvolin.car.camera.utils.ApplyPermissionsDispatcher;
-import com.syvolin.car.camera.utils.BusUtil;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.LogTools;
 import com.syvolin.car.camera.utils.MediaInfoUtil;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.UmengStatistic;
 
 import java.util.ArrayList;
@@ -71,18 +73,19 @@ import rx.schedulers.Schedulers;
  * refers to this page.
  */
 public class LocalMediaFragment extends BaseFragment implements ApplyPermissionsDispatcher.PermissionListener, IDeleteMode {
+    private Unbinder unbinder;
 
     private static final String TAG = "YiShotFragment";
     public static final String ROAD_MAP_VIDEOS = "road_map_videos";
     public static final int REQUEST_WRITE_STORAGE = 0;
 
-    @Bind(R.id.recyclePhotoList)
+    @BindView(R.id.recyclePhotoList)
     RecyclerView mRecyclerView;
-    @Bind(R.id.rlNoPhoto)
+    @BindView(R.id.rlNoPhoto)
     ScrollView rlNoPhoto;
-    @Bind(R.id.rlDelete)
+    @BindView(R.id.rlDelete)
     RelativeLayout rlDelete;
-    @Bind(R.id.ivDeleteBtn)
+    @BindView(R.id.ivDeleteBtn)
     ImageView ivDeleteBtn;
     /**
      * Items the user has checked in delete mode. This list is kept in step with FileInfo.checked
@@ -119,7 +122,7 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_local_media, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -626,15 +629,15 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
     }
 
     class ItemViewHodler extends RecyclerView.ViewHolder {
-        @Bind(R.id.ivAlbumItem)
+        @BindView(R.id.ivAlbumItem)
         ImageView ivAlbumItem;
-        @Bind(R.id.ivDownloadFlag)
+        @BindView(R.id.ivDownloadFlag)
         ImageView ivDownloadFlag;
-        @Bind(R.id.rlAlbumMask)
+        @BindView(R.id.rlAlbumMask)
         RelativeLayout rlAlbumMask;
-        @Bind(R.id.ivSelectFlag)
+        @BindView(R.id.ivSelectFlag)
         ImageView ivSelectFlag;
-        @Bind(R.id.ivVideoFlag)
+        @BindView(R.id.ivVideoFlag)
         ImageView ivVideoFlag;
 
 
@@ -693,7 +696,7 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
         }
 
         // Undoes the view binding from onCreateView and the bus registration from onCreate.
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         BusUtil.unregister(this);
     }
 

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.fragment;
 
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -18,19 +19,20 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.event.CamPlayFullEvent;
 import com.syvolin.car.camera.event.PageSelectEvent;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
-import com.syvolin.car.camera.utils.BusUtil;
-import com.syvolin.car.camera.utils.L;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.L;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.view.VideoSeekBar;
 
 /**
@@ -40,23 +42,24 @@ import com.syvolin.car.camera.view.VideoSeekBar;
 public class LocalVideoPlayFragment extends BaseFragment
         implements SurfaceHolder.Callback, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
         VideoSeekBar.OnSeekBarChangedListener{
+    private Unbinder unbinder;
 
     private static final String MEDIA_PATH = "MEDIA_PATH";
-    @Bind(R.id.surfaceView)
+    @BindView(R.id.surfaceView)
     SurfaceView mSurfaceView;
-    @Bind(R.id.playBtn)
+    @BindView(R.id.playBtn)
     ImageView mIvPlayBtn;
-    @Bind(R.id.ivVdThum)
+    @BindView(R.id.ivVdThum)
     ImageView ivVdThum;
-    @Bind(R.id.rlLayoutVideo)
+    @BindView(R.id.rlLayoutVideo)
     RelativeLayout rlLayoutVideo;
-    @Bind(R.id.rlSeekBar)
+    @BindView(R.id.rlSeekBar)
     RelativeLayout rlSeekBar;
-    @Bind(R.id.videoSeekBar)
+    @BindView(R.id.videoSeekBar)
     VideoSeekBar mVideoSeekBar;
 
 
-    @Bind(R.id.ibFullScreen)
+    @BindView(R.id.ibFullScreen)
     ImageButton ibFullScreen;
 
     MediaPlayer mMediaPlayer;
@@ -99,7 +102,7 @@ public class LocalVideoPlayFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_local_video_play, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // A new player is made on each view creation and is only released in onDestroy.
         mMediaPlayer = new MediaPlayer();
         mSurfaceHolder = mSurfaceView.getHolder();
@@ -467,7 +470,7 @@ public class LocalVideoPlayFragment extends BaseFragment
         // mChangeSeekbarRunnable is not removed here. It stops itself once mMediaPlayer is null.
         mHandler.removeCallbacks(hideSeekbarRunnable);
         release();
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         BusUtil.unregister(this);
         super.onDestroy();
     }

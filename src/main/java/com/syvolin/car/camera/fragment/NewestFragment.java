@@ -21,7 +21,7 @@ import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.OnLineVideoPalyActivity;
 import com.syvolin.car.camera.model.HttpVideoInfo;
 import com.syvolin.car.camera.utils.DateUtil;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.RoundedCornersTransformation;
 import com.syvolin.car.camera.utils.SquareLiftHelper;
 import com.syvolin.car.camera.utils.URLHttpClient;

@@ -28,7 +28,7 @@ import com.syvolin.car.camera.model.HttpVideoInfo;
 import com.syvolin.car.camera.model.SquareAllData;
 import com.syvolin.car.camera.model.SquareTypeInfoData;
 import com.syvolin.car.camera.utils.RoundedCornersTransformation;
-import com.syvolin.car.camera.utils.ScreenUtil;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.SquareLiftHelper;
 import com.syvolin.car.camera.utils.URLHttpClient;
 import com.syvolin.car.camera.utils.WifiHelper;

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.fragment;
 
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
@@ -20,11 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
@@ -34,7 +36,7 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.syvolin.car.camera.CameraApplication;
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.activity.BaseActivity;
+import com.syvolin.carcamerabase.base.BaseActivity;
 import com.syvolin.car.camera.activity.CameraPhotoViewActivity;
 import com.syvolin.car.camera.activity.VideoDetailActivity;
 import com.syvolin.car.camera.base.IDeleteMode;
@@ -49,14 +51,14 @@ import com.syvolin.car.camera.event.RefreshDataEvent;
 import com.syvolin.car.camera.event.StreamStateChangedEvent;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideCameraUrl;
 import com.syvolin.car.camera.listener.DeleteListener;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.MediaInfo;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.DateUtil;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.WifiCommandHelper;
 
 import java.io.Serializable;
@@ -77,26 +79,27 @@ import rx.schedulers.Schedulers;
  * the camera one at a time.
  */
 public class RoadMapFragment extends BaseFragment implements DeleteListener, SwipeRefreshLayout.OnRefreshListener, IDeleteMode {
+    private Unbinder unbinder;
 
     private static final String TAG = "RoadMapFragment";
     public static final String ROAD_MAP_VIDEOS = "road_map_videos";
-    @Bind(R.id.gvPhotoList)
+    @BindView(R.id.gvPhotoList)
     StickyGridHeadersGridView sGridView;
-    @Bind(R.id.rlNoPhoto)
+    @BindView(R.id.rlNoPhoto)
     ScrollView rlNoPhoto;
-    @Bind(R.id.mLLDelete)
+    @BindView(R.id.mLLDelete)
     LinearLayout mLLDelete;
 
-    @Bind(R.id.mDeleteBtn)
+    @BindView(R.id.mDeleteBtn)
     ImageButton mDeleteBtn;
 
-    @Bind(R.id.mSwipeRefreshLayout)
+    @BindView(R.id.mSwipeRefreshLayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @Bind(R.id.ivNoPhoto)
+    @BindView(R.id.ivNoPhoto)
     ImageView ivNoPhoto;
 
-    @Bind(R.id.tvNoPhoto)
+    @BindView(R.id.tvNoPhoto)
     TextView tvNoPhoto;
 
     /**
@@ -148,7 +151,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.d(TAG + ": onCreateView");
         View view = inflater.inflate(R.layout.fragment_road_map, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.primary);
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -251,7 +254,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
      * stopped.
      */
     private void setVisiableOrGone() {
-        if (CameraApplication.isCameraConnected && CameraStateUtil.getInstance().isSessionStart) {
+        if (CameraStateUtil.getInstance().connectInfo.isConnected() && CameraStateUtil.getInstance().isSessionStart) {
             ivNoPhoto.setImageResource(R.drawable.photo_no_file);
             tvNoPhoto.setText(R.string.photo_no_file);
         } else {
@@ -276,7 +279,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
 
     /**
      * In delete mode a tap toggles the tick and keeps chooseItems in step. Otherwise it opens the
-     * video player for type 0 and the photo viewer for any other type.
+     * video player for a video and the photo viewer for a photo.
      */
     @OnItemClick(R.id.gvPhotoList)
     void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -298,7 +301,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
             BusUtil.postEvent(new OnLocalItemClickEvent(chooseItems.size(), true));
         } else {
             Intent intent;
-            if (info.type == 0) {//video
+            if (!info.isPhoto()) {//video
                 intent = new Intent(getActivity(), VideoDetailActivity.class);
             } else {
                 intent = new Intent(getActivity(), CameraPhotoViewActivity.class);
@@ -364,7 +367,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
      * where the listener updates views. The subscription is registered through addSubscription.
      */
     private void deleteMediaInfos(MediaInfo info, DeleteListener listener) {
-        Subscription subscribe = Observable.just(WifiCommandHelper.getDelOneFileCommand(info))
+        Subscription subscribe = Observable.just(WifiCommandHelper.getDelOneFileCommand(info, CameraStateUtil.getInstance().isC15()))
                 .subscribeOn(Schedulers.io())
                 .map(wifiCommand -> CameraLiftHelper.getCmdResult(wifiCommand))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -518,7 +521,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
 
     @Override
     public void onRefresh() {
-        BusUtil.postEvent(new RefreshDataEvent());
+        BusUtil.postEvent(new RefreshDataEvent(true));
     }
 
 
@@ -553,7 +556,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
         super.onDestroy();
         // Unbinding happens here rather than in onDestroyView, so the view fields stay set until
         // the fragment itself is destroyed.
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         BusUtil.unregister(this);
     }
 
@@ -617,7 +620,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
 
             // Glide.with(getActivity()) ties the load to the activity's lifecycle.
             Glide.with(getActivity())
-                    .load(new GlideCameraUrl(info.imagePath))
+                    .load(new GlideCameraUrl(info.thumbnailPath))
                     .placeholder(R.drawable.roadmap_loading)
                     .listener(new TimeCallBack(info,holder))
                     .into(holder.ivPhoto);
@@ -658,25 +661,25 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
 
 
     class ItemViewHodler {
-        @Bind(R.id.ivPhotoThumbnail)
+        @BindView(R.id.ivPhotoThumbnail)
         ImageView ivPhoto;
 
-        @Bind(R.id.ivVideoLogo)
+        @BindView(R.id.ivVideoLogo)
         ImageView ivVideoLogo;
 
-        @Bind(R.id.tvVideoTime)
+        @BindView(R.id.tvVideoTime)
         TextView tvVideoTime;
 
-        @Bind(R.id.rllchecked)
+        @BindView(R.id.rllchecked)
         View rllChecked;
 
-        @Bind(R.id.rlTimeLine)
+        @BindView(R.id.rlTimeLine)
         RelativeLayout rlTimeLine;
 
-        @Bind(R.id.rlVideoTimeLength)
+        @BindView(R.id.rlVideoTimeLength)
         RelativeLayout rlVideoTimeLength;
 
-        @Bind(R.id.tvVideoLength)
+        @BindView(R.id.tvVideoLength)
         TextView tvVideoLength;
 
         public ItemViewHodler(View view) {
@@ -686,7 +689,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
 
 
     class ViewHolder {
-        @Bind(R.id.tvDate)
+        @BindView(R.id.tvDate)
         TextView tvPhotoAlbumDate;
 
         public ViewHolder(View view) {
@@ -717,9 +720,9 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
         @Override
         public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
             holder.rlTimeLine.setVisibility(View.VISIBLE);
-            if (!info.isPhoto()&&info.length>0) {
+            if (!info.isPhoto()&&info.duration>0) {
                 holder.rlVideoTimeLength.setVisibility(View.VISIBLE);
-                holder.tvVideoLength.setText(DateUtil.formatDateToString(info.length, "m:ss"));
+                holder.tvVideoLength.setText(DateUtil.formatDateToString(info.duration * 1000L, "m:ss"));
             }
             return false;
         }

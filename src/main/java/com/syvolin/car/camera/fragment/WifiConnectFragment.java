@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.fragment;
 
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 import android.Manifest;
 import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
@@ -34,35 +35,37 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
+import butterknife.Unbinder;
 
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.CameraApplication;
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.activity.BaseActivity;
+import com.syvolin.carcamerabase.base.BaseActivity;
+import com.syvolin.car.camera.manager.CameraDeviceManager;
 import com.syvolin.car.camera.activity.SearchWifiTeachActivity;
 import com.syvolin.car.camera.adapter.WifiListAdapter;
-import com.syvolin.car.camera.db.CameraWifi;
+import com.syvolin.carcamerabase.model.CameraWifi;
 import com.syvolin.car.camera.event.CameraConnectFailedEvent;
 import com.syvolin.car.camera.event.CameraWifiConnectedEvent;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.PinnedNetworkAvailableEvent;
 import com.syvolin.car.camera.event.ShowPlayerTipEvent;
 import com.syvolin.car.camera.event.StreamStateChangedEvent;
-import com.syvolin.car.camera.listener.SimpleDialogClickListener;
+import com.syvolin.carcamerabase.listener.SimpleDialogClickListener;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.WiFiCommand;
 import com.syvolin.car.camera.utils.ApplyPermissionsDispatcher;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.HttpClient;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.car.camera.utils.LogTools;
-import com.syvolin.car.camera.utils.PreferenceUtil;
+import com.syvolin.carcamerabase.utils.PreferenceUtil;
 import com.syvolin.car.camera.utils.UIUtils;
 import com.syvolin.car.camera.utils.UmengStatistic;
 import com.syvolin.car.camera.utils.WifiAdmin;
@@ -83,28 +86,29 @@ import rx.schedulers.Schedulers;
  * 扫描WiFi及连接WiFi的Fragment
  */
 public class WifiConnectFragment extends BaseFragment implements ApplyPermissionsDispatcher.PermissionListener {
+    private Unbinder unbinder;
 
-    @Bind(R.id.titlebar)
+    @BindView(R.id.titlebar)
     RelativeLayout titlebar;
-    @Bind(R.id.viewFlipper)
+    @BindView(R.id.viewFlipper)
     ViewFlipper viewFlipper;
-    @Bind(R.id.wifiList)
+    @BindView(R.id.wifiList)
     ListView wifiListView;
 
-    @Bind(R.id.tv_goto_teach)
+    @BindView(R.id.tv_goto_teach)
     TextView tvGotoTeach;
-    @Bind(R.id.tv_connecting)
+    @BindView(R.id.tv_connecting)
     TextView tvConnecting;
-    @Bind(R.id.iv_connect_anim)
+    @BindView(R.id.iv_connect_anim)
     ImageView ivConnectAnim;
-    @Bind(R.id.iv_cancel)
+    @BindView(R.id.iv_cancel)
     ImageView ivCancel;
 
-    @Bind(R.id.tv_error_tip)
+    @BindView(R.id.tv_error_tip)
     TextView tvErrorTip;
-    @Bind(R.id.tv_session_error)
+    @BindView(R.id.tv_session_error)
     TextView tvSessionError;
-    @Bind(R.id.btn_connect_error)
+    @BindView(R.id.btn_connect_error)
     Button researchBtn;
 
     private WifiListAdapter adapter;
@@ -191,7 +195,7 @@ public class WifiConnectFragment extends BaseFragment implements ApplyPermission
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_connect, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -204,7 +208,7 @@ public class WifiConnectFragment extends BaseFragment implements ApplyPermission
         // When the camera is already connected, scanning is skipped. Below API 23 the stream opens
         // at once. From API 23 it waits for PinnedNetworkAvailableEvent, which supplies the
         // network.
-        if (CameraApplication.isCameraConnected) {
+        if (CameraStateUtil.getInstance().connectInfo.isConnected()) {
             viewFlipper.setDisplayedChild(0);
             stateConnectingPage = CONNECTING_PAGE_CONNECT;
             WifiManager wm = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
@@ -578,7 +582,7 @@ public class WifiConnectFragment extends BaseFragment implements ApplyPermission
             mapData.put("result", "success");
             UmengStatistic.onUMengEvent(getActivity(), "CameraConnect", mapData);
             CameraStateUtil.getInstance().isSessionStart = true;
-            CameraStateUtil.getInstance().vendor = cmdResult.vendor;
+            CameraStateUtil.getInstance().deviceType = cmdResult.vendor;
             // This fragment is itself subscribed to this event, so onStreamStateChangedEvent then
             // runs the success sequence.
             BusUtil.postEvent(new StreamStateChangedEvent(true));
@@ -634,7 +638,7 @@ public class WifiConnectFragment extends BaseFragment implements ApplyPermission
         }
 
         if (scanResults.size() > 1) {
-            adapter = new WifiListAdapter(getActivity(), scanResults, cameraWifis);
+            adapter = new WifiListAdapter(getActivity(), scanResults, CameraDeviceManager.getInstance().getLocalDeviceList());
             wifiListView.setAdapter(adapter);
             viewFlipper.setDisplayedChild(WIFI_SELECT_PAGE);
             mUpdateWifiRunnable = new UpdateWifiListRunnable();
@@ -867,7 +871,7 @@ public class WifiConnectFragment extends BaseFragment implements ApplyPermission
         mCheckConnectStatusRunnable = null;
         mUpdateWifiRunnable = null;
         mHandler = null; // 一次性Handler资源，消耗后释放
-        ButterKnife.unbind(this);
+        if (unbinder != null) unbinder.unbind();
         BusUtil.unregister(this);
         // The receiver is registered on the activity in onCreate, so it is unregistered from the
         // same activity.

@@ -1,6 +1,6 @@
 package com.syvolin.car.camera.listener;
 
-import com.syvolin.car.camera.fragment.SimpleDialogFragment;
+import com.syvolin.carcamerabase.fragment.SimpleDialogFragment;
 
 /**
  * Describe: 简单对话框按钮点击监听器

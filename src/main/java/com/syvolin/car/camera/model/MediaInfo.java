@@ -47,6 +47,10 @@ public class MediaInfo implements Parcelable {
 
     public String subFilePath;
 
+    // Tick and delete state of the older album screens; not written to the parcel.
+    public boolean checked;
+    public boolean isDeleted;
+
     public MediaInfo() {
     }
 

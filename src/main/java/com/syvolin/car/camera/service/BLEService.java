@@ -10,7 +10,7 @@ import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.event.BLEConnectedEvent;
 import com.syvolin.car.camera.event.BLEStateChangedEvent;
 import com.syvolin.car.camera.utils.BLEHelper;
-import com.syvolin.car.camera.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.BusUtil;
 
 public class BLEService extends Service {
     private boolean isWifiOpened = false;

@@ -29,6 +29,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.syvolin.car.camera.R;
 import com.syvolin.snssdk.base.BaseRecyclerAdapter;
+import com.syvolin.snssdk.community.location.CheckPermissionsActivity;
 import com.syvolin.snssdk.common.util.DensityUtil;
 import com.syvolin.snssdk.common.util.IsUtils;
 import com.syvolin.snssdk.common.util.Logger;
@@ -50,7 +51,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
 
-public class CarLocationSearchActivity extends CheckPermissionActivity {
+public class CarLocationSearchActivity extends CheckPermissionsActivity {
 
     /**
      * The log tag is the community search activity's class name, so both screens log under the

@@ -42,6 +42,7 @@ import com.syvolin.car.camera.widget.MDProgressDialog;
 import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.base.BaseRecyclerAdapter;
+import com.syvolin.snssdk.community.location.CheckPermissionsActivity;
 import com.syvolin.snssdk.common.util.IsUtils;
 import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.common.util.PreferenceUtil;
@@ -72,7 +73,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
-public class CarShareActivity extends CheckPermissionActivity implements DialogInterface.OnCancelListener, View.OnClickListener, AdapterView.OnItemClickListener {
+public class CarShareActivity extends CheckPermissionsActivity implements DialogInterface.OnCancelListener, View.OnClickListener, AdapterView.OnItemClickListener {
     public static final String TAG = CarShareActivity.class.getName();
     @BindView(R.id.post)
     public TextView post;

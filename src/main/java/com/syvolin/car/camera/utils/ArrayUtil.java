@@ -1,6 +1,7 @@
 package com.syvolin.car.camera.utils;
 
 import android.util.Pair;
+import com.syvolin.carcamerabase.utils.SystemUtil;
 
 import java.util.Arrays;
 

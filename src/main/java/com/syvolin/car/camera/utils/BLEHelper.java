@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.utils;
 
+import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.L;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;

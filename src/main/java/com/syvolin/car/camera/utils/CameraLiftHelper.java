@@ -1,5 +1,8 @@
 package com.syvolin.car.camera.utils;
 
+import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.carcamerabase.utils.L;
+import com.syvolin.carcamerabase.model.CameraWifi;
 import android.content.Context;
 
 import com.syvolin.car.camera.event.OnDownloadFileSizeEvent;
@@ -211,7 +214,13 @@ public class CameraLiftHelper {
 
     public static CmdResult parseSSIDResult(byte[] result) throws Exception {
         L.d("result : " + new String(result));
-        CmdResult cmdResult = XMLUtil.parseSSIDResult(result);
+        // The reply carries only SSID and passphrase; they are copied onto a CmdResult.
+        CameraWifi wifi = XMLUtil.parseSSIDResult(result);
+        CmdResult cmdResult = new CmdResult();
+        if (wifi != null) {
+            cmdResult.ssid = wifi.realmGet$ssid();
+            cmdResult.passphrase = wifi.realmGet$password();
+        }
         if (cmdResult.isSessionExpire()) {
             WifiHelper.getInstance().disconnectCameraWifi();
         }

@@ -112,7 +112,7 @@ public class MediaHelper {
                 e.printStackTrace();
                 width = Float.parseFloat(DEFAULT_VIDEO_WIDTH);
             } finally {
-                m.release();
+                try { m.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
             }
         } else {
             width = VEMediaUtil.getWidth(context, path);
@@ -137,7 +137,7 @@ public class MediaHelper {
                 e.printStackTrace();
                 height = Float.parseFloat(DEFAULT_VIDEO_HEIGHT);
             } finally {
-                m.release();
+                try { m.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
             }
         } else {
             height = VEMediaUtil.getHeight(context, path);
@@ -169,7 +169,7 @@ public class MediaHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
         }
 
         return videoModel;
@@ -193,7 +193,7 @@ public class MediaHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            m.release();
+            try { m.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
         }
         return mRotate;
     }

@@ -3,6 +3,8 @@ package com.syvolin.car.camera.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.syvolin.car.camera.base.Constants;
+
 import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.carcamerabase.utils.UmengStatistic;
 
@@ -189,7 +191,7 @@ public class URLHttpClient {
                 url = url.substring(0, url.length() - 1);
             }
         }
-        return url;
+        return Constants.local(url);
     }
 
     public static String getFullUrl(String requestUrl, HashMap<String, String> params) {
@@ -203,7 +205,7 @@ public class URLHttpClient {
                 url = url.substring(0, url.length() - 1);
             }
         }
-        return url;
+        return Constants.local(url);
     }
 
     private static String getFullUrl(String requestUrl, String serialNumber, HashMap<String, String> params) {
@@ -226,7 +228,7 @@ public class URLHttpClient {
                 url = url.substring(0, url.length() - 1);
             }
         }
-        return url;
+        return Constants.local(url);
     }
 
 
@@ -239,7 +241,7 @@ public class URLHttpClient {
             }
         }
         // 删除末尾多余的"&"或"?"
-        return sb.deleteCharAt(sb.length() - 1).toString();
+        return Constants.local(sb.deleteCharAt(sb.length() - 1).toString());
     }
 
 }

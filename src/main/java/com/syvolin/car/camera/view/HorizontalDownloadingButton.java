@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 
 /**
  * Button that shows its text when idle. While downloading, it reveals the background bitmap in

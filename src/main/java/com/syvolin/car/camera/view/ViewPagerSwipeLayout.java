@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.syvolin.car.camera.utils.L;
+import com.syvolin.carcamerabase.utils.L;
 
 /**
  * A SwipeRefreshLayout that stops intercepting once a drag moves far enough sideways.

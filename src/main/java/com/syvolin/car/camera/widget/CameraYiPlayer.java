@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.syvolin.carcamerabase.utils.L;
+import com.syvolin.lib.yiplayer.widget.media.YIPlayer;
 
 /**
  * Player that can play a time range. playRange starts at a position, and polling stops playback at

@@ -116,9 +116,9 @@ public class FraCameraPlayerPresenter implements FraCameraPlayerConstract.Presen
         Subscription subscription = CameraSourceDataUtil.getSourceData().snapshot(context, fileName)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Long>() {
+                .subscribe(new Action1<Float>() {
                     @Override
-                    public void call(Long progress) {
+                    public void call(Float progress) {
 
                     }
                 }, new Action1<Throwable>() {

@@ -133,6 +133,11 @@ public interface ICameraSourceData {
     byte[] getHeartbeatData(double speed);
 
     /**
+     * 设置某个设置项（不停止录像）
+     */
+    Observable<CmdResult> setSetting(SettingItem settingItem);
+
+    /**
      * 设置某个设置项
      */
     Observable<CmdResult> setSettingAfterStopVideo(boolean isEmrRecording, SettingItem currentSettingValue);

@@ -96,7 +96,7 @@ public class VEMediaUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
         }
 
         return mBitRate;

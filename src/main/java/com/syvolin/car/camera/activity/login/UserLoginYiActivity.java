@@ -1,0 +1,116 @@
+package com.syvolin.car.camera.activity.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.activity.MainMaterialActivity;
+import com.syvolin.car.camera.model.SnsLoginResult;
+import com.syvolin.car.camera.model.SnsUser;
+import com.syvolin.car.camera.model.User;
+import com.syvolin.car.camera.sns.data.SnsLoginSourceData;
+import com.syvolin.car.camera.utils.UserManager;
+import com.syvolin.carcamerabase.base.BaseToolbarActivity;
+import com.syvolin.snssdk.http.SnsResponseCode;
+import com.syvolin.snssdk.http.SnsRetrofitUtil;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import rx.Subscriber;
+
+/**
+ * 登录页：手机号或邮箱加密码登录。从闪屏或会话失效进入时，登录后打开主界面，否则回到原页面。
+ */
+public class UserLoginYiActivity extends BaseToolbarActivity {
+
+    @BindView(R.id.etAccount)
+    EditText etAccount;
+    @BindView(R.id.etPassword)
+    EditText etPassword;
+    @BindView(R.id.btnLogin)
+    Button btnLogin;
+    @BindView(R.id.tvLoginError)
+    TextView tvLoginError;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_login_yi);
+        ButterKnife.bind(this);
+        setTitle(R.string.login);
+    }
+
+    @OnClick(R.id.btnLogin)
+    public void onLoginClick(View view) {
+        String account = etAccount.getText().toString().trim();
+        String password = etPassword.getText().toString();
+        if (TextUtils.isEmpty(account)) {
+            showError(getString(R.string.yi_user_phone_num_hint));
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            showError(getString(R.string.yi_user_error_password_format));
+            return;
+        }
+        tvLoginError.setVisibility(View.GONE);
+        btnLogin.setEnabled(false);
+        addSubscription(SnsLoginSourceData.getInstance().loginYiUserByMoblieOrEmail(account, password)
+                .subscribe(new Subscriber<SnsLoginResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ThrowableExtension.printStackTrace(e);
+                        btnLogin.setEnabled(true);
+                        String code = e instanceof SnsRetrofitUtil.APIException
+                                ? ((SnsRetrofitUtil.APIException) e).code : "";
+                        if (SnsResponseCode.YI_LOGIN_ERROR.equals(code)) {
+                            showError(getString(R.string.yi_user_error_password));
+                        } else if (SnsResponseCode.YI_ACCOUNT_ISNOT_EXIST.equals(code)) {
+                            showError(getString(R.string.yi_user_account_not_exist));
+                        } else {
+                            showError(getString(R.string.yi_user_error_unknown));
+                        }
+                    }
+
+                    @Override
+                    public void onNext(SnsLoginResult result) {
+                        btnLogin.setEnabled(true);
+                        onLoginSuccess(result);
+                    }
+                }));
+    }
+
+    private void onLoginSuccess(SnsLoginResult result) {
+        SnsUser snsUser = UserManager.getInstance().getSnsUser();
+        snsUser.setUserid(result.userId);
+        snsUser.setTokenSecret(result.tokenSecret);
+        if (result.tokenData != null) {
+            snsUser.setToken(result.tokenData.token);
+        }
+        snsUser.setThirdPlatform(false);
+        User user = result.carUserInfo == null ? null : result.carUserInfo.user;
+        if (user != null) {
+            snsUser.setName(user.getAccount());
+            UserManager.getInstance().initUser(user);
+        }
+        if (getIntent().getBooleanExtra("isFromSplash", false) || isTaskRoot()) {
+            startActivity(new Intent(this, MainMaterialActivity.class));
+        }
+        finish();
+    }
+
+    private void showError(String message) {
+        tvLoginError.setText(message);
+        tvLoginError.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,48 @@
+package com.syvolin.car.camera.widget;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
+
+/**
+ * Media bytes read straight from a local file. The file is opened here and stays open until
+ * close.
+ */
+public class FileMediaDataSource implements IMediaDataSource {
+    private RandomAccessFile mFile;
+    private final long mFileSize;
+
+    public FileMediaDataSource(File file) throws IOException {
+        mFile = new RandomAccessFile(file, "r");
+        mFileSize = mFile.length();
+    }
+
+    @Override
+    public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
+        if (position >= mFileSize) {
+            return -1;
+        }
+        if (mFile.getFilePointer() != position) {
+            mFile.seek(position);
+        }
+        if (size == 0) {
+            return 0;
+        }
+        return mFile.read(buffer, offset, size);
+    }
+
+    @Override
+    public long getSize() throws IOException {
+        return mFileSize;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (mFile != null) {
+            mFile.close();
+            mFile = null;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.syvolin.snssdk.http;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class TransformUtils {
+
+    /**
+     * Work on the io scheduler, results on the main thread.
+     */
+    public static <T> Observable.Transformer<T, T> defaultSchedulers() {
+        return new Observable.Transformer<T, T>() {
+            @Override
+            public Observable<T> call(Observable<T> observable) {
+                return observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
+            }
+        };
+    }
+}

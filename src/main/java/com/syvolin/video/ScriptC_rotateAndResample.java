@@ -1,0 +1,112 @@
+package com.syvolin.video;
+
+import android.content.res.Resources;
+import android.support.v8.renderscript.Allocation;
+import android.support.v8.renderscript.Element;
+import android.support.v8.renderscript.FieldPacker;
+import android.support.v8.renderscript.RSRuntimeException;
+import android.support.v8.renderscript.RenderScript;
+import android.support.v8.renderscript.Script;
+import android.support.v8.renderscript.ScriptC;
+
+/**
+ * 旋转并缩放图像的 RenderScript 封装: the kernel reads the RGBA input allocation "ain" of size
+ * width x height, turns it by rotation quarter turns and writes out_width x out_height RGBA cells.
+ */
+public class ScriptC_rotateAndResample extends ScriptC {
+    /**
+     * Must match the raw resource name, because getIdentifier returns 0 when none exists.
+     */
+    private static final String __rs_resource_name = "rotateandresample";
+
+    public ScriptC_rotateAndResample(RenderScript rs) {
+        this(rs,
+                rs.getApplicationContext().getResources(),
+                rs.getApplicationContext().getResources().getIdentifier(
+                        __rs_resource_name, "raw",
+                        rs.getApplicationContext().getPackageName()));
+    }
+
+    /**
+     * Elements are created once, for the type check in the forEach wrapper.
+     */
+    public ScriptC_rotateAndResample(RenderScript rs, Resources resources, int id) {
+        super(rs, resources, id);
+        __RGBA_8888 = Element.RGBA_8888(rs);
+    }
+
+    private Element __RGBA_8888;
+    private FieldPacker __rs_fp_U32;
+
+    /**
+     * One 4-byte packer is shared by all U32 setters; synchronized keeps reset, add and setVar
+     * from interleaving.
+     */
+    private synchronized void setU32(int index, long v) {
+        if (__rs_fp_U32 != null) {
+            __rs_fp_U32.reset();
+        } else {
+            __rs_fp_U32 = new FieldPacker(4);
+        }
+        __rs_fp_U32.addU32(v);
+        setVar(index, __rs_fp_U32);
+    }
+
+    private final static int mExportVarIdx_ain = 0;
+
+    public synchronized void set_ain(Allocation v) {
+        setVar(mExportVarIdx_ain, v);
+    }
+
+    private final static int mExportVarIdx_width = 1;
+
+    public synchronized void set_width(long v) {
+        setU32(mExportVarIdx_width, v);
+    }
+
+    private final static int mExportVarIdx_height = 2;
+
+    public synchronized void set_height(long v) {
+        setU32(mExportVarIdx_height, v);
+    }
+
+    private final static int mExportVarIdx_out_width = 3;
+
+    public synchronized void set_out_width(long v) {
+        setU32(mExportVarIdx_out_width, v);
+    }
+
+    private final static int mExportVarIdx_out_height = 4;
+
+    public synchronized void set_out_height(long v) {
+        setU32(mExportVarIdx_out_height, v);
+    }
+
+    private final static int mExportVarIdx_rotation = 5;
+
+    /**
+     * Quarter turns clockwise, 0 to 3.
+     */
+    public synchronized void set_rotation(long v) {
+        setU32(mExportVarIdx_rotation, v);
+    }
+
+    /**
+     * Index 0 belongs to the root kernel, so this kernel is at index 1.
+     */
+    private final static int mExportForEachIdx_resample = 1;
+
+    public void forEach_resample(Allocation aout) {
+        forEach_resample(aout, null);
+    }
+
+    /**
+     * Output elements must be RGBA, checked before launch. The kernel reads its input through ain.
+     */
+    public void forEach_resample(Allocation aout, Script.LaunchOptions sc) {
+        if (!aout.getType().getElement().isCompatible(__RGBA_8888)) {
+            throw new RSRuntimeException("Type mismatch with RGBA_8888!");
+        }
+        forEach(mExportForEachIdx_resample, null, aout, null, sc);
+    }
+}

@@ -1,0 +1,91 @@
+package com.syvolin.car.camera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import standin.StandIns;
+
+/**
+ * The start: launches the app from the launcher activity that the manifest names, with the
+ * stand-ins, and plays the steps given in -Dsteps (separated by "|"): "tap:TEXT_OR_ID",
+ * "type:ID=TEXT", "back", "wait:SECONDS". After each step it prints the visible text of the top
+ * screen and writes target/screens/NN.png. Run: mvn -q test -Dtest=Launcher -Dsteps='...'
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
+        AppDriver driver = new AppDriver();
+        driver.start(main);
+        driver.settle(Duration.ofSeconds(1));
+        int n = 0;
+        show(driver, n++, "start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split("\\|")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            if (step.startsWith("tap:")) {
+                driver.tap(step.substring(4));
+            } else if (step.startsWith("type:")) {
+                String[] field = step.substring(5).split("=", 2);
+                driver.type(field[0], field[1]);
+            } else if (step.equals("back")) {
+                driver.back();
+            } else if (step.startsWith("wait:")) {
+                driver.settle(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            show(driver, n++, step);
+        }
+    }
+
+    private static void show(AppDriver driver, int n, String step) throws Exception {
+        Activity top = driver.top();
+        System.out.println("==== " + n + " after '" + step + "': "
+                + (top == null ? "(no screen)" : top.getClass().getSimpleName()));
+        if (top == null) {
+            return;
+        }
+        System.out.print(driver.visibleText());
+        View decor = top.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d.png", n));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(screenshot " + png.getPath() + ")");
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the RenderScript support library (android.support.v8.renderscript): only the members this app calls.
+// No kernels run here: scripts accept their variables and launches without computing.
+package android.support.v8.renderscript;
+
+import android.graphics.Bitmap;
+
+/**
+ * Memory for a script: one int per cell. A bitmap copied in keeps its pixels, and copyTo
+ * writes the cells back out.
+ */
+public class Allocation extends BaseObj {
+
+    private final Type type;
+    private final int[] cells;
+
+    private Allocation(RenderScript rs, Type type) {
+        super(rs);
+        this.type = type;
+        this.cells = new int[type.getCount()];
+    }
+
+    public static Allocation createTyped(RenderScript rs, Type type) {
+        return new Allocation(rs, type);
+    }
+
+    public static Allocation createFromBitmap(RenderScript rs, Bitmap b) {
+        Type type = new Type.Builder(rs, Element.RGBA_8888(rs)).setX(b.getWidth()).setY(b.getHeight()).create();
+        Allocation allocation = new Allocation(rs, type);
+        b.getPixels(allocation.cells, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return allocation;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public void copyTo(Bitmap b) {
+        int w = type.getX();
+        int h = Math.max(type.getY(), 1);
+        if (b.getWidth() != w || b.getHeight() != h) {
+            throw new RSRuntimeException("Cannot update allocation from bitmap, sizes mismatch");
+        }
+        b.setPixels(cells, 0, w, 0, 0, w, h);
+    }
+}

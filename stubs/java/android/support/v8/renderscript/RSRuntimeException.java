@@ -1,0 +1,9 @@
+// Stand-in for the RenderScript support library (android.support.v8.renderscript): only the members this app calls.
+// No kernels run here: scripts accept their variables and launches without computing.
+package android.support.v8.renderscript;
+
+public class RSRuntimeException extends RuntimeException {
+    public RSRuntimeException(String message) {
+        super(message);
+    }
+}

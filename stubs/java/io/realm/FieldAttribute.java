@@ -1,0 +1,6 @@
+// Stand-in for Realm (io.realm, 2.x-3.x Java API): only the members this app calls.
+package io.realm;
+
+public enum FieldAttribute {
+    PRIMARY_KEY
+}
