@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,7 +90,8 @@ public class AppDriver {
                 // an id that has no name
             }
         }
-        if (view instanceof TextView && textOrId.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && textOrId.contentEquals(((TextView) view).getText())
+                || textOrId.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -137,13 +140,16 @@ public class AppDriver {
     }
 
     private void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
             if (text.length() == 0 && view instanceof EditText) {
-                text = "[" + ((EditText) view).getHint() + "]";
+                text = "[" + textView.getHint() + "]";
+            } else if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = text.toString().replaceAll(".", "*");
             }
             if (text != null && text.length() > 0) {
                 out.append(text).append('\n');

@@ -23,7 +23,7 @@ import standin.StandIns;
 
 /**
  * The start: launches the app from the launcher activity that the manifest names, with the
- * stand-ins, and plays the steps given in -Dsteps (separated by "|"): "tap:TEXT_OR_ID",
+ * stand-ins, and plays the steps given in -Dsteps (separated by "|"): "tap:TEXT_ID_OR_DESCRIPTION",
  * "type:ID=TEXT", "back", "wait:SECONDS". After each step it prints the visible text of the top
  * screen and writes target/screens/NN.png. Run: mvn -q test -Dtest=Launcher -Dsteps='...'
  */
@@ -44,7 +44,6 @@ public class Launcher {
         main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
         AppDriver driver = new AppDriver();
         driver.start(main);
-        driver.settle(Duration.ofSeconds(1));
         int n = 0;
         show(driver, n++, "start");
         String steps = System.getProperty("steps", "");

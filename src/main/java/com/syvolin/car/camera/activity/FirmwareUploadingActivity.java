@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.activity;
 
+import com.syvolin.car.camera.base.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -506,7 +508,7 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
                 Integer responseCode = 0;
                 HttpURLConnection con = null;
                 try {
-                    url = new URL("http://192.168.1.254/");
+                    url = new URL(Constants.local("http://192.168.1.254/"));
                     con = (HttpURLConnection) url.openConnection();
 
                     con.setDoInput(true);

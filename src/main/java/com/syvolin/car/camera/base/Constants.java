@@ -26,6 +26,9 @@ public class Constants {
      * NOTIFY_PORT and UPLOAD_PORT are separate port numbers and must not be swapped.
      */
     public static final String DEFAULT_HOST = "192.168.1.254";
+    public static final int NOTIFY_PORT = 3333;
+    public static final int UPLOAD_PORT = 6666;
+    public static final int CLIP_MAX_COUNT = 10;
 
     /**
      * Run setting read in this one place: with -Dcarcam.standin=127.0.0.1:PORT every fixed
@@ -33,18 +36,25 @@ public class Constants {
      * Without it the given addresses stand.
      */
     public static String local(String url) {
-        String standIn = System.getProperty("carcam.standin");
-        Matcher m = Pattern.compile("^https?://([^/?]+)(.*)$").matcher(url == null ? "" : url);
+        String standIn = standIn();
+        Matcher m = Pattern.compile("^(\\w+)://([^/?]+)(.*)$").matcher(url == null ? "" : url);
         if (standIn == null || !m.matches()) {
             return url;
         }
-        String rest = m.group(2).startsWith("/") ? m.group(2) : "/" + m.group(2);
-        return "http://" + standIn + "/" + m.group(1) + rest;
+        String scheme = m.group(1).startsWith("http") ? "http" : m.group(1);
+        String rest = m.group(3).startsWith("/") ? m.group(3) : "/" + m.group(3);
+        return scheme + "://" + standIn + "/" + m.group(2) + rest;
     }
-    public static final int NOTIFY_PORT = 3333;
-    public static final int UPLOAD_PORT = 6666;
-    public static final int CLIP_MAX_COUNT = 10;
 
+    /** The same setting for a device reached by a plain socket: its host becomes this machine's. */
+    public static String localHost(String host) {
+        String standIn = standIn();
+        return standIn == null ? host : standIn.split(":")[0];
+    }
+
+    private static String standIn() {
+        return System.getProperty("carcam.standin");
+    }
 
     /**
      * Built once at class load from the external storage root, so it equals that root plus

@@ -103,7 +103,7 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
     public static final int REQUEST_WRITE_STORAGE = 10;
     private static final int MSG_RESTART_PLAY = 1;
     private static final String TAG = "CameraPlayerFragment";
-    private static final String RTSP_PATH = "rtsp://192.168.1.254/livestream/12";
+    private static final String RTSP_PATH = Constants.local("rtsp://192.168.1.254/livestream/12");
 
     private static final String[] PERMISSION_READ_STORAGE = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.http;
 
+import com.syvolin.car.camera.base.Constants;
+
 import android.content.Context;
 import android.net.Network;
 
@@ -9,7 +11,7 @@ import com.syvolin.carcamerabase.http.YiHttpClientHelper;
 import okhttp3.OkHttpClient;
 
 public class YiHttpManagerJson {
-    private static final String BASE_URL_CN = "http://192.168.1.254/";
+    private static final String BASE_URL_CN = Constants.local("http://192.168.1.254/");
     private static YiHttpManagerJson instance;
     private Context context;
     private YiHttpClient defaultClient;

@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.manager;
 
+import com.syvolin.car.camera.base.Constants;
+
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.event.CarCameraCmdEvent;
 import com.syvolin.car.camera.http.YiHttpManagerJson;
@@ -164,7 +166,7 @@ public class FirmwareUploadManagerC15 {
         // CONNECTION_TIMEOUT.
         if (mSocket == null || mSocket.isClosed()) {
             mSocket = new Socket();
-            InetAddress add = InetAddress.getByName("192.168.1.254");
+            InetAddress add = InetAddress.getByName(Constants.localHost("192.168.1.254"));
             InetSocketAddress dstAddress = new InetSocketAddress(add, 6666);
             mSocket.connect(dstAddress, CONNECTION_TIMEOUT);
             mSocket.setSoTimeout(SO_TIMEOUT);

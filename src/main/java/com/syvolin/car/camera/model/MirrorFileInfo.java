@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.model;
 
+import com.syvolin.car.camera.base.Constants;
+
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -68,7 +70,7 @@ public class MirrorFileInfo implements Serializable {
         MediaInfo mediaInfo = new MediaInfo();
         mediaInfo.sub = 0;
         mediaInfo.fileName = fileName;
-        mediaInfo.filePath = "http://192.168.43.1:5000/download?filename=" + filePath;
+        mediaInfo.filePath = Constants.local("http://192.168.43.1:5000/download?filename=") + filePath;
         // originPath keeps the device-side path, while filePath becomes a download URL built from
         // it.
         mediaInfo.originPath = filePath;

@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.model;
 
+import com.syvolin.car.camera.base.Constants;
+
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -8,7 +10,7 @@ import java.util.LinkedHashMap;
  */
 public class WiFiCommand {
 
-    public static final String HOST = "http://192.168.1.254/";
+    public static final String HOST = Constants.local("http://192.168.1.254/");
 
     /**
      * 获取服务配置
@@ -75,7 +77,7 @@ public class WiFiCommand {
     /**
      * The constructor always overwrites this default.
      */
-    private String host = "http://192.168.1.254/";
+    private String host = Constants.local("http://192.168.1.254/");
     private LinkedHashMap<String, String> params;
 
     public WiFiCommand(String cmd) {

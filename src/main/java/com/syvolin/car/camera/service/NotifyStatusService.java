@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.service;
 
+import com.syvolin.car.camera.base.Constants;
+
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
@@ -297,7 +299,7 @@ public class NotifyStatusService extends Service {
                         Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP) {
                     WifiHelper.getInstance().getPinnedNetwork().bindSocket(mSocket);
                 }
-                InetAddress address = InetAddress.getByName("192.168.1.254");
+                InetAddress address = InetAddress.getByName(Constants.localHost("192.168.1.254"));
                 InetSocketAddress dstAddress = new InetSocketAddress(address, 3333);
                 mSocket.connect(dstAddress, CONNECTION_TIMEOUT);
                 mSocket.setSoTimeout(SO_TIMEOUT);

@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.utils;
 
+import com.syvolin.car.camera.base.Constants;
+
 import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.carcamerabase.model.CameraWifi;
@@ -165,7 +167,7 @@ public class CameraLiftHelper {
                     }
                 });
                 Request request = new Request.Builder()
-                        .url("http://192.168.1.254/")
+                        .url(Constants.local("http://192.168.1.254/"))
                         .post(countingRequestBody)
                         .build();
                 try {

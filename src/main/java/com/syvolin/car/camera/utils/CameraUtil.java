@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.utils;
 
+import com.syvolin.car.camera.base.Constants;
+
 import android.content.Context;
 
 import com.syvolin.car.camera.R;
@@ -329,7 +331,7 @@ public class CameraUtil {
                         });
 
                 Request request = new Request.Builder()
-                        .url("http://192.168.1.254/")
+                        .url(Constants.local("http://192.168.1.254/"))
                         .post(countingRequestBody)
                         .build();
                 Response response = null;

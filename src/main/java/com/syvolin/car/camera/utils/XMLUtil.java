@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.utils;
 
+import com.syvolin.car.camera.base.Constants;
+
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -354,7 +356,7 @@ public class XMLUtil {
         // "A:\CARDV\MOVIE\X.MP4" becomes "CARDV/MOVIE/X.MP4" under the camera's HTTP base; the
         // path is upper-cased. Paths of 2 characters or fewer give null.
         if (filePath != null && filePath.length() > 2) {
-            filePath = "http://192.168.1.254/"
+            filePath = Constants.local("http://192.168.1.254/")
                     + filePath.substring(3).toUpperCase(Locale.US).replaceAll("\\\\", "\\/");
         } else {
             filePath = null;

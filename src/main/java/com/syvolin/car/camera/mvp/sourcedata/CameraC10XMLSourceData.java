@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.mvp.sourcedata;
 
+import com.syvolin.car.camera.base.Constants;
+
 import android.content.Context;
 
 import com.syvolin.car.camera.model.CameraInfo;
@@ -457,7 +459,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
                         StringBuffer b = new StringBuffer();
                         Integer response = 0;
                         try {
-                            URL url = new URL("http://192.168.1.254/");
+                            URL url = new URL(Constants.local("http://192.168.1.254/"));
                             con = (HttpURLConnection) url.openConnection();
                             con.setDoInput(true);
                             con.setDoOutput(true);

@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.mvp.sourcedata;
 
+import com.syvolin.car.camera.base.Constants;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -227,23 +229,23 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
         // Walking backwards means a removal never shifts entries that have not been visited yet.
         for (int i = mediaInfos.size() - 1; i >= 0; i--) {
             MediaInfo mediaInfo = mediaInfos.get(i);
-            mediaInfo.thumbnailPath = "http://192.168.1.254/?custom=1&cmd=4001&str=" + mediaInfo.fileName + "&type=" + type;
+            mediaInfo.thumbnailPath = Constants.local("http://192.168.1.254/?custom=1&cmd=4001&str=") + mediaInfo.fileName + "&type=" + type;
             mediaInfo.type = type;
             mediaInfo.startTime = DateUtil.convertFilePath2TimeC15(mediaInfo.fileName);
             // duration is scaled by 1000, so a start of 5000 with duration 60 gives an end of
             // 65000.
             mediaInfo.endTime = mediaInfo.startTime + (mediaInfo.duration * 1000);
             if ("emr".equals(type)) {
-                mediaInfo.filePath = "http://192.168.1.254/sd/YiCarCam/EMR/" + mediaInfo.fileName;
-                mediaInfo.subFilePath = "http://192.168.1.254/sd/YiCarCam/EMR/" + getSubFileName(mediaInfo.fileName);
+                mediaInfo.filePath = Constants.local("http://192.168.1.254/sd/YiCarCam/EMR/") + mediaInfo.fileName;
+                mediaInfo.subFilePath = Constants.local("http://192.168.1.254/sd/YiCarCam/EMR/") + getSubFileName(mediaInfo.fileName);
             } else if ("photo".equals(type)) {
-                mediaInfo.filePath = "http://192.168.1.254/sd/YiCarCam/Photo/" + mediaInfo.fileName;
+                mediaInfo.filePath = Constants.local("http://192.168.1.254/sd/YiCarCam/Photo/") + mediaInfo.fileName;
                 // Photos use the same file for both the main path and the sub path.
-                mediaInfo.subFilePath = "http://192.168.1.254/sd/YiCarCam/Photo/" + mediaInfo.fileName;
+                mediaInfo.subFilePath = Constants.local("http://192.168.1.254/sd/YiCarCam/Photo/") + mediaInfo.fileName;
                 mediaInfo.mediaType = 1;
             } else {
-                mediaInfo.filePath = "http://192.168.1.254/sd/YiCarCam/Movie/" + mediaInfo.fileName;
-                mediaInfo.subFilePath = "http://192.168.1.254/sd/YiCarCam/Movie/" + getSubFileName(mediaInfo.fileName);
+                mediaInfo.filePath = Constants.local("http://192.168.1.254/sd/YiCarCam/Movie/") + mediaInfo.fileName;
+                mediaInfo.subFilePath = Constants.local("http://192.168.1.254/sd/YiCarCam/Movie/") + getSubFileName(mediaInfo.fileName);
             }
             // Only loop and emr lists are filtered. remove(Object) drops the first element equal
             // to this entry.

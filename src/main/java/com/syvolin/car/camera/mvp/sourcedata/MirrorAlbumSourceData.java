@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.mvp.sourcedata;
 
+import com.syvolin.car.camera.base.Constants;
+
 import com.syvolin.car.camera.event.RefreshDataEvent;
 import com.syvolin.car.camera.http.MirrorAlbumAPIService;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
@@ -35,7 +37,7 @@ public class MirrorAlbumSourceData {
 
     private MirrorAlbumAPIService mService;
 
-    public static final String HTTPS_URL = "http://192.168.43.1:5000/";
+    public static final String HTTPS_URL = Constants.local("http://192.168.43.1:5000/");
 
     private static MirrorAlbumSourceData instance;
 

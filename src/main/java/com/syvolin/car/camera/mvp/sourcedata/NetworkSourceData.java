@@ -1,5 +1,7 @@
 package com.syvolin.car.camera.mvp.sourcedata;
 
+import com.syvolin.car.camera.base.Constants;
+
 import com.syvolin.car.camera.listener.AsyncDownloadListener;
 import com.syvolin.car.camera.listener.UpdateProgressListener;
 import com.syvolin.car.camera.model.FirmwareInfo;
@@ -154,14 +156,14 @@ public class NetworkSourceData {
     }
 
     public Observable<List<ADInfo>> getDrawerAdInfo() {
-        String url = "http://ads.example/car/ad/2/1?v=v3.7";
+        String url = Constants.local("http://ads.example/car/ad/2/1?v=v3.7");
         return Observable.just(url)
                 .map(SquareLiftHelper::getResponseBody)
                 .map(SquareLiftHelper::getADInfo);
     }
 
     public Observable<byte[]> clickDrawerAdInfo(String id) {
-        String url = "http://ads.example/car/ad/" + id + "?v=v3.7";
+        String url = Constants.local("http://ads.example/car/ad/") + id + "?v=v3.7";
         return Observable.just(url)
                 .map(SquareLiftHelper::getResponseBody);
     }
