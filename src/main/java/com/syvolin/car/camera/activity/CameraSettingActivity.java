@@ -41,7 +41,6 @@ import com.syvolin.car.camera.utils.DateUtil;
 import com.syvolin.car.camera.utils.HttpClient;
 import com.syvolin.car.camera.utils.IHttpDataListener;
 import com.syvolin.carcamerabase.utils.L;
-import com.syvolin.car.camera.utils.TranslationUtil;
 import com.syvolin.car.camera.utils.VersionUtil;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.car.camera.view.CustomSwitch;
@@ -130,7 +129,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
         loadSettingItem();
 
         // This value is read once here. The stop-video and reset calls use it, not the live state.
-        hasSDCard = CameraStateUtil.getInstance().hasSDCard;
+        hasSDCard = CameraStateUtil.getInstance().getCameraInfo().hasSDCard();
 
         getAllSettings(false);
     }
@@ -150,7 +149,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
         items.add(new SettingItem(getString(R.string.setting_timestamp), "2008", 4));
         items.add(new SettingItem(getString(R.string.logo_seal), "2040", 4));
         // C12 devices get no ADAS section and no standby clock row.
-        if (!CameraStateUtil.getInstance().isC12Device()) {
+        if (!CameraStateUtil.getInstance().isC12()) {
             items.add(new SettingItem(getString(R.string.setting_adas), "", 0));
             items.add(new SettingItem(getString(R.string.setting_adas_switch), "2031", 4));
             items.add(new SettingItem(getString(R.string.adas_comment), "", 9));
@@ -159,7 +158,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
         items.add(new SettingItem(getString(R.string.setting_firmware), "3012", 5));
         items.add(new SettingItem(getString(R.string.setting_wifiInfo), "3003", 5));
         items.add(new SettingItem(getString(R.string.setting_auto_lock_screen), "3033", 3));
-        if (!CameraStateUtil.getInstance().isC12Device() && VersionUtil.isSupportStandByClock()) {
+        if (!CameraStateUtil.getInstance().isC12() && VersionUtil.isSupportStandByClock()) {
             items.add(new SettingItem(getString(R.string.standby_clock), "2050", 4));
         }
         //开关机声音开关
@@ -266,7 +265,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
                     if (item.type != 6) {
                         TextView tvValue = (TextView) view.findViewById(R.id.tvValue);
 
-                        tvValue.setText(TranslationUtil.getTanslationParamValue(CameraSettingActivity.this, item.optionValue));
+                        tvValue.setText(item.optionValue);
 
                         // Marks the firmware row and sets isNeedUpdate only when the camera
                         // version sorts below the server version and the downloaded file exists.
@@ -445,7 +444,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
         // version it stays empty.
         String vq72030P = "";
         if (Setting.getInstance().get("3012").compareTo("V-1.02") >= 0) {
-            if (CameraStateUtil.getInstance().isC12Device()) {
+            if (CameraStateUtil.getInstance().isC12()) {
                 vq72030P = SettingOption.getOptions("2002").get(1);
             } else {
                 vq72030P = SettingOption.getOptions("2002").get(3);
@@ -498,7 +497,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
         String vq108030P = SettingOption.getOptions("2002").get(0);
         String vq72030P = "";
         if (Setting.getInstance().get("3012").compareTo("V-1.02") >= 0) {
-            if (CameraStateUtil.getInstance().isC12Device()) {
+            if (CameraStateUtil.getInstance().isC12()) {
                 vq72030P = SettingOption.getOptions("2002").get(1);
             } else {
                 vq72030P = SettingOption.getOptions("2002").get(3);
@@ -520,7 +519,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
                             // Any quality other than option 0 triggers a full reload; option 0
                             // only updates the cache.
                             if (!is108030P) {
-                                if (adasIsOpen && !CameraStateUtil.getInstance().isC12Device()) {
+                                if (adasIsOpen && !CameraStateUtil.getInstance().isC12()) {
                                     getHelper().showMessage(R.string.video_quality_change_adas);
                                 }
                                 getAllSettings(true);
@@ -592,8 +591,8 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
                 if ("2002".equals(item.optionName)) {
                     // Choosing video quality requires an SD card that is not flagged slow;
                     // otherwise only a dialog is shown.
-                    SDDetail sdDetail = CameraStateUtil.getInstance().sdDetail;
-                    if (!CameraStateUtil.getInstance().hasSDCard) {
+                    SDDetail sdDetail = CameraStateUtil.getInstance().getCameraInfo().sdDetail;
+                    if (!CameraStateUtil.getInstance().getCameraInfo().hasSDCard()) {
                         getHelper().showSingleButtonDialog(R.string.please_insert_sd, R.string.ok, new SimpleDialogClickListener() {
                             @Override
                             public void onDialogLeftBtnClick(SimpleDialogFragment dialog) {
@@ -730,7 +729,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
     }
 
     private void formatSdCard() {
-        if (!CameraStateUtil.getInstance().hasSDCard) {
+        if (!CameraStateUtil.getInstance().getCameraInfo().hasSDCard()) {
             getHelper().showMessage(R.string.please_insert_sd);
         } else {
             Bundle data = new Bundle();

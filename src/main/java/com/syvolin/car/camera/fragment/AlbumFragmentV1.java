@@ -24,7 +24,6 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.squareup.otto.Subscribe;
-import com.syvolin.car.camera.CameraApplication;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.BaseActivity;
 import com.syvolin.car.camera.activity.MediaViewerActivity;
@@ -255,7 +254,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
      * cleared before the fetch, because classifyVideo appends to it.
      */
     private void loadFileInfos() {
-        if (!CameraStateUtil.getInstance().hasSDCard) {
+        if (!CameraStateUtil.getInstance().getCameraInfo().hasSDCard()) {
             getHelper().showMessage(R.string.please_insert_sd);
             CameraStateUtil.getInstance().isInAlBumLoadingState = false;
             BusUtil.postEvent(new LoadFilesFailureEvent());
@@ -456,7 +455,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
             roadMapVideos.addAll(videoItems);
             int guardIndex = 0;
             for (int i = roadMapVideos.size() - 1; i >= 0; i--) {
-                if (!roadMapVideos.get(i).isLocked()) {
+                if (!roadMapVideos.get(i).isEmr()) {
                     guardIndex = i;
                     break;
                 }
@@ -487,13 +486,13 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        onRefreshDataEvent(new RefreshDataEvent());
+        onRefreshDataEvent(new RefreshDataEvent(true));
     }
 
     @Subscribe
     public void onRefreshDataEvent(RefreshDataEvent event) {
         L.d("refresh data ");
-        if (CameraApplication.isCameraConnected && CameraStateUtil.getInstance().isSessionStart) {
+        if (CameraStateUtil.getInstance().connectInfo.isConnected() && CameraStateUtil.getInstance().isSessionStart) {
             if (CameraStateUtil.getInstance().isPlaybackMode()) {
                 loadFileInfos();
             } else {
@@ -751,7 +750,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
                 // Loads are tied to this fragment, so pauseAlbumGlide and resumeAlbumGlide also
                 // control them.
                 Glide.with(AlbumFragmentV1.this)
-                        .load(new GlideCameraUrl(mediaInfo.imagePath))
+                        .load(new GlideCameraUrl(mediaInfo.thumbnailPath))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.yishot_loading)
                         .dontAnimate().into(bottomItemViewHodler.mCircleImageView);
@@ -799,7 +798,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
                 // Compact cells mark only locked videos. Expanded cells also mark unlocked videos
                 // with the video flag. Photos never get a mask.
                 if (!isExpandMode) {
-                    if (info.isLocked() && !info.isPhoto()) {
+                    if (info.isEmr() && !info.isPhoto()) {
                         itemHolder.rlAlbumMask.setLayoutParams(lp);
                         itemHolder.ivAlbumMask.setImageResource(R.drawable.album_yiclip_mask);
                         itemHolder.rlAlbumMask.setVisibility(View.VISIBLE);
@@ -807,11 +806,11 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
                         itemHolder.rlAlbumMask.setVisibility(View.GONE);
                     }
                 } else {
-                    if (info.isLocked() && !info.isPhoto()) {
+                    if (info.isEmr() && !info.isPhoto()) {
                         itemHolder.rlAlbumMask.setLayoutParams(lp);
                         itemHolder.rlAlbumMask.setVisibility(View.VISIBLE);
                         itemHolder.ivAlbumMask.setImageResource(R.drawable.album_yiclip_mask);
-                    } else if (!info.isLocked() && !info.isPhoto()) {
+                    } else if (!info.isEmr() && !info.isPhoto()) {
                         itemHolder.rlAlbumMask.setLayoutParams(lp);
                         itemHolder.rlAlbumMask.setVisibility(View.VISIBLE);
                         itemHolder.ivAlbumMask.setImageResource(R.drawable.album_video_flag);
@@ -827,7 +826,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
                     itemHolder.ivSelectFlag.setVisibility(View.GONE);
                 }
                 Glide.with(AlbumFragmentV1.this)
-                        .load(new GlideCameraUrl(info.imagePath))
+                        .load(new GlideCameraUrl(info.thumbnailPath))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.yishot_loading)
                         .dontAnimate().into(itemHolder.ivAlbumItem);
@@ -1089,7 +1088,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void deleteMediaInfos(MediaInfo mediaInfo) {
-        Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo))
+        Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo, CameraStateUtil.getInstance().isC15()))
                 .subscribeOn(Schedulers.io())
                 .map(command -> CameraLiftHelper.getCmdResult(command))
                 .observeOn(AndroidSchedulers.mainThread())

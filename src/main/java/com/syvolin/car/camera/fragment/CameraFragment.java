@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import com.syvolin.car.camera.activity.ConnectCameraActivity;
 import com.syvolin.car.camera.activity.FirmwareDownloadActivity;
 import com.syvolin.car.camera.adapter.CameraFragmentPagerAdapter;
 import com.syvolin.car.camera.base.BaseAlbumFragment;
+import com.syvolin.car.camera.base.IDeleteMode;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.HideToolbarEvent;
 import com.syvolin.car.camera.event.MainTabChangeEvent;
@@ -111,6 +113,12 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
     TextView tvDeviceType;
     @BindView(R.id.iv_wait_connect_bg)
     ImageView ivWaitConnectBg;
+    /**
+     * Edit bar of the older album pages (AlbumFragmentV1, LocalMediaFragment). The fragment_camera
+     * layout has no such views, so they stay null and the edit-mode methods below skip them.
+     */
+    ImageView ivEditBtn;
+    TextView tvLocalChooseAll;
 
     private CameraFragmentPagerAdapter mPagerAdapter;
     private int curTabPos;
@@ -761,6 +769,62 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
     public void setVPDisableScroll(boolean disableScroll) {
         mViewPager.setDisableScroll(disableScroll);
     }
+
+    /******* edit mode of the older album pages start **********/
+    public void showOrHideEditBtn(boolean show) {
+        if (ivEditBtn != null) {
+            ivEditBtn.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Edit mode of the SD album page. Like the current album's edit mode, the pager cannot be
+     * swiped while it lasts.
+     */
+    public void sdEnterOrExitEditMode(boolean enter) {
+        isEditMode = enter;
+        setVPDisableScroll(enter);
+    }
+
+    /**
+     * Edit mode of the local media page. On leaving it the choose-all button reads "choose all"
+     * again.
+     */
+    public void localEnterOrExitEditMode(boolean enter) {
+        isEditMode = enter;
+        setVPDisableScroll(enter);
+        if (!enter && tvLocalChooseAll != null) {
+            tvLocalChooseAll.setText(R.string.title_choose_all);
+        }
+    }
+
+    /**
+     * Cancel on the edit bar: the current page drops its selection and leaves edit mode without
+     * deleting anything.
+     */
+    public void clicktvCancleEditBtn() {
+        Fragment page = mPagerAdapter.getFragment(mViewPager.getCurrentItem());
+        if (page instanceof AlbumFragmentV1) {
+            ((AlbumFragmentV1) page).exitEditMode();
+            sdEnterOrExitEditMode(false);
+        } else if (page instanceof IDeleteMode) {
+            ((IDeleteMode) page).exitDeleteMode(true);
+            localEnterOrExitEditMode(false);
+        }
+    }
+
+    /**
+     * Back on the edit bar: the SD album page goes from the expanded grid back to the compact one,
+     * which has no edit button.
+     */
+    public void clickBackBtn() {
+        Fragment page = mPagerAdapter.getFragment(mViewPager.getCurrentItem());
+        if (page instanceof AlbumFragmentV1) {
+            ((AlbumFragmentV1) page).setGridViewColums();
+        }
+        showOrHideEditBtn(false);
+    }
+    /******* edit mode of the older album pages end **********/
 
     /**
      * Called back after the C1Z changeSetting request, this finishes the mode switch for the

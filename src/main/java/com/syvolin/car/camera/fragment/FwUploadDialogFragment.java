@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.fragment;
 
+import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import com.syvolin.car.camera.activity.FirmwareUpgradeActivity;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.CameraUtil;
 import com.syvolin.car.camera.utils.UIUtils;
-import com.syvolin.carcamerabase.base.BaseActivity;
 import com.syvolin.carcamerabase.model.FirmwareDownloadedInfo;
 import com.syvolin.carcamerabase.utils.UmengStatistic;
 
@@ -51,7 +51,7 @@ public class FwUploadDialogFragment extends DimPanelFragment {
     }
 
     @Override
-    public void show(BaseActivity activity) {
+    public void show(Activity activity) {
         // isShown stays set even if the commit below throws, because the exception is only
         // printed.
         isShown = true;

@@ -60,7 +60,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.internal.Util;
+import okio.ByteString;
 
 import rx.Observable;
 import rx.Subscription;
@@ -237,7 +237,7 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
         } else {
             CameraFragment cameraFragment = (CameraFragment) getParentFragment();
             // The parent's edit button is only shown while this page is the current one.
-            if (cameraFragment.mViewPager.getCurrentItem() == 2) {
+            if (cameraFragment.mViewPager.getCurrentItem() == 2 && cameraFragment.ivEditBtn != null) {
                 cameraFragment.ivEditBtn.setVisibility(View.VISIBLE);
             }
             rlNoPhoto.setVisibility(View.INVISIBLE);
@@ -412,7 +412,9 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
     public void exitDeleteMode(boolean isRealyExit) {
         CameraFragment cameraFragment = (CameraFragment) getParentFragment();
         cameraFragment.mViewPager.setDisableScroll(false);
-        cameraFragment.tvLocalChooseAll.setText(R.string.title_choose_all);
+        if (cameraFragment.tvLocalChooseAll != null) {
+            cameraFragment.tvLocalChooseAll.setText(R.string.title_choose_all);
+        }
 
         // Flags are only reset, and the grid redrawn, when something was chosen.
         if (chooseItems.size() > 0) {
@@ -586,7 +588,7 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
                 .placeholder(R.drawable.yishot_loading)
                 .error(R.drawable.yishot_loading)
                 .dontAnimate()
-                .signature(new StringSignature(Util.shaBase64("file://" + path)))
+                .signature(new StringSignature(ByteString.encodeUtf8("file://" + path).sha1().base64()))
                 .into(holder.ivAlbumItem);
 
     }

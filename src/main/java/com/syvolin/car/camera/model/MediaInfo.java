@@ -51,6 +51,16 @@ public class MediaInfo implements Parcelable {
     public boolean checked;
     public boolean isDeleted;
 
+    // Grid state of the older SD album (AlbumFragmentV1); not written to the parcel. Header rows
+    // and the media of one time segment share one ItemHeader; entries outside any segment keep
+    // this empty one.
+    public ItemHeader itemHeader = new ItemHeader();
+    public boolean isHeaderView;
+    public boolean isFooterHeaderView;
+    public boolean isShowSelect;
+    public boolean isSelected;
+    public int position;
+
     public MediaInfo() {
     }
 

@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.TranslationUtil;
+import com.syvolin.car.camera.utils.XMLUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -175,6 +176,30 @@ public class Setting {
     public static void initSettings(Map<String, String> map) {
         instance = loadSettings(map);
         // 加载选项
+        SettingOption.initData();
+    }
+
+    /**
+     * Stores the settings from the camera's 3014 XML reply, as initSettings does. A negative
+     * reply status keeps the current settings; a reply that cannot be parsed throws.
+     */
+    public void saveSettings(byte[] bytes) {
+        CameraInfo cameraInfo;
+        try {
+            cameraInfo = XMLUtil.parseAllSettings(bytes);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        if (cameraInfo.status >= 0) {
+            initSettings(cameraInfo.setting);
+        }
+    }
+
+    /**
+     * Rebuilds the option lists, whose texts follow the app language. Stored values are option
+     * indexes, so get then shows them in the current language.
+     */
+    public void reloadSettings() {
         SettingOption.initData();
     }
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.syvolin.car.camera.model.WiFiCommand;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -126,5 +127,63 @@ public class HttpClient {
                         listener.onError(throwable.getMessage());
                     }
                 });
+    }
+
+    /**
+     * Stops recording (2001 par 0), sends the command, and restarts recording (2001 par 1) only
+     * when hasSDCard is true. The result is reported as callCommand reports it.
+     */
+    public static void setSettingAfterStopVideo(WiFiCommand wiFiCommand, boolean hasSDCard, IHttpDataListener<Boolean> listener) {
+        List<WiFiCommand> commands = new ArrayList<>();
+        commands.add(wiFiCommand);
+        callCommand(afterStopVideo(commands, hasSDCard), 0, listener, true);
+    }
+
+    /**
+     * Like setSettingAfterStopVideo; when changeVideoQuality is true the video quality is first
+     * set to its first option (2002 par 0), which ADAS needs.
+     */
+    public static void setSettingADASAfterStopVideo(WiFiCommand wiFiCommand, boolean hasSDCard, boolean changeVideoQuality, IHttpDataListener<Boolean> listener) {
+        List<WiFiCommand> commands = new ArrayList<>();
+        if (changeVideoQuality) {
+            commands.add(new WiFiCommand("2002").addParam("par", "0"));
+        }
+        commands.add(wiFiCommand);
+        callCommand(afterStopVideo(commands, hasSDCard), 0, listener, true);
+    }
+
+    /**
+     * Like setSettingAfterStopVideo; when closeADAS is true ADAS is switched off first (2031 par
+     * 0), since it only runs at the first video quality.
+     */
+    public static void setSettingVideoQualityAfterStopVideo(WiFiCommand wiFiCommand, boolean hasSDCard, boolean closeADAS, IHttpDataListener<Boolean> listener) {
+        List<WiFiCommand> commands = new ArrayList<>();
+        if (closeADAS) {
+            commands.add(new WiFiCommand("2031").addParam("par", "0"));
+        }
+        commands.add(wiFiCommand);
+        callCommand(afterStopVideo(commands, hasSDCard), 0, listener, true);
+    }
+
+    /**
+     * Switches to playback mode (which stops recording), sends the format command, and switches
+     * back to movie mode.
+     */
+    public static void formatSDCard(WiFiCommand wiFiCommand, IHttpDataListener<Boolean> listener) {
+        List<WiFiCommand> commands = new ArrayList<>();
+        commands.add(WifiCommandHelper.getModeChangeCommand("2"));
+        commands.add(wiFiCommand);
+        commands.add(WifiCommandHelper.getModeChangeCommand("1"));
+        callCommand(commands, 0, listener, true);
+    }
+
+    private static List<WiFiCommand> afterStopVideo(List<WiFiCommand> settingCommands, boolean hasSDCard) {
+        List<WiFiCommand> commands = new ArrayList<>();
+        commands.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "0"));
+        commands.addAll(settingCommands);
+        if (hasSDCard) {
+            commands.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "1"));
+        }
+        return commands;
     }
 }

@@ -5,8 +5,13 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.model.AgreementInfo;
+import com.syvolin.car.camera.model.CarouselData;
 import com.syvolin.car.camera.model.FirmwareInfo;
+import com.syvolin.car.camera.model.HttpVideoInfo;
+import com.syvolin.car.camera.model.SquareAllData;
+import com.syvolin.car.camera.model.SquareTypeInfoData;
 import com.syvolin.carcamerabase.model.ADInfo;
 import com.syvolin.carcamerabase.model.EdogInfo;
 import com.syvolin.carcamerabase.utils.L;
@@ -191,5 +196,116 @@ public class SquareLiftHelper {
             e.printStackTrace();
             throw rx.exceptions.Exceptions.propagate(e);
         }
+    }
+
+    /* 广场视频列表 (最新影片 / 分类视频): {"code":200,"list":[{...HttpVideoInfo...}]} */
+    public static ArrayList<HttpVideoInfo> getHttpVideoInfo(byte[] data) {
+        try {
+            return parseHttpVideoInfo(new String(data));
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw rx.exceptions.Exceptions.propagate(e);
+        }
+    }
+
+    /**
+     * Only a response that parses with code 200 is kept, so a failed request leaves the last
+     * good list in the cache.
+     */
+    public static void saveHttpVideoInfoToCache(byte[] data) {
+        String response = new String(data);
+        try {
+            if (parseHttpVideoInfo(response) != null) {
+                CachePreferenceUtil.getInstance().setCache(Constants.SQUARE_LAST_VIDEO, response);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The argument only starts the chain. Null when nothing usable is cached.
+     */
+    public static ArrayList<HttpVideoInfo> getHttpVideoInfoFromCache(Object trigger) {
+        try {
+            String cache = CachePreferenceUtil.getInstance().getCache(Constants.SQUARE_LAST_VIDEO);
+            if (cache == null || cache.isEmpty()) {
+                return null;
+            }
+            return parseHttpVideoInfo(cache);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static ArrayList<HttpVideoInfo> parseHttpVideoInfo(String response) throws Exception {
+        JSONObject responseInfo = new JSONObject(response);
+        if (responseInfo.optInt("code") != 200) {
+            return null;
+        }
+        JSONArray array = responseInfo.optJSONArray("list");
+        if (array == null) {
+            return new ArrayList<>();
+        }
+        ArrayList<HttpVideoInfo> result = new Gson().fromJson(array.toString(),
+                new TypeToken<ArrayList<HttpVideoInfo>>() {}.getType());
+        return result != null ? result : new ArrayList<HttpVideoInfo>();
+    }
+
+    /* 广场首页: {"code":200,"carouselList":[{...CarouselData...}],"typeList":[{...SquareTypeInfoData...}]} */
+    public static SquareAllData getSquareAllDataFromResponse(byte[] data) {
+        String response = new String(data);
+        try {
+            SquareAllData result = parseSquareAllData(response);
+            // The caller saves nothing itself, so a good response is cached here.
+            if (result != null) {
+                CachePreferenceUtil.getInstance().setCache(Constants.SQUARE_ALL_DATA, response);
+            }
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw rx.exceptions.Exceptions.propagate(e);
+        }
+    }
+
+    /**
+     * Never throws, because the caller's subscription has no error handler. Null when nothing
+     * usable is cached.
+     */
+    public static SquareAllData getSquareAllDataFromCache(Object trigger) {
+        try {
+            String cache = CachePreferenceUtil.getInstance().getCache(Constants.SQUARE_ALL_DATA);
+            if (cache == null || cache.isEmpty()) {
+                return null;
+            }
+            return parseSquareAllData(cache);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    // Both lists are non-null in the result, since the caller adds them to its own lists.
+    private static SquareAllData parseSquareAllData(String response) throws Exception {
+        JSONObject responseInfo = new JSONObject(response);
+        if (responseInfo.optInt("code") != 200) {
+            return null;
+        }
+        Gson gson = new Gson();
+        ArrayList<CarouselData> carouselList = null;
+        JSONArray carouselArray = responseInfo.optJSONArray("carouselList");
+        if (carouselArray != null) {
+            carouselList = gson.fromJson(carouselArray.toString(),
+                    new TypeToken<ArrayList<CarouselData>>() {}.getType());
+        }
+        ArrayList<SquareTypeInfoData> typeList = null;
+        JSONArray typeArray = responseInfo.optJSONArray("typeList");
+        if (typeArray != null) {
+            typeList = gson.fromJson(typeArray.toString(),
+                    new TypeToken<ArrayList<SquareTypeInfoData>>() {}.getType());
+        }
+        return new SquareAllData(carouselList != null ? carouselList : new ArrayList<CarouselData>(),
+                typeList != null ? typeList : new ArrayList<SquareTypeInfoData>());
     }
 }

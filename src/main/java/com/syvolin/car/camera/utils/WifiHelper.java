@@ -78,6 +78,13 @@ public class WifiHelper {
     }
 
     /**
+     * BSSID of the Wi-Fi the phone is connected to now, or null when there is none.
+     */
+    public String getBSSID() {
+        return getWifiAdmin().getBSSID();
+    }
+
+    /**
      * The lazy singleton has no locking, although its methods are called from pool and io threads.
      */
     public static WifiHelper getInstance() {
