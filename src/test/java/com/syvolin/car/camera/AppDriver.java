@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
@@ -47,10 +49,19 @@ public class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
+            frame();
             sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+    }
+
+    /** Draws the top screen as a device's frame would, which also runs scroll animations. */
+    private void frame() {
+        View decor = stack.isEmpty() ? null : top().getWindow().getDecorView();
+        if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private void follow() {
@@ -115,7 +126,7 @@ public class AppDriver {
             view = (View) view.getParent();
         }
         view.performClick();
-        settle(Duration.ofMillis(500));
+        settle(Duration.ofMillis(1000));
     }
 
     public void type(String id, String text) {
