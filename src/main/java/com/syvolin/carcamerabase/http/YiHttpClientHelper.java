@@ -5,8 +5,6 @@ import android.net.Network;
 import android.os.Build;
 
 import com.syvolin.carcamerabase.http.cookie.CookieManger;
-import com.syvolin.snssdk.http.HttpProgressListener;
-import com.syvolin.snssdk.http.ProgressResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
