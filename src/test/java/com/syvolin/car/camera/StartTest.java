@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.SplashActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
+import com.syvolin.car.camera.utils.UserManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,13 @@ public class StartTest {
         StandIns.start();
     }
 
+    @After
+    public void forgetTheUser() {
+        // The user manager is a process-wide singleton; each test starts signed out.
+        UserManager.getInstance().setSnsUser(null);
+        UserManager.getInstance().setUser(null);
+    }
+
     @Test
     public void launcherLeadsThroughSignInToTheMainScreen() {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
@@ -47,6 +56,26 @@ public class StartTest {
         TabLayout tabs = (TabLayout) driver.find("bottomTabLayout");
         assertEquals(2, tabs.getTabCount());
         assertNotNull(driver.find("btn_first_add_device"));
+    }
+
+    @Test
+    public void signedInUserGoesFromTheLauncherStraightToTheMainScreen() {
+        UserManager.getInstance().getSnsUser().setUserid("1002");
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        driver.settle(Duration.ofSeconds(3));
+        assertTrue(driver.top() instanceof MainMaterialActivity);
+    }
+
+    @Test
+    public void unknownAccountIsReported() {
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
+        driver.type("etAccount", "13999999999");
+        driver.type("etPassword", "secret123");
+        driver.tap("btnLogin");
+        driver.settle(Duration.ofSeconds(2));
+
+        TextView error = (TextView) driver.find("tvLoginError");
+        assertEquals(driver.top().getString(R.string.yi_user_account_not_exist), error.getText().toString());
     }
 
     @Test
