@@ -161,18 +161,18 @@ public class URLHttpClient {
     private static void setInternationalUrl(String countryCode) {
         isCn = false;
         BASE_URL = BASE_URL_AMERICAN;
-        FORUM_URL = "http://www.carcam.example/en/";
-        FAQ_URL = "http://web-intl.carcam.example/";
+        FORUM_URL = Constants.local("http://www.carcam.example/en/");
+        FAQ_URL = Constants.local("http://web-intl.carcam.example/");
         // 国家代码可能为大写（如Locale返回的"US"）
-        SHOP_URL = countryCode.toLowerCase().contains("us") ? "https://store.carcam.example/amazon.html" : "http://store.carcam.example/aliexpress.html";
+        SHOP_URL = Constants.local(countryCode.toLowerCase().contains("us") ? "https://store.carcam.example/amazon.html" : "http://store.carcam.example/aliexpress.html");
     }
 
     private static void setChinaUrl() {
         isCn = true;
         BASE_URL = BASE_URL_CN;
-        SHOP_URL = "https://service.carcam.example/dashcam/app_shopping/";
-        FORUM_URL = "http://forum.carcam.example/forum.php?mod=forumdisplay&fid=54";
-        FAQ_URL = "https://faq.carcam.example/";
+        SHOP_URL = Constants.local("https://service.carcam.example/dashcam/app_shopping/");
+        FORUM_URL = Constants.local("http://forum.carcam.example/forum.php?mod=forumdisplay&fid=54");
+        FAQ_URL = Constants.local("https://faq.carcam.example/");
     }
 
     public static String getFullUrl(String requestUrl) {
