@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.model.SnsLoginResult;
@@ -18,7 +19,6 @@ import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
 import com.syvolin.snssdk.http.SnsResponseCode;
 import com.syvolin.snssdk.http.SnsRetrofitUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
