@@ -1,8 +1,9 @@
 /*
- * Stand-in for the servers the app reaches over the network (the community/SNS API and the app
- * backend), which can't be had here: one small HTTP server on loopback. Every fixed address of
- * the app is rewritten by the carcam.standin setting (see com.syvolin.car.camera.base.Constants)
- * to http://127.0.0.1:<port>/<original host>/<path>, so the first path segment names the server.
+ * Stand-in for the servers the app reaches over the network (the community/SNS API, the app
+ * backend and the devices), which can't be had here: one small HTTP server on loopback. Every
+ * fixed address of the app is rewritten by the carcam.standin setting (see
+ * com.syvolin.car.camera.base.Constants) to http://127.0.0.1:<port>/<original host>/<path>, so
+ * the first path segment names the server, and each stand-in server answers for its hosts.
  */
 package standin;
 
@@ -24,6 +25,13 @@ public final class StandIns {
     public static final String SETTING = "carcam.standin";
     private static HttpServer server;
     private static SnsServer sns;
+    /** The stand-in servers by the start of the host they answer for. */
+    private static final Map<String, Server> servers = new LinkedHashMap<>();
+
+    /** One stand-in server: answers a request whose path (after its host) is rest. */
+    public interface Server {
+        void handle(HttpExchange exchange, String rest) throws IOException;
+    }
 
     private StandIns() {
     }
@@ -33,6 +41,8 @@ public final class StandIns {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sns = new SnsServer();
+            servers.put("snsapi", (exchange, rest) -> send(exchange, 200, "application/json; charset=utf-8",
+                    sns.handle(exchange.getRequestMethod(), rest.replaceFirst("^car/", ""), parseForm(exchange))));
             server.createContext("/", StandIns::route);
             server.start();
             System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort());
@@ -40,38 +50,64 @@ public final class StandIns {
         return sns;
     }
 
+    /** Makes server answer for the hosts that start with hostPrefix. */
+    public static synchronized void register(String hostPrefix, Server handler) {
+        servers.put(hostPrefix, handler);
+    }
+
     private static void route(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String[] hostAndPath = path.substring(1).split("/", 2);
         String rest = hostAndPath.length > 1 ? hostAndPath[1] : "";
-        String body;
-        int status = 200;
-        if (hostAndPath[0].startsWith("snsapi")) {
-            Map<String, String> form = parseForm(exchange);
-            body = sns.handle(exchange.getRequestMethod(), rest.replaceFirst("^car/", ""), form);
-        } else {
-            status = 404;
-            body = "{\"code\":\"-1\",\"message\":\"no such server here\"}";
+        Server handler = null;
+        synchronized (StandIns.class) {
+            for (Map.Entry<String, Server> entry : servers.entrySet()) {
+                if (hostAndPath[0].startsWith(entry.getKey())) {
+                    handler = entry.getValue();
+                }
+            }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        try {
+            if (handler != null) {
+                handler.handle(exchange, rest);
+            } else {
+                send(exchange, 404, "application/json; charset=utf-8", "{\"code\":\"-1\",\"message\":\"no such server here\"}");
+            }
+        } finally {
+            exchange.close();
         }
     }
 
-    static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new LinkedHashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
+    public static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        send(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    public static byte[] readBody(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] chunk = new byte[4096];
+            byte[] chunk = new byte[8192];
             for (int n; (n = in.read(chunk)) > 0; ) {
                 buffer.write(chunk, 0, n);
             }
         }
-        String body = buffer.toString("UTF-8");
+        return buffer.toByteArray();
+    }
+
+    /** The query's and a url-encoded body's fields. */
+    public static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(readBody(exchange), StandardCharsets.UTF_8);
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
