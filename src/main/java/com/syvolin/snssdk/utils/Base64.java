@@ -36,4 +36,15 @@ public class Base64 {
         }
         return sb.toString();
     }
+
+    /**
+     * Line breaks and other whitespace in the text are ignored. Null or empty text gives an empty
+     * array; malformed text throws IllegalArgumentException.
+     */
+    public static byte[] decode(String text) {
+        if (text == null || text.length() == 0) {
+            return new byte[0];
+        }
+        return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+    }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.view.CircleImageView;
+import com.syvolin.snssdk.widget.CircleImageView;
 
 /**
  * Binds the round cell's views by id. A missing id makes findRequiredView throw.

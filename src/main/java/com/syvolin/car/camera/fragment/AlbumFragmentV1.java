@@ -54,7 +54,7 @@ import com.syvolin.car.camera.utils.DateUtil;
 import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.car.camera.utils.WifiCommandHelper;
-import com.syvolin.car.camera.view.CircleImageView;
+import com.syvolin.snssdk.widget.CircleImageView;
 import com.syvolin.car.camera.view.MyGridView;
 
 import java.util.ArrayList;

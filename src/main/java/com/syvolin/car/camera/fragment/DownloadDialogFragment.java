@@ -36,7 +36,7 @@ import com.syvolin.car.camera.utils.CameraLiftHelper;
 import com.syvolin.car.camera.utils.DownloadUtil;
 import com.syvolin.car.camera.utils.FileUtils;
 import com.syvolin.carcamerabase.utils.L;
-import com.syvolin.car.camera.view.CircleImageView;
+import com.syvolin.snssdk.widget.CircleImageView;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.view.CircleImageView;
+import com.syvolin.snssdk.widget.CircleImageView;
 
 /**
  * Binds each layout view into the fragment's fields by id. findRequiredView fails at bind time if

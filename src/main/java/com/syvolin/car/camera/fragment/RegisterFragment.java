@@ -33,7 +33,7 @@ import com.syvolin.car.camera.activity.EnsureEmailCodeActivity;
 import com.syvolin.car.camera.event.OnRegisterSuccessEvent;
 import com.syvolin.car.camera.listener.VerificationDialogClickListener;
 import com.syvolin.car.camera.utils.AppUtil;
-import com.syvolin.car.camera.utils.Base64;
+import com.syvolin.snssdk.utils.Base64;
 import com.syvolin.car.camera.utils.RegExpUtils;
 import com.syvolin.car.camera.widget.EdittextLayout;
 import com.syvolin.carcamerabase.base.BaseFragment;

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.listener.VerificationDialogClickListener;
-import com.syvolin.car.camera.utils.Base64;
+import com.syvolin.snssdk.utils.Base64;
 import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.carcamerabase.utils.ScreenUtil;
 import com.syvolin.snssdk.data.RetrofitSourceData;

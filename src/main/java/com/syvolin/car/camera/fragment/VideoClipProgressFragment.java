@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideFFmpegDecoder;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideFFmpegDecoderModule;
-import com.syvolin.car.camera.view.CircleImageView;
+import com.syvolin.snssdk.widget.CircleImageView;
 import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.carcamerabase.utils.ScreenUtil;
 

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.view.CircleImageView;
+import com.syvolin.snssdk.widget.CircleImageView;
 
 /**
  * Binds the progress dialog's views and routes cancel-button clicks to onCancelDownloadBtnClick.

@@ -7,7 +7,7 @@ import com.syvolin.car.camera.event.CarCameraCmdEvent;
 import com.syvolin.car.camera.http.YiHttpManagerJson;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.WiFiCommand;
-import com.syvolin.car.camera.utils.MD5Util;
+import com.syvolin.snssdk.common.util.MD5Util;
 import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.carcamerabase.utils.L;
 

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.syvolin.car.camera.model.FileInfo;
 import com.syvolin.car.camera.videoclip.util.VEMediaUtil;
+import com.syvolin.snssdk.common.util.MD5Util;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

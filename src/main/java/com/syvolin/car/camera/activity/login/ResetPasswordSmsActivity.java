@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.utils.AppUtil;
-import com.syvolin.car.camera.utils.Base64;
+import com.syvolin.snssdk.utils.Base64;
 import com.syvolin.car.camera.utils.RegExpUtils;
 import com.syvolin.car.camera.widget.EdittextLayout;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;

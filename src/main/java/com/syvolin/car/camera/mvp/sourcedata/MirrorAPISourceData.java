@@ -21,7 +21,7 @@ import com.syvolin.car.camera.model.User;
 import com.syvolin.car.camera.model.UserImgUrl;
 import com.syvolin.car.camera.model.UserUploadResult;
 import com.syvolin.car.camera.utils.AppUtil;
-import com.syvolin.car.camera.utils.HmacSha1;
+import com.syvolin.snssdk.utils.HmacSha1;
 import com.syvolin.car.camera.utils.RegExpUtils;
 import com.syvolin.car.camera.utils.Sha256Util;
 import com.syvolin.car.camera.utils.UIUtils;
@@ -111,7 +111,7 @@ public class MirrorAPISourceData {
             params = params.substring(1);
         }
 
-        String result = HmacSha1.EnResult(params, tokenStr);
+        String result = HmacSha1.enResult(params, tokenStr);
 
         L.d("hamc : " + result + "," + "params : " + params);
         return result;

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.util.Patterns;
 
 import com.syvolin.car.camera.R;
-import com.syvolin.car.camera.model.LocalMediaInfo;
+import com.syvolin.snssdk.model.LocalMediaInfo;
 import com.syvolin.car.camera.utils.FFmpegJni;
 import com.syvolin.car.camera.utils.FileUtils;
 import com.syvolin.car.camera.utils.UIUtils;
