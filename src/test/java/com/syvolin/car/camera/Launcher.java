@@ -25,7 +25,8 @@ import standin.StandIns;
  * The start: launches the app from the launcher activity that the manifest names, with the
  * stand-ins, and plays the steps given in -Dsteps (separated by "|"): "tap:TEXT_ID_OR_DESCRIPTION",
  * "type:ID=TEXT", "back", "wait:SECONDS". After each step it prints the visible text of the top
- * screen and writes target/screens/NN.png. Run: mvn -q test -Dtest=Launcher -Dsteps='...'
+ * screen and writes target/screens/NN.png. -Dmedia=FILE_OR_FOLDER,... copies the user's media files
+ * into the app's media folder first. Run: mvn -q test -Dtest=Launcher -Dsteps='...'
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ public class Launcher {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
+        putMedia(System.getProperty("media", ""));
         AppDriver driver = new AppDriver();
         driver.start(main);
         int n = 0;
@@ -65,6 +67,18 @@ public class Launcher {
                 throw new IllegalArgumentException("unknown step " + step);
             }
             show(driver, n++, step);
+        }
+    }
+
+    /** The user's media files (-Dmedia=FILE_OR_FOLDER,...) go where the app keeps its media. */
+    private static void putMedia(String paths) throws Exception {
+        File dir = new File(com.syvolin.car.camera.base.Constants.MEDIA_PATH);
+        dir.mkdirs();
+        for (String path : paths.split(",")) {
+            File[] files = path.isEmpty() ? new File[0] : new File(path).isDirectory() ? new File(path).listFiles() : new File[] {new File(path)};
+            for (File file : files) {
+                java.nio.file.Files.copy(file.toPath(), new File(dir, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 

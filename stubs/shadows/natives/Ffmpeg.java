@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the ffmpeg build inside the app's native libraries (libijkffmpeg and the JNI
+ * libraries on it), which can't load here: runs Debian's ffmpeg / ffprobe programs. Used by the
+ * shadows of the app's JNI classes in this folder.
+ */
+package natives;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+public final class Ffmpeg {
+    /** Told the time of output written so far, in milliseconds. */
+    public interface Progress {
+        void onTime(int ms);
+    }
+
+    private Process process;
+
+    /**
+     * Runs ffmpeg with args (without the program name) and returns its exit code; progress, when
+     * given, hears the output time as it grows. -1 when the program can't start.
+     */
+    public int run(List<String> args, Progress progress) {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-hide_banner", "-nostdin", "-loglevel", "error",
+                "-nostats", "-progress", "pipe:1"));
+        command.addAll(args);
+        try {
+            Process p;
+            synchronized (this) {
+                p = process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            }
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = out.readLine()) != null; ) {
+                    if (progress != null && line.startsWith("out_time_us=") && !line.endsWith("N/A")) {
+                        progress.onTime((int) Math.max(0, Long.parseLong(line.substring(12)) / 1000));
+                    }
+                }
+            }
+            return p.waitFor();
+        } catch (IOException e) {
+            return -1;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            stop();
+            return -1;
+        }
+    }
+
+    /** Ends a running ffmpeg (its output stays as far as it got). */
+    public synchronized void stop() {
+        if (process != null) {
+            process.destroy();
+        }
+    }
+
+    /**
+     * The first video stream's width, height, frame rate, rotation and the file's duration (in
+     * seconds), as ffprobe tells them; empty when the file can't be read.
+     */
+    public static Properties probe(String path) {
+        Properties info = new Properties();
+        if (path == null || !new File(path).isFile()) {
+            return info;
+        }
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream=width,height,avg_frame_rate,codec_name:stream_tags=rotate:format=duration,bit_rate",
+                    "-of", "default=noprint_wrappers=1:nokey=0", path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = out.readLine()) != null; ) {
+                    int eq = line.indexOf('=');
+                    if (eq > 0 && !line.endsWith("N/A")) {
+                        info.setProperty(line.substring(0, eq).replace("TAG:", ""), line.substring(eq + 1));
+                    }
+                }
+            }
+            p.waitFor();
+        } catch (IOException e) {
+            return info;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return info;
+    }
+}
