@@ -6,6 +6,7 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -21,8 +22,9 @@ public class SnsServer {
         final int id;
         final String mobile;
         final String email;
-        final String name;
-        final String passwordHash;
+        String name;
+        String passwordHash;
+        String icon;
 
         User(int id, String mobile, String email, String name, String password) {
             this.id = id;
@@ -33,15 +35,42 @@ public class SnsServer {
         }
     }
 
-    private final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    /** The signed-in users by the token that their sign-in gave. */
+    final Map<String, User> tokens = new HashMap<>();
+    final SnsAccounts accounts = new SnsAccounts(this);
 
     public SnsServer() {
         addUser(new User(1001, "13800000001", "driver@carcam.example", "Driver", "secret123"));
         addUser(new User(1002, "13800000002", "rider@carcam.example", "Rider", "road456"));
     }
 
-    private void addUser(User user) {
+    void addUser(User user) {
         users.put(user.id, user);
+    }
+
+    int nextId() {
+        return users.isEmpty() ? 1001 : java.util.Collections.max(users.keySet()) + 1;
+    }
+
+    /** The user whose mobile or e-mail is account, or null. */
+    User find(String account) {
+        for (User user : users.values()) {
+            if (account != null && (account.equals(user.mobile) || account.equalsIgnoreCase(user.email))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The signed-in user whose token the request's Authorization header ("token=T&signature=S", Base64) carries. */
+    User caller(Map<String, String> form) {
+        String auth = form.get("Authorization");
+        if (auth == null) {
+            return null;
+        }
+        String decoded = new String(Base64.getMimeDecoder().decode(auth), StandardCharsets.UTF_8);
+        return tokens.get(decoded.replaceFirst("^token=", "").replaceFirst("&signature=.*$", ""));
     }
 
     synchronized String handle(String method, String path, Map<String, String> form) {
@@ -51,7 +80,8 @@ public class SnsServer {
             case "user/login":
                 return fail("-100001", "third-party sign-in is not available here");
             default:
-                return fail("-1", "unknown endpoint " + path);
+                String answer = accounts.handle(method, path, form);
+                return answer != null ? answer : fail("-1", "unknown endpoint " + path);
         }
     }
 
@@ -70,6 +100,7 @@ public class SnsServer {
             return fail("-59999", "wrong password");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, found);
         String secret = UUID.randomUUID().toString().replace("-", "");
         String userJson = "{\"userid\":" + found.id + ",\"account\":" + q(account)
                 + ",\"token\":" + q(token) + ",\"token_secret\":" + q(secret)

@@ -42,7 +42,8 @@ public final class StandIns {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sns = new SnsServer();
             servers.put("snsapi", (exchange, rest) -> send(exchange, 200, "application/json; charset=utf-8",
-                    sns.handle(exchange.getRequestMethod(), rest.replaceFirst("^car/", ""), parseForm(exchange))));
+                    sns.handle(exchange.getRequestMethod(), rest.replaceFirst("^car/", ""), withAuth(exchange))));
+            register(SnsAccounts.PICTURES, sns.accounts);
             server.createContext("/", StandIns::route);
             server.start();
             System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort());
@@ -103,6 +104,13 @@ public final class StandIns {
         return buffer.toByteArray();
     }
 
+    /** The form's fields and the request's Authorization header, under that name. */
+    private static Map<String, String> withAuth(HttpExchange exchange) throws IOException {
+        Map<String, String> form = parseForm(exchange);
+        form.put("Authorization", exchange.getRequestHeaders().getFirst("Authorization"));
+        return form;
+    }
+
     /** The query's and a url-encoded body's fields. */
     public static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
@@ -111,8 +119,9 @@ public final class StandIns {
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
+                // The app's HTTP client writes a space as %20 and leaves a '+' (as in Base64) as it is.
                 form.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+                        URLDecoder.decode(part.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
             }
         }
         return form;

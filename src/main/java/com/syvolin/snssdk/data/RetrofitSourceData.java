@@ -818,6 +818,15 @@ public class RetrofitSourceData implements ISourceData {
         return getService().resetPsw(params).compose(this.applySchedulers());
     }
 
+    /**
+     * Deletes the signed-in account; the password confirms it and is hashed like in resetPsw.
+     */
+    public Observable<Object> cancelAccount(String password) {
+        HashMap<String, String> params = getRequestMap();
+        params.put("password", Sha256Util.getInstance().getHmacSHA256(password));
+        return getService().cancelAccount(params).compose(this.applySchedulers());
+    }
+
     @Override
     public Observable<Object> publicMsgStics(String msgId) {
         HashMap<String, String> params = getRequestMap();

@@ -3,8 +3,10 @@ package com.syvolin.car.camera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -19,6 +21,10 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,10 +39,22 @@ import java.util.Map;
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
+    /** For each activity started for a result: its caller and the intent that started it. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
+    /** The image file that the system's picker hands back when the app asks for a picture (-Dpicture). */
+    private final String picture = System.getProperty("picture");
 
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // A new task, or the same screen brought back to the top, closes the screens over it.
+            int from = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : stack.size();
+            for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < stack.size(); i++) {
+                from = stack.get(i).get().getClass() == cls ? i : from;
+            }
+            while (stack.size() > from) {
+                finish(stack.remove(stack.size() - 1));
+            }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -96,24 +114,51 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(activity).getNextStartedActivityForResult();
+            int requestCode = forResult == null ? -1 : forResult.requestCode;
+            if (next != null && next.getComponent() == null && picture != null
+                    && (Intent.ACTION_GET_CONTENT.equals(next.getAction()) || Intent.ACTION_PICK.equals(next.getAction()))) {
+                // The system's picker: the user picks the given image file.
+                shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
+                return;
+            }
             if (next != null && next.getComponent() != null) {
                 if (activity.isFinishing() && i == stack.size() - 1) {
-                    stack.remove(i).pause().stop().destroy();
+                    finish(stack.remove(i));
                 }
-                start(next);
+                Activity started = start(next);
+                if (requestCode >= 0 && started != null && started != activity) {
+                    resultTo.put(started, new Object[]{activity, next});
+                }
                 return;
             }
         }
         while (!stack.isEmpty() && top().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
+            finish(stack.remove(stack.size() - 1));
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).restart().start().resume();
             }
         }
     }
 
+    /** Ends a finished activity and hands its result to the activity that asked for it. */
+    private void finish(ActivityController<? extends Activity> controller) {
+        Activity done = controller.get();
+        controller.pause().stop().destroy();
+        Object[] caller = resultTo.remove(done);
+        if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+    }
+
+    /** The window the user sees on top: a shown dialog, else the top activity's. */
+    public View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
     public View find(String textOrId) {
-        return find(top().getWindow().getDecorView(), textOrId);
+        return find(window(), textOrId);
     }
 
     private View find(View view, String textOrId) {
@@ -159,11 +204,25 @@ public class AppDriver {
 
     public void type(String id, String text) {
         View view = find(id);
+        if (!(view instanceof EditText) && view instanceof ViewGroup) {
+            view = editText((ViewGroup) view); // a field inside a layout of its own
+        }
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no field " + id);
         }
         ((EditText) view).setText(text);
         settle(Duration.ofMillis(100));
+    }
+
+    private static EditText editText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child instanceof ViewGroup ? editText((ViewGroup) child) : child;
+            if (found instanceof EditText) {
+                return (EditText) found;
+            }
+        }
+        return null;
     }
 
     public void back() {
@@ -174,7 +233,7 @@ public class AppDriver {
     /** The visible text of the top screen, one piece a line. */
     public String visibleText() {
         StringBuilder out = new StringBuilder();
-        collect(top().getWindow().getDecorView(), out);
+        collect(window(), out);
         return out.toString();
     }
 

@@ -14,8 +14,8 @@ import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.car.camera.widget.EdittextLayout;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
-import com.syvolin.carcamerabase.http.RetrofitUtil;
 import com.syvolin.snssdk.data.RetrofitSourceData;
+import com.syvolin.snssdk.http.SnsRetrofitUtil;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -83,8 +83,8 @@ public class ResetPswActivity extends BaseToolbarActivity implements EdittextLay
                         public void onError(Throwable e) {
 
                             getHelper().dismissLoading();
-                            if (e instanceof RetrofitUtil.APIException) {
-                                RetrofitUtil.APIException exception = (RetrofitUtil.APIException) e;
+                            if (e instanceof SnsRetrofitUtil.APIException) {
+                                SnsRetrofitUtil.APIException exception = (SnsRetrofitUtil.APIException) e;
                                 handleError(exception.code);
                             } else {
                                 ThrowableExtension.printStackTrace(e);

@@ -97,14 +97,14 @@ public class UserSettingActivity extends BaseToolbarActivity {
         } else {
             tvUserTel.setText(snsUser.getEmail());
             igRight.setVisibility(View.VISIBLE);
-            llAccount.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent intent = new Intent(UserSettingActivity.this, CancellationActivity.class);
-                    startActivity(intent);
-                }
-            });
         }
+        llAccount.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(UserSettingActivity.this, CancellationActivity.class);
+                startActivity(intent);
+            }
+        });
         Glide.with(this).load(snsUser.getImg()).asBitmap().placeholder(R.drawable.user_place_holder).into(ivUserLogo);
         llMobilePassword.setVisibility(snsUser.isThirdPlatform() ? View.GONE : View.VISIBLE);
         rlUserLogo.setEnabled(!snsUser.isThirdPlatform());

@@ -109,6 +109,9 @@ public interface APIService {
     @POST("user/password")
     Observable<Response<Object>> resetPsw(@QueryMap HashMap<String, String> headerMap);
 
+    @POST("user/cancel")
+    Observable<Response<Object>> cancelAccount(@QueryMap HashMap<String, String> headerMap);
+
     /**
      * Retrofit URL-encodes userId into the path and throws if it is null.
      */

@@ -11,14 +11,19 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
+import com.syvolin.car.camera.event.OnRegisterSuccessEvent;
+import com.syvolin.car.camera.fragment.RegisterFragment;
 import com.syvolin.car.camera.model.SnsLoginResult;
 import com.syvolin.car.camera.model.SnsUser;
 import com.syvolin.car.camera.model.User;
 import com.syvolin.car.camera.sns.data.SnsLoginSourceData;
+import com.syvolin.car.camera.utils.RegExpUtils;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
+import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.snssdk.http.SnsResponseCode;
 import com.syvolin.snssdk.http.SnsRetrofitUtil;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -45,6 +50,37 @@ public class UserLoginYiActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_user_login_yi);
         ButterKnife.bind(this);
         setTitle(R.string.login);
+        BusUtil.register(this);
+        findViewById(R.id.tvRegister).setOnClickListener(this::onRegisterClick);
+        findViewById(R.id.tvForgetPassword).setOnClickListener(this::onForgetPasswordClick);
+        // The sign-up form covers the sign-in form until it is closed.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            boolean signUp = getSupportFragmentManager().getBackStackEntryCount() > 0;
+            findViewById(R.id.llLoginForm).setVisibility(signUp ? View.GONE : View.VISIBLE);
+            setTitle(signUp ? R.string.yi_user_register : R.string.login);
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusUtil.unregister(this);
+        super.onDestroy();
+    }
+
+    public void onRegisterClick(View view) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.flRegister, new RegisterFragment())
+                .addToBackStack(null).commit();
+    }
+
+    public void onForgetPasswordClick(View view) {
+        startActivity(new Intent(this, ResetPasswordSmsActivity.class)
+                .putExtra("USER_MOBILE", etAccount.getText().toString().trim()));
+    }
+
+    /** A new account is registered: back to sign-in with it. */
+    @Subscribe
+    public void onRegisterSuccessEvent(OnRegisterSuccessEvent event) {
+        getSupportFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.btnLogin)
@@ -85,12 +121,12 @@ public class UserLoginYiActivity extends BaseToolbarActivity {
                     @Override
                     public void onNext(SnsLoginResult result) {
                         btnLogin.setEnabled(true);
-                        onLoginSuccess(result);
+                        onLoginSuccess(result, account);
                     }
                 }));
     }
 
-    private void onLoginSuccess(SnsLoginResult result) {
+    private void onLoginSuccess(SnsLoginResult result, String account) {
         SnsUser snsUser = UserManager.getInstance().getSnsUser();
         snsUser.setUserid(result.userId);
         snsUser.setTokenSecret(result.tokenSecret);
@@ -99,6 +135,11 @@ public class UserLoginYiActivity extends BaseToolbarActivity {
         }
         snsUser.setThirdPlatform(false);
         User user = result.carUserInfo == null ? null : result.carUserInfo.user;
+        if (RegExpUtils.checkEmail(account)) {
+            snsUser.setEmail(account);
+        } else {
+            snsUser.setMobile(account);
+        }
         if (user != null) {
             snsUser.setName(user.getAccount());
             UserManager.getInstance().initUser(user);

@@ -14,21 +14,19 @@ import android.widget.TextView;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
 import com.syvolin.car.camera.event.LogoutEvent;
-import com.syvolin.car.camera.model.SnsLoginResult;
-import com.syvolin.car.camera.model.SnsUser;
-import com.syvolin.car.camera.sns.data.SnsLoginSourceData;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.base.BaseActivity;
 import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.snssdk.data.RetrofitSourceData;
 import com.syvolin.snssdk.http.SnsResponseCode;
 import com.syvolin.snssdk.http.SnsRetrofitUtil;
 
 import rx.Subscriber;
 
 /**
- * Last screen: the user confirms with the account password, which is checked against the server
- * through the login call. Once it is confirmed the user is signed out on this device and the
- * login screen opens in a fresh task.
+ * Last screen: the user confirms with the account password, and the server deletes the account
+ * once the password matches. The user is then signed out on this device and the login screen
+ * opens in a fresh task.
  */
 public class DelectPasswordFragment extends Fragment {
 
@@ -58,14 +56,12 @@ public class DelectPasswordFragment extends Fragment {
             showError(getString(R.string.yi_user_error_password_format));
             return;
         }
-        SnsUser user = UserManager.getInstance().getSnsUser();
-        String account = TextUtils.isEmpty(user.getEmail()) ? user.getMobile() : user.getEmail();
         tvError.setVisibility(View.GONE);
         btnConfirm.setEnabled(false);
         final BaseActivity activity = (BaseActivity) getActivity();
         activity.getHelper().showLoading(activity);
-        activity.addSubscription(SnsLoginSourceData.getInstance().loginYiUserByMoblieOrEmail(account, password)
-                .subscribe(new Subscriber<SnsLoginResult>() {
+        activity.addSubscription(RetrofitSourceData.getInstance().cancelAccount(password)
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -84,7 +80,7 @@ public class DelectPasswordFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(SnsLoginResult result) {
+                    public void onNext(Object result) {
                         activity.getHelper().dismissLoading();
                         signOut(activity);
                     }
