@@ -41,8 +41,7 @@ public final class StandIns {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sns = new SnsServer();
-            servers.put("snsapi", (exchange, rest) -> send(exchange, 200, "application/json; charset=utf-8",
-                    sns.handle(exchange.getRequestMethod(), rest.replaceFirst("^car/", ""), withAuth(exchange))));
+            servers.put("snsapi", sns);
             register(SnsAccounts.PICTURES, sns.accounts);
             server.createContext("/", StandIns::route);
             server.start();
@@ -105,7 +104,7 @@ public final class StandIns {
     }
 
     /** The form's fields and the request's Authorization header, under that name. */
-    private static Map<String, String> withAuth(HttpExchange exchange) throws IOException {
+    static Map<String, String> withAuth(HttpExchange exchange) throws IOException {
         Map<String, String> form = parseForm(exchange);
         form.put("Authorization", exchange.getRequestHeaders().getFirst("Authorization"));
         return form;

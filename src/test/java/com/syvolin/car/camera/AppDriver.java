@@ -225,6 +225,30 @@ public class AppDriver {
         return null;
     }
 
+    /** Drags a finger down the view (a pull to refresh), or up it to its end (a scroll to load more). */
+    public void drag(String id, boolean down) {
+        View view = find(id);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to drag: " + id);
+        }
+        View root = top().getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float from = at[1] + (down ? 10 : view.getHeight() - 10);
+        float to = at[1] + (down ? view.getHeight() - 10 : 10);
+        for (int i = 0; i < (down ? 1 : 20); i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 16, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            settle(Duration.ofMillis(100));
+        }
+        settle(Duration.ofMillis(1000));
+    }
+
     public void back() {
         top().onBackPressed();
         settle(Duration.ofMillis(300));

@@ -62,6 +62,8 @@ public class Launcher {
             } else if (step.startsWith("type:")) {
                 String[] field = step.substring(5).split("=", 2);
                 driver.type(field[0], field[1]);
+            } else if (step.startsWith("pull:") || step.startsWith("scroll:")) {
+                driver.drag(step.substring(step.indexOf(':') + 1), step.startsWith("pull:"));
             } else if (step.equals("back")) {
                 driver.back();
             } else if (step.startsWith("wait:")) {
