@@ -25,6 +25,7 @@ public final class StandIns {
     public static final String SETTING = "carcam.standin";
     private static HttpServer server;
     private static SnsServer sns;
+    private static BackendServer backend;
     /** The stand-in servers by the start of the host they answer for. */
     private static final Map<String, Server> servers = new LinkedHashMap<>();
 
@@ -43,11 +44,20 @@ public final class StandIns {
             sns = new SnsServer();
             servers.put("snsapi", sns);
             register(SnsAccounts.PICTURES, sns.accounts);
+            backend = new BackendServer();
+            for (String host : BackendServer.HOSTS) {
+                register(host, backend);
+            }
             server.createContext("/", StandIns::route);
             server.start();
             System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort());
         }
         return sns;
+    }
+
+    /** The app backend stand-in, once started. */
+    public static BackendServer backend() {
+        return backend;
     }
 
     /** Makes server answer for the hosts that start with hostPrefix. */

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.WebEngine;
 
 /**
  * The host's part under Robolectric: keeps the app's activity stack, starts each activity the app
@@ -73,6 +76,7 @@ public class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
+            WebEngine.pump(stack.isEmpty() ? null : top().getWindow().getDecorView());
             frame();
             sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -114,6 +118,11 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() == null && (picture == null
+                    || !Intent.ACTION_GET_CONTENT.equals(next.getAction()) && !Intent.ACTION_PICK.equals(next.getAction()))) {
+                // No app here takes an intent for another app (a browser, a store): say what it was.
+                System.out.println("(to another app: " + next.getAction() + " " + next.getDataString() + ")");
+            }
             ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(activity).getNextStartedActivityForResult();
             int requestCode = forResult == null ? -1 : forResult.requestCode;
             if (next != null && next.getComponent() == null && picture != null
@@ -262,6 +271,10 @@ public class AppDriver {
     }
 
     private void collect(View view, StringBuilder out) {
+        // The web engine stand-in lays out no page, so a shown WebView has no size of its own.
+        if (view.getVisibility() == View.VISIBLE && view instanceof WebView && WebEngine.text((WebView) view) != null) {
+            out.append(WebEngine.text((WebView) view)).append('\n');
+        }
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }

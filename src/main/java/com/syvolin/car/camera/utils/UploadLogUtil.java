@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.utils;
 
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.carcamerabase.utils.L;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class UploadLogUtil {
      * upload under mUploadFileId. Work runs on a new thread and results arrive on the main thread.
      */
     public static Observable<byte[]> doUploadLogFile(final String contact, final String advice) {
-        Observable<String> logupload_url = Observable.just("http://api.service.example/app/log/url?ext=txt&product=2&v=v3.2")
+        Observable<String> logupload_url = Observable.just(Constants.local("http://api.service.example/app/log/url?ext=txt&product=2&v=v3.2"))
                 .map(s -> SquareLiftHelper.getResponseBody(s))
                 .map(bytes -> getUploadLogUrl(bytes));
 
@@ -57,7 +58,7 @@ public class UploadLogUtil {
                         // Only a non-empty accessKeyId in the upload reply leads to the
                         // registration post.
                         if (ak != null && !"".equals(ak)) {
-                            return Observable.just("http://api.service.example/app/log")
+                            return Observable.just(Constants.local("http://api.service.example/app/log"))
                                     .map(url -> {
                                         Map<String, String> map = new HashMap<String, String>();
                                         map.put("fileId", mUploadFileId);

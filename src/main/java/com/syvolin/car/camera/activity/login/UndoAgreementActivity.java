@@ -7,6 +7,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.WebViewActivity;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.model.EaraSelectModel;
 import com.syvolin.car.camera.utils.statistic.LanguageUtil;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
@@ -49,20 +50,20 @@ public class UndoAgreementActivity extends BaseToolbarActivity implements View.O
 
     private String getAdmissionUrl() {
         if ("US".equals(LanguageUtil.getLocale(this))) {
-            return "http://api.vendor.example/car/terms_of_use?lang=us";
+            return Constants.local("http://api.vendor.example/car/terms_of_use?lang=us");
         } else if (LanguageUtil.isZh(this)) {
-            return "https://api.vendor.example/dashcam/LicenseAgreement/";
+            return Constants.local("https://api.vendor.example/dashcam/LicenseAgreement/");
         }
-        return "http://api.vendor.example/car/terms_of_use?lang=" + getString(R.string.lang);
+        return Constants.local("http://api.vendor.example/car/terms_of_use?lang=" + getString(R.string.lang));
     }
 
     private String getPrivacyUrl() {
         if ("US".equals(LanguageUtil.getLocale(this))) {
-            return "http://api.vendor.example/car/privacy_agreement?lang=us";
+            return Constants.local("http://api.vendor.example/car/privacy_agreement?lang=us");
         } else if (LanguageUtil.isZh(this)) {
-            return "https://api.vendor.example/dashcam/PrivacyAgreement/";
+            return Constants.local("https://api.vendor.example/dashcam/PrivacyAgreement/");
         }
-        return "http://api.vendor.example/car/privacy_agreement?lang=" + getString(R.string.lang);
+        return Constants.local("http://api.vendor.example/car/privacy_agreement?lang=" + getString(R.string.lang));
     }
 
     private void confirmRecall() {
