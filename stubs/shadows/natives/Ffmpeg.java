@@ -61,8 +61,44 @@ public final class Ffmpeg {
     }
 
     /**
-     * The first video stream's width, height, frame rate, rotation and the file's duration (in
-     * seconds), as ffprobe tells them; empty when the file can't be read.
+     * The video frame of path at timeUs (the nearest one before the end), as a PNG scaled to fit
+     * within maxWidth x maxHeight when they are positive; null when there is none.
+     */
+    public static byte[] frame(String path, long timeUs, int maxWidth, int maxHeight) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        String scale = maxWidth > 0 && maxHeight > 0
+                ? "scale=w=" + maxWidth + ":h=" + maxHeight + ":force_original_aspect_ratio=decrease" : "null";
+        try {
+            double seconds = Math.max(0, timeUs) / 1e6;
+            String duration = probe(path).getProperty("duration");
+            if (duration != null && seconds >= Double.parseDouble(duration)) {
+                // past the end: the last frame
+                seconds = Math.max(0, Double.parseDouble(duration) - 0.1);
+            }
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-nostdin", "-ss", String.valueOf(seconds), "-i", path,
+                    "-frames:v", "1", "-vf", scale, "-f", "image2pipe", "-vcodec", "png", "-")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            byte[] png = p.getInputStream().readAllBytes();
+            return p.waitFor() == 0 && png.length > 0 ? png : null;
+        } catch (IOException e) {
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+
+    /** Whether the probed file holds timed media (video or sound), not a still picture. */
+    public static boolean isTimed(Properties info) {
+        String format = info.getProperty("format_name", "");
+        return !format.isEmpty() && !format.startsWith("image2") && !format.endsWith("_pipe");
+    }
+
+    /**
+     * The first video stream's width, height, frame rate, codec, rotation and the file's format,
+     * duration (in seconds) and bit rate, as ffprobe tells them; empty when the file can't be read.
      */
     public static Properties probe(String path) {
         Properties info = new Properties();
@@ -71,7 +107,7 @@ public final class Ffmpeg {
         }
         try {
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                    "stream=width,height,avg_frame_rate,codec_name:stream_tags=rotate:format=duration,bit_rate",
+                    "stream=width,height,avg_frame_rate,codec_name:stream_tags=rotate:format=duration,bit_rate,format_name",
                     "-of", "default=noprint_wrappers=1:nokey=0", path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             try (BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
                 for (String line; (line = out.readLine()) != null; ) {

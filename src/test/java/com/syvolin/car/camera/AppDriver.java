@@ -47,6 +47,11 @@ public class AppDriver {
     /** The image file that the system's picker hands back when the app asks for a picture (-Dpicture). */
     private final String picture = System.getProperty("picture");
 
+    public AppDriver() {
+        // the phone's media store, as the app finds it on a phone
+        device.MediaStoreProvider.install(RuntimeEnvironment.getApplication());
+    }
+
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -166,31 +171,38 @@ public class AppDriver {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
+    /** The first view that textOrId names, or with "#N" after it the N-th one (a list's N-th item). */
     public View find(String textOrId) {
-        return find(window(), textOrId);
+        int[] skip = {0};
+        if (textOrId.matches(".+#\\d+")) {
+            skip[0] = Integer.parseInt(textOrId.substring(textOrId.lastIndexOf('#') + 1)) - 1;
+            textOrId = textOrId.substring(0, textOrId.lastIndexOf('#'));
+        }
+        return find(window(), textOrId, skip);
     }
 
-    private View find(View view, String textOrId) {
+    private View find(View view, String textOrId, int[] skip) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
+        boolean named = false;
         if (view.getId() != View.NO_ID) {
             try {
-                if (textOrId.equals(view.getResources().getResourceEntryName(view.getId()))) {
-                    return view;
-                }
+                named = textOrId.equals(view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException ignored) {
                 // an id that has no name
             }
         }
-        if (view instanceof TextView && textOrId.contentEquals(((TextView) view).getText())
+        if (named || view instanceof TextView && textOrId.contentEquals(((TextView) view).getText())
                 || textOrId.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
+            if (skip[0]-- == 0) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), textOrId);
+                View found = find(group.getChildAt(i), textOrId, skip);
                 if (found != null) {
                     return found;
                 }
@@ -209,6 +221,42 @@ public class AppDriver {
         }
         view.performClick();
         settle(Duration.ofMillis(1000));
+    }
+
+    /** Presses the view (or the nearest that takes a long press) and holds. */
+    public void longTap(String textOrId) {
+        View view = find(textOrId);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to press: " + textOrId);
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle(Duration.ofMillis(1000));
+    }
+
+    /** Swipes the first pager on the screen to its next ("left") or previous ("right") page. */
+    public void swipe(String direction) {
+        android.support.v4.view.ViewPager pager = pager(top().getWindow().getDecorView());
+        if (pager == null) {
+            throw new IllegalArgumentException("nothing to swipe");
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + (direction.equals("left") ? 1 : -1), true);
+        settle(Duration.ofMillis(1000));
+    }
+
+    private static android.support.v4.view.ViewPager pager(View view) {
+        if (view instanceof android.support.v4.view.ViewPager && view.isShown()) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.support.v4.view.ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void type(String id, String text) {

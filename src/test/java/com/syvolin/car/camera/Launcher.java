@@ -26,7 +26,9 @@ import standin.StandIns;
 /**
  * The start: launches the app from the launcher activity that the manifest names, with the
  * stand-ins, and plays the steps given in -Dsteps (separated by "|"): "tap:TEXT_ID_OR_DESCRIPTION",
- * "type:ID=TEXT", "back", "wait:SECONDS". After each step it prints the visible text of the top
+ * "type:ID=TEXT", "back", "wait:SECONDS", "longtap:TEXT_ID_OR_DESCRIPTION", "swipe:left",
+ * "swipe:right"
+ * (a name may end in #N: its N-th view). After each step it prints the visible text of the top
  * screen and writes target/screens/NN.png. -Dmedia=FILE_OR_FOLDER,... copies the user's media files
  * into the app's media folder first. Run: mvn -q test -Dtest=Launcher -Dsteps='...'
  */
@@ -59,6 +61,10 @@ public class Launcher {
             }
             if (step.startsWith("tap:")) {
                 driver.tap(step.substring(4));
+            } else if (step.startsWith("longtap:")) {
+                driver.longTap(step.substring(8));
+            } else if (step.startsWith("swipe:")) {
+                driver.swipe(step.substring(6));
             } else if (step.startsWith("type:")) {
                 String[] field = step.substring(5).split("=", 2);
                 driver.type(field[0], field[1]);
@@ -77,6 +83,9 @@ public class Launcher {
 
     /** The user's media files (-Dmedia=FILE_OR_FOLDER,...) go where the app keeps its media. */
     private static void putMedia(String paths) throws Exception {
+        // The user allowed the app its storage.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = new File(com.syvolin.car.camera.base.Constants.MEDIA_PATH);
         dir.mkdirs();
         for (String path : paths.split(",")) {

@@ -1,0 +1,97 @@
+package com.syvolin.car.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.syvolin.car.camera.activity.LocalAlbumActivity;
+import com.syvolin.car.camera.base.Constants;
+import com.syvolin.car.camera.fragment.LocalAlbumFragment;
+import com.syvolin.car.camera.model.FileInfo;
+import com.syvolin.car.camera.service.TransCodingService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandIns;
+
+/** The phone album: media files kept on the phone, listed, viewed, cut, deleted and shared. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAlbumTest {
+    private static final File MEDIA = new File("target/test-media");
+    private final AppDriver driver = new AppDriver();
+    private File album;
+
+    @BeforeClass
+    public static void makeMedia() throws Exception {
+        StandIns.start();
+        MEDIA.mkdirs();
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=640x360:rate=25", "-f", "lavfi", "-i", "sine", "-t", "12",
+                "-pix_fmt", "yuv420p", "-shortest", new File(MEDIA, "drive.mp4").getPath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-t", "4", "-pix_fmt", "yuv420p", new File(MEDIA, "short.mp4").getPath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc2=size=800x600", "-frames:v", "1", new File(MEDIA, "photo.jpg").getPath());
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
+        if (!new File(args[args.length - 1]).exists()) {
+            List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+            command.addAll(Arrays.asList(args));
+            assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        }
+    }
+
+    @Before
+    public void putMediaOnThePhone() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        album = new File(Constants.MEDIA_PATH);
+        album.mkdirs();
+        long time = System.currentTimeMillis() - 60_000;
+        for (String name : new String[] {"drive.mp4", "photo.jpg", "short.mp4"}) {
+            File file = new File(album, name);
+            java.nio.file.Files.copy(new File(MEDIA, name).toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            file.setLastModified(time += 10_000);
+        }
+    }
+
+    private RecyclerView openAlbum() {
+        // the main screen starts the transcoding service that the album binds to
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), TransCodingService.class));
+        driver.settle(Duration.ofMillis(100));
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), LocalAlbumActivity.class));
+        driver.settle(Duration.ofSeconds(3));
+        return (RecyclerView) driver.find("recyclePhotoList");
+    }
+
+    @Test
+    public void albumListsThePhonesVideosAndPhotosNewestFirst() throws Exception {
+        new File(album, "notes.txt").createNewFile();
+
+        RecyclerView list = openAlbum();
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        List<String> names = new ArrayList<>();
+        for (FileInfo info : LocalAlbumFragment.videoItems) {
+            names.add(info.fileName);
+        }
+        assertEquals(Arrays.asList("short.mp4", "photo.jpg", "drive.mp4"), names);
+        FileInfo drive = LocalAlbumFragment.videoItems.get(2);
+        assertEquals(640, drive.width);
+        assertTrue(String.valueOf(drive.duration), Math.abs(drive.duration - 12_000) < 100);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("00:12"));
+    }
+}
