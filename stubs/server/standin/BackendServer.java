@@ -79,10 +79,12 @@ public final class BackendServer implements StandIns.Server {
         String full = exchange.getRequestURI().getPath().substring(1);
         String host = full.split("/", 2)[0];
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + host + "/";
+        Map<String, String> form = new LinkedHashMap<>();
         if ("PUT".equals(exchange.getRequestMethod())) {
             uploads.put(rest.substring(rest.lastIndexOf('/') + 1), StandIns.readBody(exchange));
+        } else {
+            form = StandIns.parseForm(exchange);
         }
-        Map<String, String> form = StandIns.parseForm(exchange);
         try {
             if (files.containsKey(rest)) {
                 byte[] bytes = files.get(rest);
