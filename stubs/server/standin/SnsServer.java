@@ -115,7 +115,7 @@ public class SnsServer implements StandIns.Server {
     final Map<Integer, User> users = new LinkedHashMap<>();
     /** The signed-in users by the token that their sign-in gave. */
     final Map<String, User> tokens = new HashMap<>();
-    final SnsAccounts accounts = new SnsAccounts(this);
+    public final SnsAccounts accounts = new SnsAccounts(this);
     /** The token's secret and expiry, by token. */
     final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<Integer, Post> posts = new LinkedHashMap<>();

@@ -9,9 +9,11 @@ public class Sha256Util {
     /** for singleton **/
     private static Sha256Util objSha256 = null;
     /**
-     * The key is shared by all callers of the singleton; setSecretKey changes it for everyone.
+     * The key is shared by all callers of the singleton; setSecretKey changes it for everyone. It
+     * is the sign-in's key (car.camera.utils.Sha256Util): the server compares the passwords that
+     * sign-up, reset and change send with the one sign-in sends.
      */
-    private String secretKey = "YOUR_HMAC_SECRET_KEY";
+    private String secretKey = "YOUR_SECRET_KEY";
 
     /**
      * 获取实例

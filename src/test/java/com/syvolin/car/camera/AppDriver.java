@@ -78,8 +78,12 @@ public class AppDriver {
     /** Runs the main looper (and lets background I/O finish), then follows started and finished activities. */
     public void settle(Duration duration) {
         long end = System.currentTimeMillis() + duration.toMillis();
+        long last = System.currentTimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // The app's clock moves as the user's does, so what shows for a while is seen.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(10, Math.min(100, now - last))));
+            last = now;
             follow();
             WebEngine.pump(stack.isEmpty() ? null : top().getWindow().getDecorView());
             frame();
