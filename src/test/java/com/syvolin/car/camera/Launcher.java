@@ -49,6 +49,11 @@ public class Launcher {
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
         putMedia(System.getProperty("media", ""));
+        if (System.getProperty("picture") != null) {
+            // The user allowed the app its camera and storage; the picker answers with this file.
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
         AppDriver driver = new AppDriver();
         driver.start(main);
         int n = 0;
