@@ -36,6 +36,7 @@ public class SnsAccounts implements StandIns.Server {
     /** Codes sent to a mobile number or e-mail address, by that address. */
     private final Map<String, String> sentCodes = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
+    private String lastCaptcha;
 
     SnsAccounts(SnsServer sns) {
         this.sns = sns;
@@ -75,9 +76,38 @@ public class SnsAccounts implements StandIns.Server {
         }
         String uniqueCode = UUID.randomUUID().toString();
         captchas.put(uniqueCode, code.toString());
+        lastCaptcha = code.toString();
         System.out.println("[community stand-in] captcha image shows " + code);
         return SnsServer.ok("{\"uniqueCode\":" + SnsServer.q(uniqueCode) + ",\"valCode\":"
                 + SnsServer.q(Base64.getEncoder().encodeToString(image(code.toString()))) + "}");
+    }
+
+    /** What the user reads: the code of the last captcha image. */
+    public String lastCaptcha() {
+        synchronized (sns) {
+            return lastCaptcha;
+        }
+    }
+
+    /** What the phone or mailbox of address received last. */
+    public String codeSentTo(String address) {
+        synchronized (sns) {
+            return sentCodes.get(address);
+        }
+    }
+
+    /** Adds an account as sign-up does. */
+    public void addUser(String mobile, String password) {
+        synchronized (sns) {
+            sns.addUser(new SnsServer.User(sns.nextId(), mobile, null, mobile, password));
+        }
+    }
+
+    /** The uploaded picture at address, or null. */
+    public byte[] picture(String address) {
+        synchronized (sns) {
+            return pictures.get(address.substring(address.lastIndexOf('/') + 1));
+        }
     }
 
     private static byte[] image(String text) {
