@@ -90,6 +90,28 @@ public final class Ffmpeg {
         }
     }
 
+    /** The times (in seconds) of the key frames of path's first video stream, in order. */
+    public static List<Double> keyFrames(String path) {
+        List<Double> times = new ArrayList<>();
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-skip_frame", "nokey",
+                    "-show_entries", "frame=pts_time", "-of", "csv=p=0", path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = out.readLine()) != null; ) {
+                    if (line.trim().matches("[0-9.]+")) {
+                        times.add(Double.parseDouble(line.trim()));
+                    }
+                }
+            }
+            p.waitFor();
+        } catch (IOException e) {
+            return times;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return times;
+    }
+
     /** Whether the probed file holds timed media (video or sound), not a still picture. */
     public static boolean isTimed(Properties info) {
         String format = info.getProperty("format_name", "");

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.syvolin.car.camera.activity.LocalAlbumActivity;
+import com.syvolin.car.camera.activity.LocalAlbumViewActivity;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.fragment.LocalAlbumFragment;
 import com.syvolin.car.camera.model.FileInfo;
@@ -93,5 +96,22 @@ public class PhoneAlbumTest {
         assertEquals(640, drive.width);
         assertTrue(String.valueOf(drive.duration), Math.abs(drive.duration - 12_000) < 100);
         assertTrue(driver.visibleText(), driver.visibleText().contains("00:12"));
+    }
+
+    @Test
+    public void viewerPlaysAVideoAndSwipesToTheNextFile() {
+        openAlbum();
+        driver.tap("ivAlbumItem#3");
+        assertTrue(driver.top() instanceof LocalAlbumViewActivity);
+
+        driver.tap("Play");
+        driver.tap("pullToCloseLayout");
+        TextView position = (TextView) driver.find("app_video_currentTime");
+        assertTrue(position.getText().toString(), position.getText().toString().matches("00:(0[1-9]|1[01])"));
+        assertEquals("00:12", ((TextView) driver.find("app_video_endTime")).getText().toString());
+
+        driver.swipe("right");
+        ImageView photo = (ImageView) driver.find("tivPhoto");
+        assertEquals(800, photo.getDrawable().getIntrinsicWidth());
     }
 }
