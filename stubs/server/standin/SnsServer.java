@@ -640,6 +640,17 @@ public class SnsServer implements StandIns.Server {
         }
     }
 
+    /** "token&token_secret" of the user's latest sign-in: the key the app signs its device requests with, or null. */
+    synchronized String sessionKey(int userId) {
+        String key = null;
+        for (Map.Entry<String, Session> session : sessions.entrySet()) {
+            if (session.getValue().user.id == userId) {
+                key = session.getKey() + "&" + session.getValue().secret;
+            }
+        }
+        return key;
+    }
+
     static String okJson(Object result) {
         return ok(GSON.toJson(result));
     }

@@ -28,6 +28,11 @@ public final class StandIns {
     private static BackendServer backend;
     /** The stand-in servers by the start of the host they answer for. */
     private static final Map<String, Server> servers = new LinkedHashMap<>();
+    /**
+     * Servers by the first segment of a path that the app resolves from the root ("/v4/..."), which
+     * drops the host segment of the rewritten address.
+     */
+    private static final Map<String, Server> roots = new LinkedHashMap<>();
 
     /** One stand-in server: answers a request whose path (after its host) is rest. */
     public interface Server {
@@ -48,6 +53,9 @@ public final class StandIns {
             for (String host : BackendServer.HOSTS) {
                 register(host, backend);
             }
+            MirrorCloudServer mirrorCloud = new MirrorCloudServer(sns);
+            register("mirrorapi", mirrorCloud);
+            registerRoots(mirrorCloud, "v1", "v2", "v3", "v4");
             server.createContext("/", StandIns::route);
             server.start();
             System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort());
@@ -65,6 +73,13 @@ public final class StandIns {
         servers.put(hostPrefix, handler);
     }
 
+    /** Makes server answer the root paths that start with one of these segments. */
+    public static synchronized void registerRoots(Server handler, String... firstSegments) {
+        for (String segment : firstSegments) {
+            roots.put(segment, handler);
+        }
+    }
+
     private static void route(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String[] hostAndPath = path.substring(1).split("/", 2);
@@ -75,6 +90,10 @@ public final class StandIns {
                 if (hostAndPath[0].startsWith(entry.getKey())) {
                     handler = entry.getValue();
                 }
+            }
+            if (handler == null && roots.containsKey(hostAndPath[0])) {
+                handler = roots.get(hostAndPath[0]);
+                rest = path.substring(1);
             }
         }
         try {

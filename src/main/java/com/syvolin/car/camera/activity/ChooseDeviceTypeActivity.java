@@ -47,6 +47,7 @@ public class ChooseDeviceTypeActivity extends BaseToolbarActivity {
         // by row across the two columns.
         if (AppUtil.isChinaApp()) {
             deviceTypes.add(new DeviceType("C10", R.drawable.pic_device_c10, R.string.device_type_name1, R.string.device_type_des1));
+            deviceTypes.add(new DeviceType("C20", R.drawable.pic_device_c20, R.string.device_type_name2, R.string.device_type_des2));
             deviceTypes.add(new DeviceType("C12", R.drawable.pic_device_c12, R.string.device_type_name4, R.string.device_type_des4));
             deviceTypes.add(new DeviceType("C15", R.drawable.pic_device_c15, R.string.device_type_name3, R.string.device_type_des3));
             deviceTypes.add(new DeviceType("C1C", R.drawable.pic_device_c1c, R.string.device_type_name_c1c, R.string.device_type_des_c1c));

@@ -16,6 +16,7 @@ import com.syvolin.car.camera.fragment.RegisterFragment;
 import com.syvolin.car.camera.model.SnsLoginResult;
 import com.syvolin.car.camera.model.SnsUser;
 import com.syvolin.car.camera.model.User;
+import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
 import com.syvolin.car.camera.sns.data.SnsLoginSourceData;
 import com.syvolin.car.camera.utils.RegExpUtils;
 import com.syvolin.car.camera.utils.UserManager;
@@ -143,6 +144,7 @@ public class UserLoginYiActivity extends BaseToolbarActivity {
         if (user != null) {
             snsUser.setName(user.getAccount());
             UserManager.getInstance().initUser(user);
+            MirrorAPISourceData.getInstance().init(user.getToken(), user.getToken_secret());
         }
         if (getIntent().getBooleanExtra("isFromSplash", false) || isTaskRoot()) {
             startActivity(new Intent(this, MainMaterialActivity.class));

@@ -1,0 +1,128 @@
+package com.syvolin.car.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.syvolin.car.camera.activity.SimpleScannerActivity;
+import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
+import com.syvolin.car.camera.manager.CameraDeviceManager;
+import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
+import com.syvolin.car.camera.utils.UserManager;
+import com.syvolin.carcamerabase.http.RetrofitUtil;
+import com.syvolin.carcamerabase.model.CameraDevice;
+import com.syvolin.carcamerabase.realm.RealmHelper;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import rx.Observable;
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MirrorTest {
+    static final String MIRROR_1 = "868120000000001";
+    private final AppDriver driver = new AppDriver();
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @After
+    public void forgetTheUser() {
+        UserManager.getInstance().setSnsUser(null);
+        UserManager.getInstance().setUser(null);
+        RealmHelper.getInstance().deleteAllObjects(CameraDevice.class);
+    }
+
+    private void signIn(String account, String password) {
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
+        driver.type("etAccount", account);
+        driver.type("etPassword", password);
+        driver.tap("btnLogin");
+        driver.settle(Duration.ofSeconds(1));
+    }
+
+    /** A picture of a QR code holding text, made with the encoder. */
+    static String qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private void scan(String code) throws Exception {
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), SimpleScannerActivity.class)
+                .putExtra("select_device_type", "C20"));
+        PhoneCamera.show(driver, qrCode(code));
+    }
+
+    @Test
+    public void mirrorsQrCodeBindsItAndMakesItTheCurrentDevice() throws Exception {
+        signIn("13800000001", "secret123");
+        scan("MIRROR-BIND-" + MIRROR_1);
+
+        assertTrue(driver.visibleText(), driver.visibleText().contains(driver.top().getString(R.string.bind_success)));
+        CameraDevice current = CameraDeviceManager.getInstance().getCurrentDevice();
+        assertEquals(MIRROR_1, current.realmGet$deviceSn());
+        assertTrue(current.isCarmirror());
+        assertEquals(MIRROR_1, UserManager.getInstance().getUser().getCurDeviceImei());
+    }
+
+    @Test
+    public void qrCodeOfNoMirrorIsRefused() throws Exception {
+        signIn("13800000002", "road456");
+        scan("SSID;password");
+
+        assertTrue(driver.visibleText(), driver.visibleText().contains(driver.top().getString(R.string.bind_failed)));
+        assertNull(CameraDeviceManager.getInstance().getCurrentDevice());
+    }
+
+    /** The code the mirror cloud's refusal carries, or "answered". */
+    private String errorCode(Observable<?> request) {
+        String[] code = {null};
+        request.subscribe(answer -> code[0] = "answered",
+                error -> code[0] = ((RetrofitUtil.APIException) error).code);
+        for (int i = 0; i < 50 && code[0] == null; i++) {
+            driver.settle(Duration.ofMillis(100));
+        }
+        return code[0];
+    }
+
+    @Test
+    public void requestsSignedWithAnotherKeyAreRefused() {
+        signIn("13800000001", "secret123");
+        assertEquals("answered", errorCode(MirrorAPISourceData.getInstance().getDeviceList()));
+
+        MirrorAPISourceData.getInstance().init("other-token", "other-secret");
+        assertEquals("20201", errorCode(MirrorAPISourceData.getInstance().getDeviceList()));
+        MirrorAPISourceData.getInstance().unInit();
+        assertEquals("20201", errorCode(MirrorAPISourceData.getInstance().getDeviceList()));
+    }
+}
