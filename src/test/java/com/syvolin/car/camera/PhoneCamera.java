@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.View;
@@ -16,11 +13,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.shadows.ShadowCamera;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import me.dm7.barcodescanner.core.BarcodeScannerView;
 import me.dm7.barcodescanner.core.CameraPreview;
@@ -42,10 +41,9 @@ public final class PhoneCamera {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        Bitmap picture;
+        BufferedImage picture;
         try {
-            byte[] bytes = Files.readAllBytes(Paths.get(imageFile));
-            picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            picture = ImageIO.read(new File(imageFile));
         } catch (IOException e) {
             throw new IllegalArgumentException(e);
         }
@@ -87,7 +85,7 @@ public final class PhoneCamera {
      * A sensor frame of width x height that shows the picture inside the view finder: white
      * around it, luminance only. In portrait the sensor lies turned by a quarter.
      */
-    private static byte[] frame(BarcodeScannerView scanner, Bitmap picture, int width, int height) {
+    private static byte[] frame(BarcodeScannerView scanner, BufferedImage picture, int width, int height) {
         boolean portrait = DisplayUtils.getScreenOrientation(scanner.getContext()) == 1;
         int shownWidth = portrait ? height : width;
         int shownHeight = portrait ? width : height;
@@ -103,8 +101,8 @@ public final class PhoneCamera {
                 int row = portrait ? x : y;
                 int luminance = 255;
                 if (column >= left && column < left + side && row >= top && row < top + side) {
-                    int pixel = picture.getPixel((column - left) * picture.getWidth() / side, (row - top) * picture.getHeight() / side);
-                    luminance = (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3;
+                    int pixel = picture.getRGB((column - left) * picture.getWidth() / side, (row - top) * picture.getHeight() / side);
+                    luminance = ((pixel >> 16 & 0xff) + (pixel >> 8 & 0xff) + (pixel & 0xff)) / 3;
                 }
                 nv21[y * width + x] = (byte) luminance;
             }
