@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +141,12 @@ public class AppDriver {
                 shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
                 return;
             }
+            if (next != null && picture != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+                // The system's camera: the photo taken is the given image file.
+                copy(new File(picture), new File(((Uri) next.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+                shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
+                return;
+            }
             if (next != null && next.getComponent() != null) {
                 if (activity.isFinishing() && i == stack.size() - 1) {
                     finish(stack.remove(i));
@@ -156,6 +163,15 @@ public class AppDriver {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).restart().start().resume();
             }
+        }
+    }
+
+    private static void copy(File from, File to) {
+        try {
+            to.getParentFile().mkdirs();
+            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
