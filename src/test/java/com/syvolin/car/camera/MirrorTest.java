@@ -1,6 +1,7 @@
 package com.syvolin.car.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.syvolin.car.camera.activity.DeviceListActivity;
 import com.syvolin.car.camera.activity.SimpleScannerActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
@@ -120,5 +122,30 @@ public class MirrorTest {
         assertEquals("20201", errorCode(MirrorAPISourceData.getInstance().getDeviceList()));
         MirrorAPISourceData.getInstance().unInit();
         assertEquals("20201", errorCode(MirrorAPISourceData.getInstance().getDeviceList()));
+    }
+
+    @Test
+    public void devicesListShowsTheBoundMirrorsAndKeepsRenameAndUnbind() {
+        signIn("13800000002", "road456");
+        MirrorAPISourceData.getInstance().bindDevice("MIRROR-BIND-868120000000002").subscribe();
+        driver.settle(Duration.ofSeconds(1));
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class));
+        assertTrue(driver.visibleText(), driver.visibleText().contains("868120000000002"));
+
+        driver.longTap("868120000000002");
+        driver.tap(driver.top().getString(R.string.rename_device));
+        driver.type("edt_device_name", "Van mirror");
+        driver.tap(driver.top().getString(R.string.confirm));
+        driver.back();
+        RealmHelper.getInstance().deleteAllObjects(CameraDevice.class);
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class));
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Van mirror"));
+
+        driver.longTap("Van mirror");
+        driver.tap(driver.top().getString(R.string.unbind_device));
+        driver.tap(driver.top().getString(R.string.confirm));
+        driver.back();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class));
+        assertFalse(driver.visibleText(), driver.visibleText().contains("868120000000002"));
     }
 }

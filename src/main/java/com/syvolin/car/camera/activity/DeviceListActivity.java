@@ -78,6 +78,7 @@ public class DeviceListActivity extends BaseToolbarActivity implements DeviceLis
         devices = new ArrayList<>();
         devices.addAll(CameraDeviceManager.getInstance().getLocalDeviceList());
         initView();
+        getC20DevicesFromServer();
     }
 
     private void initView() {
