@@ -145,6 +145,24 @@ public class AccountTest {
         assertTrue(driver.top() instanceof MainMaterialActivity);
     }
 
+    @Test
+    public void newPasswordMustDifferFromTheOldAndBeTypedTwiceAlike() {
+        openSettings("13700000009", "secret123");
+        driver.tap("ll_user_password");
+        driver.type("etlOldPsw", "secret123");
+        driver.type("etlNewPsw", "secret123");
+        driver.type("etlNewPswOk", "secret123");
+        driver.tap("btnCommit");
+        assertTrue(driver.visibleText().contains(driver.top().getString(R.string.yi_user_error_password_same_as_old)));
+
+        driver.settle(Duration.ofSeconds(2));
+        driver.type("etlNewPsw", "gravel99");
+        driver.type("etlNewPswOk", "gravel98");
+        driver.tap("btnCommit");
+        assertTrue(driver.visibleText().contains(driver.top().getString(R.string.yi_user_error_password_not_match)));
+        assertTrue(driver.top() instanceof ResetPswActivity);
+    }
+
     private void askForSmsCode(String mobile, String captcha) {
         driver.type("etAccount", mobile);
         driver.tap("tvSendVerifyCode");
