@@ -98,7 +98,8 @@ public class Launcher {
         for (String path : paths.split(",")) {
             File[] files = path.isEmpty() ? new File[0] : new File(path).isDirectory() ? new File(path).listFiles() : new File[] {new File(path)};
             for (File file : files) {
-                java.nio.file.Files.copy(file.toPath(), new File(dir, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                java.nio.file.Files.copy(file.toPath(), new File(dir, file.getName()).toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.syvolin.car.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.syvolin.car.camera.activity.LocalAlbumActivity;
 import com.syvolin.car.camera.activity.LocalAlbumViewActivity;
+import com.syvolin.car.camera.activity.MediaInfoActivity;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.fragment.LocalAlbumFragment;
 import com.syvolin.car.camera.model.FileInfo;
@@ -113,5 +115,44 @@ public class PhoneAlbumTest {
         driver.swipe("right");
         ImageView photo = (ImageView) driver.find("tivPhoto");
         assertEquals(800, photo.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void detailsShowTheFilesNameSizeLengthAndResolution() {
+        openAlbum();
+        driver.tap("ivAlbumItem#3");
+        driver.tap("Details");
+
+        assertTrue(driver.top() instanceof MediaInfoActivity);
+        assertEquals("drive.mp4", ((TextView) driver.find("tvMediaName")).getText().toString());
+        long kb = new File(album, "drive.mp4").length() / 1024;
+        assertEquals("640x360\t\t" + kb + "KB\t\t00:12", ((TextView) driver.find("tvMediaInfo")).getText().toString());
+    }
+
+    @Test
+    public void deletingInTheViewerRemovesTheFileFromDiskAndAlbum() {
+        RecyclerView list = openAlbum();
+        driver.tap("ivAlbumItem#3");
+        driver.tap("Delete");
+        driver.tap("Delete#2");
+        driver.back();
+
+        assertFalse(new File(album, "drive.mp4").exists());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void severalFilesChosenInEditModeAreDeleted() {
+        RecyclerView list = openAlbum();
+        driver.longTap("ivAlbumItem#1");
+        driver.tap("ivAlbumItem#2");
+        assertTrue(driver.visibleText().contains("2 chosen"));
+        driver.tap("Delete");
+        driver.tap("Ok");
+
+        assertFalse(new File(album, "short.mp4").exists());
+        assertFalse(new File(album, "photo.jpg").exists());
+        assertTrue(new File(album, "drive.mp4").exists());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
