@@ -116,6 +116,9 @@ public class AppDriver {
                 IBinder binder = service.onBind(intent);
                 if (binder != null) {
                     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+                    // a bind to this very service gets its own binder, whichever service came last
+                    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                            new Intent().setComponent(intent.getComponent()), intent.getComponent(), binder);
                 }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
