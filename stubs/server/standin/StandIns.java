@@ -26,6 +26,7 @@ public final class StandIns {
     private static HttpServer server;
     private static SnsServer sns;
     private static BackendServer backend;
+    private static MirrorServer mirror;
     /** The stand-in servers by the start of the host they answer for. */
     private static final Map<String, Server> servers = new LinkedHashMap<>();
     /**
@@ -56,11 +57,19 @@ public final class StandIns {
             MirrorCloudServer mirrorCloud = new MirrorCloudServer(sns);
             register("mirrorapi", mirrorCloud);
             registerRoots(mirrorCloud, "v1", "v2", "v3", "v4");
+            mirror = new MirrorServer();
+            register("192.168.43.1", mirror);
+            registerRoots(mirror, "connect", "checkVersion", "files", "delete", "download");
             server.createContext("/", StandIns::route);
             server.start();
             System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort());
         }
         return sns;
+    }
+
+    /** The car mirror device stand-in, once started. */
+    public static MirrorServer mirror() {
+        return mirror;
     }
 
     /** The app backend stand-in, once started. */

@@ -86,6 +86,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(10, Math.min(100, now - last))));
             last = now;
             follow();
+            PhoneWifi.follow();
             WebEngine.pump(stack.isEmpty() ? null : top().getWindow().getDecorView());
             frame();
             sleep(20);
@@ -240,6 +241,14 @@ public class AppDriver {
             throw new IllegalArgumentException("nothing to tap: " + textOrId);
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                // A row of a list: the list reports the tap on that item.
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle(Duration.ofMillis(1000));
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

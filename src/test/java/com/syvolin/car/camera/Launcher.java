@@ -75,6 +75,8 @@ public class Launcher {
                 driver.type(field[0], field[1]);
             } else if (step.startsWith("pull:") || step.startsWith("scroll:")) {
                 driver.drag(step.substring(step.indexOf(':') + 1), step.startsWith("pull:"));
+            } else if (step.startsWith("mirror:")) {
+                StandIns.mirror().setOn(step.equals("mirror:on"));
             } else if (step.startsWith("show:")) {
                 PhoneCamera.show(driver, step.substring(5));
             } else if (step.equals("back")) {

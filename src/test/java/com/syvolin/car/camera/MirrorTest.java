@@ -10,12 +10,15 @@ import android.content.Intent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.syvolin.car.camera.activity.ConnectMirrorActivity;
 import com.syvolin.car.camera.activity.DeviceListActivity;
+import com.syvolin.car.camera.activity.MirrorAlbumActivity;
 import com.syvolin.car.camera.activity.SimpleScannerActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
 import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
 import com.syvolin.car.camera.utils.UserManager;
+import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.carcamerabase.http.RetrofitUtil;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
@@ -147,5 +150,22 @@ public class MirrorTest {
         driver.back();
         driver.start(new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class));
         assertFalse(driver.visibleText(), driver.visibleText().contains("868120000000002"));
+    }
+
+    @Test
+    public void connectingToTheMirrorsWifiOpensItsAlbum() throws Exception {
+        signIn("13800000001", "secret123");
+        scan("MIRROR-BIND-" + MIRROR_1);
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), ConnectMirrorActivity.class));
+        driver.tap(driver.top().getString(R.string.yi_user_btn_next));
+        driver.settle(Duration.ofSeconds(3));
+        driver.tap(PhoneWifi.MIRROR_SSID);
+        driver.type("edtPsw", PhoneWifi.MIRROR_PASSWORD);
+        driver.tap(driver.top().getString(R.string.confirm));
+        driver.settle(Duration.ofSeconds(2));
+
+        assertTrue(driver.top() + ":" + driver.visibleText(), driver.top() instanceof MirrorAlbumActivity);
+        assertTrue(WifiHelper.getInstance().isMirrorWifiConnected());
+        assertEquals(PhoneWifi.MIRROR_BSSID, CameraDeviceManager.getInstance().getCurrentDevice().realmGet$deviceMac());
     }
 }
