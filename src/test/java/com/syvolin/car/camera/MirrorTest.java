@@ -17,6 +17,7 @@ import com.syvolin.car.camera.activity.SimpleScannerActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
 import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
+import com.syvolin.car.camera.mvp.sourcedata.MirrorAlbumSourceData;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.carcamerabase.http.RetrofitUtil;
@@ -167,5 +168,8 @@ public class MirrorTest {
         assertTrue(driver.top() + ":" + driver.visibleText(), driver.top() instanceof MirrorAlbumActivity);
         assertTrue(WifiHelper.getInstance().isMirrorWifiConnected());
         assertEquals(PhoneWifi.MIRROR_BSSID, CameraDeviceManager.getInstance().getCurrentDevice().realmGet$deviceMac());
+        assertEquals(2, MirrorAlbumSourceData.getInstance().getLoopMediaInfos().size());
+        assertEquals(1, MirrorAlbumSourceData.getInstance().getLockMediaInfos().size());
+        assertEquals(2, MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().size());
     }
 }
