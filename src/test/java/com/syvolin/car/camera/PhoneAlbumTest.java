@@ -2,6 +2,7 @@ package com.syvolin.car.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -154,5 +155,39 @@ public class PhoneAlbumTest {
         assertFalse(new File(album, "photo.jpg").exists());
         assertTrue(new File(album, "drive.mp4").exists());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cutSavesTheChosenRangeAsANewVideoThatTheAlbumLists() throws Exception {
+        RecyclerView list = openAlbum();
+        driver.tap("ivAlbumItem#3");
+        driver.tap("Cut");
+        String start = ((TextView) driver.find("tvStartTime")).getText().toString();
+        String end = ((TextView) driver.find("tvEndTime")).getText().toString();
+        driver.tap("Save");
+        driver.tap("Save as a new video");
+        driver.settle(Duration.ofSeconds(2));
+        driver.back();
+
+        File cut = new File(album, "drive_1.mp4");
+        assertTrue(cut.exists());
+        assertTrue(new File(album, "drive.mp4").exists());
+        double chosen = seconds(end) - seconds(start);
+        assertEquals(chosen, Double.parseDouble(natives.Ffmpeg.probe(cut.getPath()).getProperty("duration")), 0.2);
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    private static int seconds(String mmss) {
+        return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
+    }
+
+    @Test
+    public void aVideoTooShortToCutIsRefused() {
+        openAlbum();
+        driver.tap("ivAlbumItem#1");
+        driver.tap("Cut");
+
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Videos this short can't be cut"));
+        assertNull("not in edit mode", driver.find("rlClipBar"));
     }
 }
