@@ -66,6 +66,10 @@ public class PhoneAlbumTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         album = new File(Constants.MEDIA_PATH);
         album.mkdirs();
+        // the album folder is fixed for the process: leave no file of an earlier test
+        for (File old : album.listFiles()) {
+            old.delete();
+        }
         long time = System.currentTimeMillis() - 60_000;
         for (String name : new String[] {"drive.mp4", "photo.jpg", "short.mp4"}) {
             File file = new File(album, name);
