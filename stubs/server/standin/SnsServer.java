@@ -194,7 +194,7 @@ public class SnsServer implements StandIns.Server {
             Post post = new Post();
             post.id = 3000 + i;
             post.user = users.get(Integer.parseInt(c[0]));
-            post.memo = c[1] + (i >= captions.length ? " (" + (i / captions.length + 1) + ")" : "");
+            post.memo = c[1];
             post.tags.add(Integer.parseInt(c[2]));
             post.createdTime = now - (26 - i) * 3_600_000L;
             post.mediaType = 2;
@@ -204,13 +204,13 @@ public class SnsServer implements StandIns.Server {
                     new Color((40 * i) % 256, (90 + 30 * i) % 256, (200 + 20 * i) % 256), 320, 180);
             posts.put(post.id, post);
         }
-        Post clip = posts.get(3002);
+        Post clip = posts.get(3022);
         if (video != null) {
             clip.mediaType = 1;
             clip.mediaUrl = "files/" + video;
             clip.length = 2;
         }
-        Post coast = posts.get(3000);
+        Post coast = posts.get(3025);
         coast.locationDesc = "Harbour Lookout";
         coast.latitude = 31.23;
         coast.longitude = 121.47;

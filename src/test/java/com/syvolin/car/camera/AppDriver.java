@@ -236,13 +236,15 @@ public class AppDriver {
     }
 
     public void tap(String textOrId) {
-        View view = find(textOrId);
-        if (view == null) {
+        View target = find(textOrId);
+        if (target == null) {
             throw new IllegalArgumentException("nothing to tap: " + textOrId);
         }
+        View view = target;
         while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof android.widget.AdapterView) {
-                // A row of a list: the list reports the tap on that item.
+            if (view.getParent() instanceof android.widget.AdapterView
+                    && ((android.widget.AdapterView<?>) view.getParent()).getOnItemClickListener() != null) {
+                // a row of a list or grid: the list takes the tap as the row's click
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -251,7 +253,16 @@ public class AppDriver {
             }
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (!view.isClickable() || !view.performClick()) {
+            // no click handler: the view reads the touch itself (a gesture detector)
+            int[] at = new int[2];
+            target.getLocationInWindow(at);
+            float x = at[0] + target.getWidth() / 2f;
+            float y = at[1] + target.getHeight() / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            window().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            window().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
         settle(Duration.ofMillis(1000));
     }
 
