@@ -296,6 +296,7 @@ public class SnsServer implements StandIns.Server {
                 String failure = authenticate(auth, exchange.getRequestMethod(), path,
                         exchange.getRequestHeaders().getFirst("X-Syvolin-Date"));
                 if (failure != null) {
+                    System.out.println("community stand-in: " + exchange.getRequestMethod() + " " + rest + " -> 401 " + failure);
                     StandIns.send(exchange, 401, "application/json; charset=utf-8", failure);
                     return;
                 }

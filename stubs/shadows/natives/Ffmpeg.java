@@ -65,7 +65,7 @@ public final class Ffmpeg {
      * within maxWidth x maxHeight when they are positive; null when there is none.
      */
     public static byte[] frame(String path, long timeUs, int maxWidth, int maxHeight) {
-        if (path == null || !new File(path).isFile()) {
+        if (path == null || !new File(path).isFile() && !path.startsWith("http://")) {
             return null;
         }
         String scale = maxWidth > 0 && maxHeight > 0
@@ -124,7 +124,7 @@ public final class Ffmpeg {
      */
     public static Properties probe(String path) {
         Properties info = new Properties();
-        if (path == null || !new File(path).isFile()) {
+        if (path == null || !new File(path).isFile() && !path.startsWith("http://")) {
             return info;
         }
         try {

@@ -6,7 +6,9 @@
  */
 package natives;
 
+import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.Properties;
 
 @Implements(MediaPlayer.class)
@@ -29,6 +32,19 @@ public class ShadowProbedMediaPlayer extends ShadowMediaPlayer {
             addMediaInfo(source, new MediaInfo((int) Math.round(Double.parseDouble(info.getProperty("duration")) * 1000), 0));
         }
         super.setDataSource(path);
+    }
+
+    @Override
+    @Implementation
+    protected void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
+        // a stream on a server (the community's videos): probed from its address
+        info = Ffmpeg.probe(uri.toString());
+        for (DataSource source : new DataSource[]{DataSource.toDataSource(context, uri, headers), DataSource.toDataSource(uri.toString())}) {
+            if (getMediaInfo(source) == null && info.containsKey("duration")) {
+                addMediaInfo(source, new MediaInfo((int) Math.round(Double.parseDouble(info.getProperty("duration")) * 1000), 0));
+            }
+        }
+        super.setDataSource(context, uri, headers);
     }
 
     @Override

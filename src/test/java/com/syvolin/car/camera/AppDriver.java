@@ -335,7 +335,7 @@ public class AppDriver {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
-        float from = at[1] + (down ? 10 : view.getHeight() - 10);
+        float from = at[1] + (down ? view.getHeight() / 3 : view.getHeight() - 10);
         float to = at[1] + (down ? view.getHeight() - 10 : 10);
         for (int i = 0; i < (down ? 1 : 20); i++) {
             long t = android.os.SystemClock.uptimeMillis();
