@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -14,6 +15,7 @@ import com.syvolin.car.camera.activity.ConnectMirrorActivity;
 import com.syvolin.car.camera.activity.DeviceListActivity;
 import com.syvolin.car.camera.activity.MirrorAlbumActivity;
 import com.syvolin.car.camera.activity.SimpleScannerActivity;
+import com.syvolin.car.camera.activity.WebViewActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
 import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
@@ -171,5 +173,21 @@ public class MirrorTest {
         assertEquals(2, MirrorAlbumSourceData.getInstance().getLoopMediaInfos().size());
         assertEquals(1, MirrorAlbumSourceData.getInstance().getLockMediaInfos().size());
         assertEquals(2, MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().size());
+    }
+
+    @Test
+    public void dashboardShowsTheMirrorsDrivesAndOpensItsPages() throws Exception {
+        signIn("13800000001", "secret123");
+        scan("MIRROR-BIND-" + MIRROR_1);
+        driver.tap(driver.top().getString(R.string.ok));
+        driver.tap("Devices");
+        driver.settle(Duration.ofSeconds(2));
+
+        // The stand-in's drives of the last seven days: 42, 25 and 75 minutes.
+        assertEquals("2:22:00", ((TextView) driver.find("tvTotalTime")).getText().toString());
+        driver.tap("flLastWeek");
+        driver.settle(Duration.ofSeconds(1));
+        assertTrue(driver.top() instanceof WebViewActivity);
+        assertTrue(driver.visibleText(), driver.visibleText().contains("58.4 km, 75 min"));
     }
 }
