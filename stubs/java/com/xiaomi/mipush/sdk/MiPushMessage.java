@@ -1,10 +1,16 @@
 // Stand-in for the Xiaomi push SDK (MiPush): only the members this app calls.
 package com.xiaomi.mipush.sdk;
 
+import android.os.Bundle;
+
 import java.util.HashMap;
 import java.util.Map;
 
-/** A received push message. Nothing fills it here; the extras are an empty map, never null. */
+/**
+ * A received push message, read from the extras of the push service's broadcast: content, title,
+ * description, topic, alias, user_account, and the bundle "extra" for the extras map (an empty
+ * map, never null).
+ */
 public class MiPushMessage {
 
     private String content;
@@ -14,6 +20,23 @@ public class MiPushMessage {
     private String alias;
     private String userAccount;
     private final Map<String, String> extra = new HashMap<String, String>();
+
+    static MiPushMessage from(Bundle extras) {
+        MiPushMessage message = new MiPushMessage();
+        message.content = extras.getString("content");
+        message.title = extras.getString("title");
+        message.description = extras.getString("description");
+        message.topic = extras.getString("topic");
+        message.alias = extras.getString("alias");
+        message.userAccount = extras.getString("user_account");
+        Bundle extra = extras.getBundle("extra");
+        if (extra != null) {
+            for (String key : extra.keySet()) {
+                message.extra.put(key, extra.getString(key));
+            }
+        }
+        return message;
+    }
 
     public String getContent() {
         return content;

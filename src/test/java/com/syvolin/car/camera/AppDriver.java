@@ -155,6 +155,16 @@ public class AppDriver {
                 if (activity.isFinishing() && i == stack.size() - 1) {
                     finish(stack.remove(i));
                 }
+                // Screens started together (startActivities) stack in their order: the older first.
+                List<Intent> older = new ArrayList<>();
+                for (Intent o; (o = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    older.add(0, o);
+                }
+                for (Intent o : older) {
+                    if (o.getComponent() != null) {
+                        start(o);
+                    }
+                }
                 Activity started = start(next);
                 if (requestCode >= 0 && started != null && started != activity) {
                     resultTo.put(started, new Object[]{activity, next});

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import standin.PushService;
 import standin.StandIns;
 
 /**
@@ -81,6 +82,15 @@ public class Launcher {
                 PhoneCamera.show(driver, step.substring(5));
             } else if (step.equals("back")) {
                 driver.back();
+            } else if (step.startsWith("push:")) {
+                PushService.passThrough(RuntimeEnvironment.getApplication(), step.substring(5));
+                driver.settle(Duration.ofSeconds(1));
+            } else if (step.equals("notification")) {
+                PushService.tapNewestNotification(RuntimeEnvironment.getApplication());
+                driver.settle(Duration.ofSeconds(1));
+            } else if (step.equals("launch")) {
+                driver.start(main);
+                driver.settle(Duration.ofSeconds(1));
             } else if (step.startsWith("wait:")) {
                 driver.settle(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
             } else {

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -89,7 +90,8 @@ public class URLHttpClient {
         HashMap<String, String> newparams = new HashMap<>();
         newparams.put("v","1");
         newparams.putAll(params);
-        newparams.put("data",jsonStr);
+        // The batch is JSON, whose braces and quotes a URL query carries only percent-encoded.
+        newparams.put("data", Uri.encode(jsonStr));
         String url = appendParams(LOG_URL,newparams);
         L.d(url);
         return url;

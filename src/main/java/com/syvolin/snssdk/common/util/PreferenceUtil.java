@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The SDK's own SharedPreferences file. init must run before any get or put.
+ * The SDK's settings, in the host app's SharedPreferences file: the app reads and clears flags the
+ * SDK sets there (has_new_msg) and shares its tag and place histories. init must run before any get
+ * or put.
  */
 public class PreferenceUtil {
-    private static final String PREF_NAME = "yi_sns_sdk";
+    private static final String PREF_NAME = "car_camera_preference";
     private static final String KEY_RECOMMEND_JSON = "recommend_json";
 
     private static PreferenceUtil mInstance;

@@ -166,15 +166,15 @@ public class UploadStatsManager {
         // The batch text and the header are handed to URLHttpClient to form the request URL.
         String url = URLHttpClient.generateUploadStatsUrl(param, paramHeader);
         // The request runs on the io scheduler, so this returns before the upload finishes and its
-        // exceptions never reach uploadStats.
+        // exceptions never reach uploadStats. A batch that fails goes back into the list.
         Observable.just(url).map(SquareLiftHelper::getResponseBody).subscribeOn(Schedulers.io()).subscribe(t -> {
+        }, throwable -> {
             try {
                 JSONObject j = new JSONObject(param);
                 eventList.add(j);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, throwable -> {
         });
     }
 
