@@ -24,12 +24,15 @@ public class PreferenceUtil {
     }
 
     /**
-     * Only the first call creates the instance; later calls keep it.
+     * The first call creates the instance; later calls keep it while the application is the same
+     * (a new application, as each test makes, gets its own).
      */
     public static synchronized void initInstance(Context context) {
-        if (instance == null) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || appContext != app) {
+            appContext = app;
             instance = new PreferenceUtil(appContext, PREFERENCE_NAME);
+            NAMED.clear();
         }
     }
 
