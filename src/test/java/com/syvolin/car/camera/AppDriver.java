@@ -48,7 +48,18 @@ public class AppDriver {
     /** The image file that the system's picker hands back when the app asks for a picture (-Dpicture). */
     private final String picture = System.getProperty("picture");
 
+    /** The screens drivers started and did not end; a new driver (a new test) ends those first. */
+    private static final List<ActivityController<? extends Activity>> LEFT_OPEN = new ArrayList<>();
+
     public AppDriver() {
+        for (ActivityController<? extends Activity> left : LEFT_OPEN) {
+            try {
+                left.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen of an earlier test that can't end cleanly: it is gone with that test
+            }
+        }
+        LEFT_OPEN.clear();
         // the phone's media store, as the app finds it on a phone
         device.MediaStoreProvider.install(RuntimeEnvironment.getApplication());
     }
@@ -64,7 +75,9 @@ public class AppDriver {
             while (stack.size() > from) {
                 finish(stack.remove(stack.size() - 1));
             }
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            LEFT_OPEN.add(controller);
+            stack.add(controller.setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -192,6 +205,7 @@ public class AppDriver {
     /** Ends a finished activity and hands its result to the activity that asked for it. */
     private void finish(ActivityController<? extends Activity> controller) {
         Activity done = controller.get();
+        LEFT_OPEN.remove(controller);
         controller.pause().stop().destroy();
         Object[] caller = resultTo.remove(done);
         if (caller != null && !((Activity) caller[0]).isDestroyed()) {

@@ -1,13 +1,18 @@
 package com.syvolin.car.camera.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.AppDriver;
+import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.activity.DeviceListActivity;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
+import com.syvolin.car.camera.manager.CameraDeviceManager;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
@@ -45,6 +50,21 @@ public class DevicesTest {
         device.realmSet$cameraType(type);
         device.realmSet$userId(1001);
         RealmHelper.getInstance().saveToRealm(device);
+    }
+
+    @Test
+    public void deviceListShowsTheSavedCameraAndRemovesIt() {
+        save("C1Z01CN00000001", "Family car", CameraDevice.CAMERA_TYPE_DASH);
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class));
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Family car\nC1Z01CN00000001"));
+
+        driver.longTap("Family car");
+        driver.tap("ll_unbind_device");
+        driver.tap("Confirm");
+
+        assertFalse(driver.visibleText().contains("Family car"));
+        assertTrue(driver.visibleText().contains(driver.top().getString(R.string.no_device_yet)));
+        assertNull(CameraDeviceManager.getInstance().findDeviceByDeviceSn("C1Z01CN00000001"));
     }
 
     @Test
