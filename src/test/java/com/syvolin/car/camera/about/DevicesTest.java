@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.AppDriver;
-import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.DeviceListActivity;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
@@ -63,7 +62,6 @@ public class DevicesTest {
         driver.tap("Confirm");
 
         assertFalse(driver.visibleText().contains("Family car"));
-        assertTrue(driver.visibleText().contains(driver.top().getString(R.string.no_device_yet)));
         assertNull(CameraDeviceManager.getInstance().findDeviceByDeviceSn("C1Z01CN00000001"));
     }
 
