@@ -51,6 +51,7 @@ public class SnsServer implements StandIns.Server {
         String icon;
         String sign = "";
         final Set<Integer> follows = new LinkedHashSet<>();
+        final List<Notice> notices = new ArrayList<>();
 
         User(int id, String mobile, String email, String name, String password) {
             this.id = id;
@@ -101,6 +102,22 @@ public class SnsServer implements StandIns.Server {
         long createdTime;
     }
 
+    /** A notice for a user: 2 a comment, 3 a reply, 4 a follow, 5 a like, 6 a post published. */
+    static class Notice {
+        int id;
+        int type;
+        User from;
+        Post post;
+        String content;
+        long time;
+    }
+
+    /** An upload the app was given addresses for: the media file and its thumbnail. */
+    static class Upload {
+        String media;
+        String thumb;
+    }
+
     static class Tag {
         final int id;
         final String name;
@@ -121,6 +138,7 @@ public class SnsServer implements StandIns.Server {
     final Map<Integer, Post> posts = new LinkedHashMap<>();
     final Map<Integer, Tag> tags = new LinkedHashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
+    final Map<String, Upload> uploads = new LinkedHashMap<>();
     /** Files served under files/NAME: the seeded media and what the app uploads. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
     /** The signed-in user of the request being answered, or null. */
@@ -216,6 +234,10 @@ public class SnsServer implements StandIns.Server {
         coast.longitude = 121.47;
         coast.likes.add(1003);
         comment(coast, trucker, null, "Great light on the water");
+        signedIn = trucker;
+        notify(rider, 5, coast, null);
+        notify(rider, 2, coast, "Great light on the water");
+        signedIn = null;
         comment(coast, rider, trucker, "Thanks, it was just after sunrise");
         driver.follows.add(1002);
         trucker.follows.add(1002);
@@ -274,6 +296,22 @@ public class SnsServer implements StandIns.Server {
     public void handle(HttpExchange exchange, String rest) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String host = path.substring(0, path.indexOf('/', 1) + 1);
+        if (rest.startsWith("files/") && exchange.getRequestMethod().equals("PUT")) {
+            byte[] body = StandIns.readBody(exchange);
+            boolean expected;
+            synchronized (this) {
+                expected = false;
+                for (Upload upload : uploads.values()) {
+                    expected |= rest.substring(6).equals(upload.media) || rest.substring(6).equals(upload.thumb);
+                }
+                if (expected && body.length > 0) {
+                    files.put(rest.substring(6), body);
+                }
+            }
+            System.out.println("community stand-in: PUT " + rest + " " + body.length + " bytes");
+            StandIns.send(exchange, expected && body.length > 0 ? 200 : 400, "text/plain", "");
+            return;
+        }
         if (rest.startsWith("files/")) {
             byte[] bytes;
             synchronized (this) {
@@ -422,7 +460,9 @@ public class SnsServer implements StandIns.Server {
                 return fail("-1", "no such post");
             }
             if (Boolean.parseBoolean(form.get("doLike"))) {
-                post.likes.add(signedIn.id);
+                if (post.likes.add(signedIn.id)) {
+                    notify(post.user, 5, post, null);
+                }
             } else {
                 post.likes.remove(signedIn.id);
             }
@@ -434,6 +474,10 @@ public class SnsServer implements StandIns.Server {
                 return fail("-1", post == null ? "no such post" : "empty comment");
             }
             Comment c = comment(post, signedIn, users.get(num(form.get("userId"))), content);
+            notify(post.user, 2, post, content);
+            if (c.replyTo != null && c.replyTo != post.user) {
+                notify(c.replyTo, 3, post, content);
+            }
             return okJson(commentModel(post, c));
         } else if (path.equals("comments")) {
             Post post = posts.get(num(form.get("mediaId")));
@@ -472,7 +516,273 @@ public class SnsServer implements StandIns.Server {
             posts.remove(post.id);
             return ok("{}");
         }
+        return people(method, path, p, form, page, size);
+    }
+
+    /** Profiles, follows, tags, notices and publishing; null for a path that is none of them. */
+    private String people(String method, String path, String[] p, Map<String, String> form, int page, int size) {
+        if (p[0].equals("user") && p.length == 2 && method.equals("GET") && users.containsKey(num(p[1]))) {
+            return okJson(userInfo(users.get(num(p[1]))));
+        } else if (p[0].equals("medias") && p.length == 2 && users.containsKey(num(p[1]))) {
+            List<Post> shared = new ArrayList<>();
+            for (Post post : newestFirst()) {
+                if (post.user.id == num(p[1])) {
+                    shared.add(post);
+                }
+            }
+            return okJson(page(shared, page, size, this::findModel));
+        } else if (p[0].equals("media") && p.length == 3 && p[2].equals("likes")) {
+            List<Post> liked = new ArrayList<>();
+            for (Post post : newestFirst()) {
+                if (post.likes.contains(num(p[1]))) {
+                    liked.add(post);
+                }
+            }
+            return okJson(page(liked, page, size, this::findModel));
+        } else if (p[0].equals("user") && p.length == 3 && users.containsKey(num(p[1]))
+                && (p[2].equals("fans") || p[2].equals("follows"))) {
+            User user = users.get(num(p[1]));
+            List<User> list = new ArrayList<>();
+            if (p[2].equals("fans")) {
+                list.addAll(fans(user));
+            } else {
+                for (int id : user.follows) {
+                    if (users.containsKey(id)) {
+                        list.add(users.get(id));
+                    }
+                }
+            }
+            return okJson(page(list, page, size, this::fansModel));
+        } else if (path.equals("tags") || path.equals("search/tag")) {
+            String words = form.getOrDefault("tagName", "").toLowerCase(Locale.ROOT);
+            List<Tag> found = new ArrayList<>();
+            for (Tag tag : tags.values()) {
+                if (tag.name.toLowerCase(Locale.ROOT).contains(words)) {
+                    found.add(tag);
+                }
+            }
+            return okJson(page(found, path.equals("tags") ? 0 : page, path.equals("tags") ? found.size() + 1 : size, this::tagModel));
+        } else if (p[0].equals("tagdetail") && tags.containsKey(num(p[p.length - 1]))) {
+            Tag tag = tags.get(num(p[1]));
+            Map<String, Object> m = tagModel(tag);
+            List<Object> related = new ArrayList<>();
+            for (Tag other : tags.values()) {
+                if (other != tag) {
+                    related.add(tagModel(other));
+                }
+            }
+            m.put("relatedTags", related);
+            return okJson(m);
+        } else if (p[0].equals("tag") && p.length == 3 && tags.containsKey(num(p[1]))) {
+            List<Post> tagged = tagged(num(p[1]));
+            if (p[2].equals("hot")) {
+                tagged.sort((a, b) -> b.likes.size() + b.comments.size() - a.likes.size() - a.comments.size());
+                return okJson(page(tagged, page, size, this::detail));
+            } else if (p[2].equals("latest")) {
+                return okJson(page(tagged, page, size, this::detail));
+            } else if (p[2].equals("user")) {
+                Set<User> posters = new LinkedHashSet<>();
+                for (Post post : tagged) {
+                    posters.add(post.user);
+                }
+                return okJson(page(new ArrayList<>(posters), page, size, user -> posterModel(user, tagged)));
+            }
+        } else if (signedIn == null) {
+            return null;
+        } else if (path.equals("user/follow")) {
+            for (String id : form.getOrDefault("userIds", "").split(",")) {
+                User user = users.get(num(id));
+                if (user == null || user == signedIn) {
+                    return fail("-1", "no such user to follow");
+                }
+                if (!"1".equals(form.get("status"))) {
+                    signedIn.follows.remove(user.id);
+                } else if (signedIn.follows.add(user.id)) {
+                    notify(user, 4, null, null);
+                }
+            }
+            return ok("{}");
+        } else if (path.equals("notices") && method.equals("GET")) {
+            int type = num(form.get("type"));
+            List<Notice> list = new ArrayList<>();
+            for (int i = signedIn.notices.size() - 1; i >= 0; i--) {
+                Notice n = signedIn.notices.get(i);
+                if (type == 1 && (n.type == 2 || n.type == 3) || (type == 2 || type == 4) && n.type == 4 || type == 3 && n.type == 5) {
+                    list.add(n);
+                }
+            }
+            return okJson(page(list, page, size, this::noticeModel));
+        } else if (path.equals("publicmsg/pull")) {
+            List<Notice> list = new ArrayList<>();
+            for (int i = signedIn.notices.size() - 1; i >= 0; i--) {
+                if (signedIn.notices.get(i).type == 6) {
+                    list.add(signedIn.notices.get(i));
+                }
+            }
+            return okJson(page(list, page, size, this::noticeModel));
+        } else if (path.equals("notice") && method.equals("DELETE")) {
+            boolean removed = signedIn.notices.removeIf(n -> String.valueOf(n.id).equals(form.get("key")));
+            return removed ? ok("{}") : fail("-1", "no such notice");
+        } else if (path.equals("media/url") || path.equals("media/url/s3")) {
+            String urlId = "up" + serial++;
+            Upload upload = new Upload();
+            upload.media = urlId + ("1".equals(form.get("mediaType")) ? ".mp4" : ".jpg");
+            upload.thumb = urlId + "-thumb.jpg";
+            uploads.put(urlId, upload);
+            return ok("{\"urlId\":" + q(urlId) + ",\"mediaUrl\":" + q(url("files/" + upload.media))
+                    + ",\"thumbUrl\":" + q(url("files/" + upload.thumb)) + "}");
+        } else if (path.equals("media/checkfile")) {
+            Upload upload = uploads.get(form.get("fileId"));
+            return upload != null && files.containsKey(upload.media) ? ok("{}") : fail("-1", "no such file uploaded");
+        } else if (path.equals("media") && method.equals("POST")) {
+            return publish(form);
+        } else if (path.equals("publicmsg/rec") || path.equals("visit/count")) {
+            return ok("{}");
+        }
         return null;
+    }
+
+    private String publish(Map<String, String> form) {
+        Upload upload = uploads.get(form.get("fileId"));
+        if (upload == null || !files.containsKey(upload.media)) {
+            return fail("-1", "the media file was not uploaded");
+        }
+        Post post = new Post();
+        post.id = serial++;
+        post.user = signedIn;
+        post.mediaType = num(form.get("mediaType"));
+        post.memo = form.getOrDefault("mediaMemo", "");
+        post.mediaUrl = "files/" + upload.media;
+        post.thumbUrl = "files/" + (files.containsKey(upload.thumb) ? upload.thumb : upload.media);
+        post.width = Math.max(0, num(form.get("width")));
+        post.height = Math.max(0, num(form.get("height")));
+        post.length = Math.max(0, num(form.get("length")));
+        post.createdTime = System.currentTimeMillis();
+        if (form.containsKey("locationDesc")) {
+            post.locationDesc = form.get("locationDesc");
+            post.latitude = Double.parseDouble(form.get("latitude"));
+            post.longitude = Double.parseDouble(form.get("longitude"));
+        }
+        for (Map<?, ?> tag : GSON.fromJson(form.getOrDefault("tags", "[]"), Map[].class)) {
+            String name = String.valueOf(tag.get("name"));
+            Tag found = null;
+            for (Tag t : tags.values()) {
+                found = t.name.equals(name) ? t : found;
+            }
+            if (found == null) {
+                found = new Tag(tags.size() + 1, name);
+                tags.put(found.id, found);
+            }
+            post.tags.add(found.id);
+        }
+        uploads.remove(form.get("fileId"));
+        posts.put(post.id, post);
+        notify(signedIn, 6, post, null);
+        return "{\"code\":\"1\",\"message\":\"\",\"result\":" + post.id + "}";
+    }
+
+    private void notify(User to, int type, Post post, String content) {
+        if (to == signedIn && type != 6) {
+            return;
+        }
+        Notice n = new Notice();
+        n.id = serial++;
+        n.type = type;
+        n.from = signedIn;
+        n.post = post;
+        n.content = content;
+        n.time = System.currentTimeMillis();
+        to.notices.add(n);
+    }
+
+    private List<Post> tagged(int tagId) {
+        List<Post> list = new ArrayList<>();
+        for (Post post : newestFirst()) {
+            if (post.tags.contains(tagId)) {
+                list.add(post);
+            }
+        }
+        return list;
+    }
+
+    Map<String, Object> userInfo(User user) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", user.id);
+        m.put("name", user.name);
+        m.put("icon", url(user.icon));
+        m.put("sign", user.sign);
+        m.put("fans", fans(user).size());
+        m.put("follows", user.follows.size());
+        int shares = 0;
+        int likes = 0;
+        for (Post post : posts.values()) {
+            shares += post.user == user ? 1 : 0;
+            likes += post.likes.contains(user.id) ? 1 : 0;
+        }
+        m.put("shares", shares);
+        m.put("likes", likes);
+        m.put("isFollow", signedIn != null && signedIn.follows.contains(user.id) ? 1 : 0);
+        return m;
+    }
+
+    Map<String, Object> tagModel(Tag tag) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", tag.id);
+        m.put("name", tag.name);
+        m.put("img", url(tag.img));
+        m.put("count", tagged(tag.id).size());
+        return m;
+    }
+
+    Map<String, Object> posterModel(User user, List<Post> tagged) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", String.valueOf(user.id));
+        m.put("name", user.name);
+        m.put("icon", url(user.icon));
+        m.put("isFollow", signedIn != null && signedIn.follows.contains(user.id) ? 1 : 0);
+        List<Object> last = new ArrayList<>();
+        int shares = 0;
+        for (Post post : tagged) {
+            if (post.user == user && last.size() < 3) {
+                Map<String, Object> media = new LinkedHashMap<>();
+                media.put("mediaId", String.valueOf(post.id));
+                media.put("mediaType", post.mediaType);
+                media.put("thumbnailUrl", url(post.thumbUrl));
+                last.add(media);
+            }
+            shares += post.user == user ? 1 : 0;
+        }
+        m.put("shares", shares);
+        m.put("lastUpdatedMedia", last);
+        return m;
+    }
+
+    Map<String, Object> noticeModel(Notice n) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", n.id);
+        m.put("key", String.valueOf(n.id));
+        m.put("type", n.type);
+        m.put("createdTime", n.time);
+        m.put("noticeDate", n.time);
+        m.put("writer", n.type == 6 ? "Your post was published" : n.from.name);
+        Map<String, Object> attribute = new LinkedHashMap<>();
+        if (n.content != null) {
+            attribute.put("commentContent", n.content);
+        }
+        m.put("attribute", attribute);
+        Map<String, Object> from = new LinkedHashMap<>();
+        from.put("userId", n.from.id);
+        from.put("name", n.from.name);
+        from.put("icon", url(n.from.icon));
+        m.put("userInfoRes", from);
+        if (n.post != null) {
+            Map<String, Object> media = new LinkedHashMap<>();
+            media.put("mediaId", String.valueOf(n.post.id));
+            media.put("mediaType", n.post.mediaType);
+            media.put("thumbnailUrl", url(n.post.thumbUrl));
+            m.put("mediaInfoRes", media);
+        }
+        return m;
     }
 
     private Map<String, Object> carousels() {
