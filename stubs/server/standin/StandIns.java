@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,6 +29,7 @@ public final class StandIns {
     private static SnsServer sns;
     private static BackendServer backend;
     private static MirrorServer mirror;
+    private static CameraServer camera;
     /** The stand-in servers by the start of the host they answer for. */
     private static final Map<String, Server> servers = new LinkedHashMap<>();
     /**
@@ -63,6 +66,7 @@ public final class StandIns {
             server.createContext("/", StandIns::route);
             server.start();
             System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort());
+            newCamera(System.getProperty("camera", "C10"), System.getProperty("camera.media"));
         }
         return sns;
     }
@@ -75,6 +79,37 @@ public final class StandIns {
     /** The app backend stand-in, once started. */
     public static BackendServer backend() {
         return backend;
+    /**
+     * A new camera of the family (C10, C12, C1A, C1B, C1C, C1Z: XML; C15: JSON) with the user's
+     * media (a folder or files, comma-separated; copied, so the camera's deletes leave them), or
+     * with a few small files it makes. It replaces the earlier one.
+     */
+    public static synchronized CameraServer newCamera(String family, String media) throws IOException {
+        File folder = Files.createTempDirectory("camera-sd").toFile();
+        new File(folder, "Movie").mkdirs();
+        new File(folder, "Photo").mkdirs();
+        if (media == null || media.isEmpty()) {
+            Media.writeMp4(new File(folder, "Movie/2026_12_17_101500.MP4"), 3);
+            Media.writeMp4(new File(folder, "Movie/2026_12_17_102000.MP4"), 4);
+            Media.writeJpeg(new File(folder, "Photo/2026_12_17_101800F.JPG"), 640, 360, "photo");
+        } else {
+            for (String path : media.split(",")) {
+                File given = new File(path.trim());
+                for (File file : given.isDirectory() ? given.listFiles(File::isFile) : new File[]{given}) {
+                    boolean photo = file.getName().toLowerCase().matches(".*\\.jpe?g");
+                    Files.copy(file.toPath(), new File(folder, (photo ? "Photo/" : "Movie/") + file.getName()).toPath());
+                }
+            }
+        }
+        camera = new CameraServer(family, folder);
+        String ports = camera.openSockets();
+        register("192.168.1.254", camera);
+        System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort() + ";" + ports);
+        return camera;
+    }
+
+    public static synchronized CameraServer camera() {
+        return camera;
     }
 
     /** Makes server answer for the hosts that start with hostPrefix. */

@@ -1,5 +1,8 @@
 package com.syvolin.car.camera;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,16 +25,17 @@ import java.time.Duration;
 import java.util.List;
 
 import standin.PushService;
+import standin.CameraServer;
 import standin.StandIns;
 
 /**
  * The start: launches the app from the launcher activity that the manifest names, with the
  * stand-ins, and plays the steps given in -Dsteps (separated by "|"): "tap:TEXT_ID_OR_DESCRIPTION",
  * "type:ID=TEXT", "back", "wait:SECONDS", "longtap:TEXT_ID_OR_DESCRIPTION", "swipe:left",
- * "swipe:right"
- * (a name may end in #N: its N-th view). After each step it prints the visible text of the top
- * screen and writes target/screens/NN.png. -Dmedia=FILE_OR_FOLDER,... copies the user's media files
- * into the app's media folder first. Run: mvn -q test -Dtest=Launcher -Dsteps='...'
+ * "swipe:right", "drop" (the camera stops answering and its Wi-Fi goes away), "restore" (both come
+ * back) (a name may end in #N: its N-th view). After each step it prints the visible text of the
+ * top screen and writes target/screens/NN.png. -Dmedia=FILE_OR_FOLDER,... copies the user's media
+ * files into the app's media folder first. Run: mvn -q test -Dtest=Launcher -Dsteps='...'
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +59,10 @@ public class Launcher {
             org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
+        // The user allowed location (the Wi-Fi scan needs it) and storage; the camera's network is in range.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HostWifi.inRange(CameraServer.SSID, CameraServer.BSSID, () -> StandIns.camera().password());
         AppDriver driver = new AppDriver();
         driver.start(main);
         int n = 0;
@@ -91,6 +99,13 @@ public class Launcher {
             } else if (step.equals("launch")) {
                 driver.start(main);
                 driver.settle(Duration.ofSeconds(1));
+            } else if (step.equals("drop")) {
+                StandIns.camera().setAnswering(false);
+                HostWifi.outOfRange(CameraServer.BSSID);
+                driver.settle(Duration.ofSeconds(1));
+            } else if (step.equals("restore")) {
+                StandIns.camera().setAnswering(true);
+                HostWifi.inRange(CameraServer.SSID, CameraServer.BSSID, () -> StandIns.camera().password());
             } else if (step.startsWith("wait:")) {
                 driver.settle(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
             } else {

@@ -32,8 +32,9 @@ public class Constants {
 
     /**
      * Run setting read in this one place: with -Dcarcam.standin=127.0.0.1:PORT every fixed
-     * address of the app goes to http://127.0.0.1:PORT/<its host>/<its path> on this machine.
-     * Without it the given addresses stand.
+     * address of the app goes to http://127.0.0.1:PORT/<its host>/<its path> on this machine, and
+     * with ";3333=P" appended a socket to port 3333 goes to port P. Without it the given addresses
+     * stand.
      */
     public static String local(String url) {
         String standIn = standIn();
@@ -52,8 +53,16 @@ public class Constants {
         return standIn == null ? host : standIn.split(":")[0];
     }
 
+    /** The socket's port on this machine, where the setting names one ("...;3333=PORT"). */
+    public static int localPort(int port) {
+        String setting = System.getProperty("carcam.standin");
+        Matcher m = Pattern.compile(";" + port + "=(\\d+)").matcher(setting == null ? "" : setting);
+        return m.find() ? Integer.parseInt(m.group(1)) : port;
+    }
+
     private static String standIn() {
-        return System.getProperty("carcam.standin");
+        String setting = System.getProperty("carcam.standin");
+        return setting == null ? null : setting.split(";")[0];
     }
 
     /**

@@ -1133,10 +1133,8 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
                 linkbreakLayer.setVisibility(View.GONE);
             }
             // 如果是C12，并且没有sd卡时，显示一个没有sd卡的图片提示用户插入sd卡
-            if (CameraStateUtil.getInstance().isC12() && !CameraStateUtil.getInstance().getCameraInfo().hasSDCard()) {
-                viewC12NoSDCard.setVisibility(View.VISIBLE);
-            } else {
-                viewC12NoSDCard.setVisibility(View.GONE);
+            if (viewC12NoSDCard != null) {
+                viewC12NoSDCard.setVisibility(CameraStateUtil.getInstance().isC12() && !CameraStateUtil.getInstance().getCameraInfo().hasSDCard() ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -167,7 +167,7 @@ public class FirmwareUploadManagerC15 {
         if (mSocket == null || mSocket.isClosed()) {
             mSocket = new Socket();
             InetAddress add = InetAddress.getByName(Constants.localHost("192.168.1.254"));
-            InetSocketAddress dstAddress = new InetSocketAddress(add, 6666);
+            InetSocketAddress dstAddress = new InetSocketAddress(add, Constants.localPort(6666));
             mSocket.connect(dstAddress, CONNECTION_TIMEOUT);
             mSocket.setSoTimeout(SO_TIMEOUT);
             mSocket.setReuseAddress(true);

@@ -300,7 +300,7 @@ public class NotifyStatusService extends Service {
                     WifiHelper.getInstance().getPinnedNetwork().bindSocket(mSocket);
                 }
                 InetAddress address = InetAddress.getByName(Constants.localHost("192.168.1.254"));
-                InetSocketAddress dstAddress = new InetSocketAddress(address, 3333);
+                InetSocketAddress dstAddress = new InetSocketAddress(address, Constants.localPort(3333));
                 mSocket.connect(dstAddress, CONNECTION_TIMEOUT);
                 mSocket.setSoTimeout(SO_TIMEOUT);
                 mSocket.setReuseAddress(true);
