@@ -79,6 +79,8 @@ public final class StandIns {
     /** The app backend stand-in, once started. */
     public static BackendServer backend() {
         return backend;
+    }
+
     /**
      * A new camera of the family (C10, C12, C1A, C1B, C1C, C1Z: XML; C15: JSON) with the user's
      * media (a folder or files, comma-separated; copied, so the camera's deletes leave them), or
