@@ -58,7 +58,9 @@ public class CameraConnectTest {
     }
 
     @After
-    public void forgetTheUser() {
+    public void forgetTheUserAndTheCamera() {
+        RealmHelper.getInstance().getRealm().executeTransaction(realm -> realm.where(CameraDevice.class).findAll().deleteAllFromRealm());
+        CameraStateUtil.getInstance().resetState(true);
         UserManager.getInstance().setSnsUser(null);
         UserManager.getInstance().setUser(null);
         HostWifi.reset();
@@ -72,12 +74,20 @@ public class CameraConnectTest {
         driver.tap(model);
         driver.tap("btnNextStep");
         driver.tap("btnNextStep");
-        driver.settle(Duration.ofSeconds(6));
+        driver.settle(Duration.ofSeconds(12));
+        laterForNewSpeedCameraData();
+    }
+
+    /** With the camera added the app offers the backend's new speed-camera data: "later". */
+    private void laterForNewSpeedCameraData() {
+        if (driver.find(driver.top().getString(R.string.after_reminder)) != null) {
+            driver.tap(driver.top().getString(R.string.after_reminder));
+        }
     }
 
     private void assertCameraScreen(String type) {
         assertTrue(driver.top() + ":" + driver.visibleText(), driver.top() instanceof MainMaterialActivity);
-        assertEquals(3, ((TabLayout) driver.find("tabLayout")).getTabCount());
+        assertEquals(3, ((TabLayout) driver.top().findViewById(R.id.tabLayout)).getTabCount());
         CameraDevice device = CameraDeviceManager.getInstance().getCurrentDevice();
         assertEquals(type, device.realmGet$deviceType());
         assertEquals(CameraServer.SERIAL, device.realmGet$deviceSn());
@@ -113,7 +123,8 @@ public class CameraConnectTest {
 
         driver.type("edtPsw", "roadtrip99");
         driver.tap(driver.top().getString(R.string.confirm));
-        driver.settle(Duration.ofSeconds(6));
+        driver.settle(Duration.ofSeconds(12));
+        laterForNewSpeedCameraData();
         assertCameraScreen("C10");
     }
 
@@ -153,7 +164,8 @@ public class CameraConnectTest {
         camera.setAnswering(true);
         HostWifi.inRange(CameraServer.SSID, CameraServer.BSSID, () -> StandIns.camera().password());
         driver.tap("btn_connect_device");
-        driver.settle(Duration.ofSeconds(8));
+        driver.settle(Duration.ofSeconds(12));
+        laterForNewSpeedCameraData();
         assertCameraScreen("C10");
         assertEquals(View.GONE, driver.top().findViewById(R.id.container_wait_connect).getVisibility());
     }
