@@ -85,7 +85,8 @@ public class HostWifi extends ShadowWifiManager {
     @Implementation
     @Override
     protected List<ScanResult> getScanResults() {
-        List<ScanResult> results = new ArrayList<>();
+        List<ScanResult> given = super.getScanResults();
+        List<ScanResult> results = given == null ? new ArrayList<>() : new ArrayList<>(given);
         for (Net net : inRange) {
             results.add(ShadowScanResult.newInstance(net.ssid, net.bssid,
                     net.password == null ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]", -50, 2437));
@@ -147,7 +148,7 @@ public class HostWifi extends ShadowWifiManager {
         if (net == null) {
             return;
         }
-        setInfo(null, -1, SupplicantState.DISCONNECTED);
+        info = null;
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
