@@ -78,10 +78,15 @@ public class CameraConnectTest {
         laterForNewSpeedCameraData();
     }
 
-    /** With the camera added the app offers the backend's new speed-camera data: "later". */
+    /**
+     * With the camera added the app offers the backend's new speed-camera data and, the first
+     * time, to change the camera's Wi-Fi name: "later" and "cancel".
+     */
     private void laterForNewSpeedCameraData() {
-        if (driver.find(driver.top().getString(R.string.after_reminder)) != null) {
-            driver.tap(driver.top().getString(R.string.after_reminder));
+        for (int answer : new int[]{R.string.after_reminder, R.string.cancel, R.string.after_reminder}) {
+            if (driver.find(driver.top().getString(answer)) != null) {
+                driver.tap(driver.top().getString(answer));
+            }
         }
     }
 
@@ -140,6 +145,8 @@ public class CameraConnectTest {
     @Test
     public void takesAPhotoAndSwitchesTheLens() {
         addCamera("C10 dash camera");
+        driver.settle(Duration.ofSeconds(3));
+        laterForNewSpeedCameraData();
         int photos = camera.files("Photo").size();
 
         driver.tap(driver.top().getString(R.string.take_photo));
