@@ -84,7 +84,8 @@ public class CameraConnectTest {
      */
     private void laterForNewSpeedCameraData() {
         for (int answer : new int[]{R.string.after_reminder, R.string.cancel, R.string.after_reminder}) {
-            if (driver.find(driver.top().getString(answer)) != null) {
+            boolean dialogShows = driver.window() != driver.top().getWindow().getDecorView();
+            if (dialogShows && driver.find(driver.top().getString(answer)) != null) {
                 driver.tap(driver.top().getString(answer));
             }
         }
