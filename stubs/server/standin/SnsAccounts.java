@@ -222,7 +222,7 @@ public class SnsAccounts implements StandIns.Server {
     }
 
     private static String pictureAddress(String urlId) {
-        return "http://" + System.getProperty(StandIns.SETTING) + "/" + PICTURES + "/" + urlId;
+        return "http://" + System.getProperty(StandIns.SETTING).split(";")[0] + "/" + PICTURES + "/" + urlId;
     }
 
     /** Stores a picture put to its address and serves it back. */

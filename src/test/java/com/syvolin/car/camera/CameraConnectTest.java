@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.syvolin.car.camera.activity.ConnectCameraActivity;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.SplashActivity;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.carcamerabase.realm.RealmHelper;
@@ -28,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.CameraServer;
 import standin.StandIns;
@@ -38,6 +43,7 @@ import standin.StandIns;
 public class CameraConnectTest {
     private final AppDriver driver = new AppDriver();
     private CameraServer camera;
+    private List<String> phoneMedia;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -55,10 +61,21 @@ public class CameraConnectTest {
         UserManager.getInstance().getUser().setUserid(1001);
         RealmHelper.getInstance().getRealm().executeTransaction(realm -> realm.where(CameraDevice.class).findAll().deleteAllFromRealm());
         CameraStateUtil.getInstance().resetState(true);
+        phoneMedia = mediaOnThePhone();
+    }
+
+    private static List<String> mediaOnThePhone() {
+        String[] names = new File(Constants.MEDIA_PATH).list();
+        return names == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(names));
     }
 
     @After
     public void forgetTheUserAndTheCamera() {
+        for (String name : mediaOnThePhone()) {
+            if (!phoneMedia.contains(name)) {
+                new File(Constants.MEDIA_PATH, name).delete(); // the photos a test took
+            }
+        }
         RealmHelper.getInstance().getRealm().executeTransaction(realm -> realm.where(CameraDevice.class).findAll().deleteAllFromRealm());
         CameraStateUtil.getInstance().resetState(true);
         UserManager.getInstance().setSnsUser(null);
@@ -83,10 +100,12 @@ public class CameraConnectTest {
      * time, to change the camera's Wi-Fi name: "later" and "cancel".
      */
     private void laterForNewSpeedCameraData() {
-        for (int answer : new int[]{R.string.after_reminder, R.string.cancel, R.string.after_reminder}) {
+        for (int i = 0; i < 3; i++) {
             boolean dialogShows = driver.window() != driver.top().getWindow().getDecorView();
-            if (dialogShows && driver.find(driver.top().getString(answer)) != null) {
-                driver.tap(driver.top().getString(answer));
+            if (dialogShows && driver.find(driver.top().getString(R.string.after_reminder)) != null) {
+                driver.tap(driver.top().getString(R.string.after_reminder));
+            } else if (dialogShows && driver.find(driver.top().getString(R.string.wifi_setting_dialog_content)) != null) {
+                driver.tap(driver.top().getString(R.string.cancel));
             }
         }
     }

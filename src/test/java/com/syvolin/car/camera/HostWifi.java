@@ -122,6 +122,9 @@ public class HostWifi extends ShadowWifiManager {
 
     @Implementation
     protected boolean disconnect() {
+        if (connected == null) {
+            return false;
+        }
         main(HostWifi::linkDown);
         return true;
     }
