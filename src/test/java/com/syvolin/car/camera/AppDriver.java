@@ -145,6 +145,11 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent chosen = next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+            if (chosen != null && chosen.getComponent() != null && chosen.getComponent().getPackageName().equals(activity.getPackageName())) {
+                // The system's chooser: the user picks this app's own screen that it names.
+                next = chosen;
+            }
             if (next != null && next.getComponent() == null && (picture == null
                     || !Intent.ACTION_GET_CONTENT.equals(next.getAction()) && !Intent.ACTION_PICK.equals(next.getAction()))) {
                 // No app here takes an intent for another app (a browser, a store): say what it was.

@@ -14,10 +14,14 @@ import android.widget.TextView;
 import com.syvolin.car.camera.activity.LocalAlbumActivity;
 import com.syvolin.car.camera.activity.LocalAlbumViewActivity;
 import com.syvolin.car.camera.activity.MediaInfoActivity;
+import com.syvolin.car.camera.activity.PublishMediaListActivity;
+import com.syvolin.car.camera.activity.YiPlayerForPublishActivity;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.fragment.LocalAlbumFragment;
 import com.syvolin.car.camera.model.FileInfo;
 import com.syvolin.car.camera.service.TransCodingService;
+import com.syvolin.car.camera.sns.CarShareActivity;
+import com.syvolin.snssdk.model.LocalMediaInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -193,5 +198,34 @@ public class PhoneAlbumTest {
 
         assertTrue(driver.visibleText(), driver.visibleText().contains("Videos this short can't be cut"));
         assertNull("not in edit mode", driver.find("rlClipBar"));
+    }
+
+    @Test
+    public void publishingAVideoTrimsItAndOpensTheCommunitySharePageWithTheClip() {
+        openAlbum();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), PublishMediaListActivity.class));
+        driver.settle(Duration.ofSeconds(2));
+        driver.tap("ivAlbumItem#3");
+        assertTrue(driver.top() instanceof YiPlayerForPublishActivity);
+        driver.tap("Share");
+        driver.settle(Duration.ofSeconds(2));
+
+        assertTrue(driver.top() instanceof CarShareActivity);
+        LocalMediaInfo media = (LocalMediaInfo) driver.top().getIntent().getSerializableExtra("local_media_info");
+        assertEquals(new File(album, "drive_1.mp4").getPath(), media.filePath);
+        assertEquals(5, Double.parseDouble(natives.Ffmpeg.probe(media.filePath).getProperty("duration")), 0.2);
+    }
+
+    @Test
+    public void sharingAVideoOffersThePlatformsAndTheCommunity() {
+        openAlbum();
+        driver.tap("ivAlbumItem#3");
+        driver.tap("Share");
+        driver.tap("QQ");
+        assertEquals("QQ is not installed", ShadowToast.getTextOfLatestToast());
+
+        driver.tap("Community");
+        assertTrue(driver.top() instanceof YiPlayerForPublishActivity);
+        assertEquals("drive.mp4", driver.top().getIntent().getParcelableExtra(Intent.EXTRA_STREAM).toString().replaceAll(".*/", ""));
     }
 }
