@@ -96,6 +96,17 @@ public class Launcher {
             } else if (step.equals("notification")) {
                 PushService.tapNewestNotification(RuntimeEnvironment.getApplication());
                 driver.settle(Duration.ofSeconds(1));
+            } else if (step.equals("allow")) {
+                // The user allows the app its storage and phone state in the phone's settings.
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+            } else if (step.equals("homewifi")) {
+                // The phone joins its home Wi-Fi.
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+                org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+                org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
             } else if (step.equals("launch")) {
                 driver.start(main);
                 driver.settle(Duration.ofSeconds(1));
