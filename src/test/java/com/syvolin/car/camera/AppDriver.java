@@ -50,6 +50,8 @@ public class AppDriver {
 
     /** The screens drivers started and did not end; a new driver (a new test) ends those first. */
     private static final List<ActivityController<? extends Activity>> LEFT_OPEN = new ArrayList<>();
+    /** The services they created (their threads would go on working for the earlier test). */
+    private static final List<Service> LEFT_RUNNING = new ArrayList<>();
 
     public AppDriver() {
         for (ActivityController<? extends Activity> left : LEFT_OPEN) {
@@ -60,8 +62,17 @@ public class AppDriver {
             }
         }
         LEFT_OPEN.clear();
-        // the phone's media store, as the app finds it on a phone
+        for (Service left : LEFT_RUNNING) {
+            try {
+                left.onDestroy();
+            } catch (RuntimeException e) {
+                // a service of an earlier test that can't end cleanly: it is gone with that test
+            }
+        }
+        LEFT_RUNNING.clear();
+        // the phone's media store and its H.264 encoder, as the app finds them on a phone
         device.MediaStoreProvider.install(RuntimeEnvironment.getApplication());
+        device.ShadowAvcEncoder.install();
     }
 
     public Activity start(Intent intent) {
@@ -127,6 +138,7 @@ public class AppDriver {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 Service service = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
                 services.put(cls.getName(), service);
+                LEFT_RUNNING.add(service);
                 IBinder binder = service.onBind(intent);
                 if (binder != null) {
                     shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
@@ -375,6 +387,27 @@ public class AppDriver {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, to, 0));
             settle(Duration.ofMillis(100));
         }
+        settle(Duration.ofMillis(1000));
+    }
+
+    /** Puts a finger on the view with that id and moves it sideways by dx pixels (negative: to the left), then lifts it. */
+    public void slide(String id, int dx) {
+        View view = find(id);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to slide: " + id);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = window();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            sleep(30);
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 30, android.view.MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
         settle(Duration.ofMillis(1000));
     }
 

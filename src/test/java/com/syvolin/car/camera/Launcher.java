@@ -53,7 +53,8 @@ public class Launcher {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
-        putMedia(System.getProperty("media", ""));
+        putMedia(System.getProperty("media", ""), com.syvolin.car.camera.base.Constants.MEDIA_PATH);
+        putMedia(System.getProperty("media.h265", ""), com.syvolin.car.camera.base.Constants.H265_MEDIA_DIR);
         if (System.getProperty("picture") != null) {
             // The user allowed the app its camera and storage; the picker answers with this file.
             org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
@@ -84,6 +85,9 @@ public class Launcher {
                 driver.type(field[0], field[1]);
             } else if (step.startsWith("pull:") || step.startsWith("scroll:")) {
                 driver.drag(step.substring(step.indexOf(':') + 1), step.startsWith("pull:"));
+            } else if (step.startsWith("slide:")) {
+                String[] by = step.substring(6).split("=", 2);
+                driver.slide(by[0], Integer.parseInt(by[1]));
             } else if (step.startsWith("mirror:")) {
                 StandIns.mirror().setOn(step.equals("mirror:on"));
             } else if (step.startsWith("show:")) {
@@ -126,12 +130,15 @@ public class Launcher {
         }
     }
 
-    /** The user's media files (-Dmedia=FILE_OR_FOLDER,...) go where the app keeps its media. */
-    private static void putMedia(String paths) throws Exception {
+    /**
+     * The user's media files (-Dmedia=FILE_OR_FOLDER,...) go where the app keeps its media; camera
+     * clips that the phone can't play (-Dmedia.h265=...) where the app keeps them to transcode.
+     */
+    private static void putMedia(String paths, String folder) throws Exception {
         // The user allowed the app its storage.
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = new File(com.syvolin.car.camera.base.Constants.MEDIA_PATH);
+        File dir = new File(folder);
         dir.mkdirs();
         for (String path : paths.split(",")) {
             File[] files = path.isEmpty() ? new File[0] : new File(path).isDirectory() ? new File(path).listFiles() : new File[] {new File(path)};

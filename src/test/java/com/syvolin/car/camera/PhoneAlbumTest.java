@@ -55,11 +55,13 @@ public class PhoneAlbumTest {
                 "-pix_fmt", "yuv420p", "-shortest", new File(MEDIA, "drive.mp4").getPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-t", "4", "-pix_fmt", "yuv420p", new File(MEDIA, "short.mp4").getPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc2=size=800x600", "-frames:v", "1", new File(MEDIA, "photo.jpg").getPath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=640x360:rate=25", "-t", "3", "-c:v", "libx265", "-x265-params", "log-level=error", "-pix_fmt", "yuv420p",
+                new File(MEDIA, "hevc.mp4").getPath());
     }
 
     private static void ffmpeg(String... args) throws Exception {
         if (!new File(args[args.length - 1]).exists()) {
-            List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+            List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y"));
             command.addAll(Arrays.asList(args));
             assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
         }
@@ -171,8 +173,13 @@ public class PhoneAlbumTest {
         RecyclerView list = openAlbum();
         driver.tap("ivAlbumItem#3");
         driver.tap("Cut");
+        String offered = ((TextView) driver.find("tvStartTime")).getText().toString();
+        // the user drags the start handle to the left and the end handle a little back
+        driver.slide("Start", -60);
+        driver.slide("End", -20);
         String start = ((TextView) driver.find("tvStartTime")).getText().toString();
         String end = ((TextView) driver.find("tvEndTime")).getText().toString();
+        assertTrue(offered + " -> " + start, seconds(start) < seconds(offered));
         driver.tap("Save");
         driver.tap("Save as a new video");
         driver.settle(Duration.ofSeconds(2));
@@ -198,6 +205,30 @@ public class PhoneAlbumTest {
 
         assertTrue(driver.visibleText(), driver.visibleText().contains("Videos this short can't be cut"));
         assertNull("not in edit mode", driver.find("rlClipBar"));
+    }
+
+    @Test
+    public void aCameraClipThePhoneCantPlayIsTranscodedAndTheAlbumListsIt() throws Exception {
+        File clip = new File(Constants.H265_MEDIA_DIR, "hevc.mp4");
+        clip.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File(MEDIA, "hevc.mp4").toPath(), clip.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+
+        RecyclerView list = openAlbum();
+        File transcoded = new File(album, "hevc_1.mp4");
+        // listed while it is transcoded, then in the album once done
+        assertEquals(4, list.getAdapter().getItemCount());
+        for (int i = 0; i < 60 && !LocalAlbumFragment.videoItems.get(0).fileName.equals("hevc_1.mp4"); i++) {
+            driver.settle(Duration.ofSeconds(1));
+        }
+
+        assertFalse(clip.exists());
+        java.util.Properties info = natives.Ffmpeg.probe(transcoded.getPath());
+        assertEquals("h264", info.getProperty("codec_name"));
+        // the phone's encoder goes up to 720p, so the code asks for 1280x720
+        assertEquals("1280x720", info.getProperty("width") + "x" + info.getProperty("height"));
+        assertEquals(3, Double.parseDouble(info.getProperty("duration")), 0.2);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("hevc_1.mp4", LocalAlbumFragment.videoItems.get(0).fileName);
     }
 
     @Test
