@@ -21,6 +21,10 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public class MirrorServer implements StandIns.Server {
+    /** Its Wi-Fi access point. */
+    public static final String SSID = "CarMirror-0001";
+    public static final String BSSID = "10:fa:ce:b0:00:01";
+    public static final String PASSWORD = "mirror2001";
     /** The album API version it reports; the app sends it back with /files. */
     static final String API_VERSION = "2";
 

@@ -73,6 +73,7 @@ public class AppDriver {
         // the phone's media store and its H.264 encoder, as the app finds them on a phone
         device.MediaStoreProvider.install(RuntimeEnvironment.getApplication());
         device.ShadowAvcEncoder.install();
+        HostWifi.installed(RuntimeEnvironment.getApplication());
     }
 
     public Activity start(Intent intent) {
@@ -110,7 +111,6 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(10, Math.min(100, now - last))));
             last = now;
             follow();
-            PhoneWifi.follow();
             WebEngine.pump(stack.isEmpty() ? null : top().getWindow().getDecorView());
             frame();
             sleep(20);

@@ -27,14 +27,19 @@ import org.robolectric.shadows.ShadowWifiManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
+
+import standin.MirrorServer;
+import standin.StandIns;
 
 /**
  * The phone's Wi-Fi, the host's part under Robolectric: the networks in range show in the scan
  * list; a connect to one succeeds when the configuration's password is the network's (the phone
  * then reports the link connected, with the broadcasts and network callbacks Android sends) and
  * fails with an authentication error when it is not; a disconnect or a network going out of range
- * drops the link. Registered for WifiManager in robolectric.properties.
+ * drops the link. A network's device may follow its link (the car mirror answers only while the
+ * phone is on its Wi-Fi). Registered for WifiManager in robolectric.properties.
  */
 @Implements(WifiManager.class)
 public class HostWifi extends ShadowWifiManager {
@@ -47,18 +52,38 @@ public class HostWifi extends ShadowWifiManager {
         final String ssid;
         final String bssid;
         final Supplier<String> password;
+        /** Told true when the phone's link to this network comes up and false when it goes; may be null. */
+        final Consumer<Boolean> link;
 
-        Net(String ssid, String bssid, Supplier<String> password) {
+        Net(String ssid, String bssid, Supplier<String> password, Consumer<Boolean> link) {
             this.ssid = ssid;
             this.bssid = bssid;
             this.password = password;
+            this.link = link;
         }
     }
 
     /** Puts a network in range; password gives its current password (null: an open network). */
     public static void inRange(String ssid, String bssid, Supplier<String> password) {
+        inRange(ssid, bssid, password, null);
+    }
+
+    /** Puts a network in range whose device follows the phone's link to it. */
+    public static void inRange(String ssid, String bssid, Supplier<String> password, Consumer<Boolean> link) {
         inRange.removeIf(net -> net.bssid.equals(bssid));
-        inRange.add(new Net(ssid, bssid, password));
+        inRange.add(new Net(ssid, bssid, password, link));
+    }
+
+    /** The car mirror's access point (its album service answers while the phone is on it) and a home one. */
+    public static void mirrorInRange() {
+        inRange(MirrorServer.SSID, MirrorServer.BSSID, () -> MirrorServer.PASSWORD, StandIns.mirror()::setReachable);
+        inRange("Home", "3c:84:6a:10:20:30", () -> "home-4821");
+    }
+
+    /** Normal permissions: Android grants them when the app is installed. */
+    public static void installed(Context app) {
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_WIFI_STATE,
+                android.Manifest.permission.CHANGE_WIFI_STATE);
     }
 
     /** The network goes away: out of range, and the link to it drops. */
@@ -72,6 +97,10 @@ public class HostWifi extends ShadowWifiManager {
 
     public static void reset() {
         inRange.clear();
+        Net net = connected;
+        if (net != null && net.link != null) {
+            net.link.accept(false);
+        }
         connected = null;
         info = null;
     }
@@ -130,6 +159,13 @@ public class HostWifi extends ShadowWifiManager {
     }
 
     private static void linkUp(Net net, int netId) {
+        Net left = connected;
+        if (left != null && left != net && left.link != null) {
+            left.link.accept(false);
+        }
+        if (net.link != null) {
+            net.link.accept(true);
+        }
         connected = net;
         setInfo(net, netId, SupplicantState.COMPLETED);
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -150,6 +186,9 @@ public class HostWifi extends ShadowWifiManager {
         connected = null;
         if (net == null) {
             return;
+        }
+        if (net.link != null) {
+            net.link.accept(false);
         }
         info = null;
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);

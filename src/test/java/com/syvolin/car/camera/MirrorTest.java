@@ -2,11 +2,13 @@ package com.syvolin.car.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -27,6 +29,7 @@ import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import rx.Observable;
+import standin.MirrorServer;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +56,19 @@ public class MirrorTest {
         StandIns.start();
     }
 
+    @Before
+    public void mirrorInRange() {
+        HostWifi.reset();
+        HostWifi.mirrorInRange();
+    }
+
     @After
     public void forgetTheUser() {
         UserManager.getInstance().setSnsUser(null);
         UserManager.getInstance().setUser(null);
         RealmHelper.getInstance().deleteAllObjects(CameraDevice.class);
+        // The phone forgets the mirror's network and the password that was tried.
+        WifiHelper.getInstance().getWifiAdmin().forget(MirrorServer.SSID);
     }
 
     private void signIn(String account, String password) {
@@ -155,24 +167,40 @@ public class MirrorTest {
         assertFalse(driver.visibleText(), driver.visibleText().contains("868120000000002"));
     }
 
-    @Test
-    public void connectingToTheMirrorsWifiOpensItsAlbum() throws Exception {
+    /** The user's steps with a bound mirror: connect, the mirror's network, its password. */
+    private void joinMirrorWifi(String password) throws Exception {
         signIn("13800000001", "secret123");
         scan("MIRROR-BIND-" + MIRROR_1);
         driver.start(new Intent(RuntimeEnvironment.getApplication(), ConnectMirrorActivity.class));
         driver.tap(driver.top().getString(R.string.yi_user_btn_next));
         driver.settle(Duration.ofSeconds(3));
-        driver.tap(PhoneWifi.MIRROR_SSID);
-        driver.type("edtPsw", PhoneWifi.MIRROR_PASSWORD);
+        driver.tap(MirrorServer.SSID);
+        driver.type("edtPsw", password);
         driver.tap(driver.top().getString(R.string.confirm));
         driver.settle(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void connectingToTheMirrorsWifiOpensItsAlbum() throws Exception {
+        joinMirrorWifi(MirrorServer.PASSWORD);
 
         assertTrue(driver.top() + ":" + driver.visibleText(), driver.top() instanceof MirrorAlbumActivity);
         assertTrue(WifiHelper.getInstance().isMirrorWifiConnected());
-        assertEquals(PhoneWifi.MIRROR_BSSID, CameraDeviceManager.getInstance().getCurrentDevice().realmGet$deviceMac());
+        assertEquals(MirrorServer.BSSID, CameraDeviceManager.getInstance().getCurrentDevice().realmGet$deviceMac());
         assertEquals(2, MirrorAlbumSourceData.getInstance().getLoopMediaInfos().size());
         assertEquals(1, MirrorAlbumSourceData.getInstance().getLockMediaInfos().size());
         assertEquals(2, MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().size());
+    }
+
+    @Test
+    public void wrongWifiPasswordShowsTheFailureAndAsksAgain() throws Exception {
+        joinMirrorWifi("mirror1999");
+
+        ViewFlipper pages = driver.top().findViewById(R.id.vfContainer);
+        TextView shown = pages.getCurrentView().findViewById(R.id.tvContent);
+        assertEquals(driver.top().getString(R.string.connect_wifi_fail), shown.getText().toString());
+        assertNotNull(driver.visibleText(), driver.find("edtPsw"));
+        assertTrue(driver.top() instanceof ConnectMirrorActivity);
     }
 
     @Test

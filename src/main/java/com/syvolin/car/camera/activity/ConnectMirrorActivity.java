@@ -554,9 +554,9 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
         }
         Log.d("wifi", " status: " + statusText);
         int errorCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
-        // A wrong password shows up as DISCONNECTED with ERROR_AUTHENTICATING on the camera
+        // A wrong password shows up as DISCONNECTED with ERROR_AUTHENTICATING on the mirror's
         // network. The password prompt only reopens while the loading page is showing.
-        if (disconnect && errorCode == WifiManager.ERROR_AUTHENTICATING && WifiHelper.getInstance().isCameraWifi(info)) {
+        if (disconnect && errorCode == WifiManager.ERROR_AUTHENTICATING && WifiHelper.getInstance().isMirrorWifi(info)) {
           L.d("wifi password error.------disconnect:" + disconnect);
           if (vfContainer.getCurrentView() == vfContainer.getChildAt(LOADING_SUCCESS_PAGE) && mCameraWifi != null) {
             toConnectErrorPage();
