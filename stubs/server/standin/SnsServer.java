@@ -572,6 +572,9 @@ public class SnsServer implements StandIns.Server {
                 }
             }
             m.put("relatedTags", related);
+            // the tag page reads the count and the related tags under these names
+            m.put("useCounts", m.get("count"));
+            m.put("relatedTagIds", related);
             return okJson(m);
         } else if (p[0].equals("tag") && p.length == 3 && tags.containsKey(num(p[1]))) {
             List<Post> tagged = tagged(num(p[1]));

@@ -78,6 +78,18 @@ public class ShadowProbedMetadataRetriever extends ShadowMediaMetadataRetriever 
         return given != null || path == null ? given : decode(Ffmpeg.frame(path, timeUs, dstWidth, dstHeight));
     }
 
+    @Override
+    @Implementation(minSdk = 28)
+    protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
+        Bitmap given = super.getFrameAtTime(timeUs, option, params);
+        return given != null || path == null ? given : decode(Ffmpeg.frame(path, timeUs, 0, 0));
+    }
+
+    @Implementation(minSdk = 28)
+    protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight, MediaMetadataRetriever.BitmapParams params) {
+        return getScaledFrameAtTime(timeUs, option, dstWidth, dstHeight);
+    }
+
     private static Bitmap decode(byte[] png) {
         return png == null ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
     }

@@ -233,7 +233,16 @@ public class AppDriver {
     /** The window the user sees on top: a shown dialog, else the top activity's. */
     public View window() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() && !ownerGone(dialog) ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Whether the dialog's activity has ended: the phone takes a window away with its activity. */
+    private static boolean ownerGone(Dialog dialog) {
+        android.content.Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return owner instanceof Activity && ((Activity) owner).isDestroyed();
     }
 
     /** The first view that textOrId names, or with "#N" after it the N-th one (a list's N-th item). */

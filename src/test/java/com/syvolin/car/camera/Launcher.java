@@ -63,6 +63,8 @@ public class Launcher {
         // The user allowed location (the Wi-Fi scan needs it) and storage; the camera's network is in range.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The phone's GPS fix (-Dgps=LAT,LON), by the harbour unless given.
+        amap.Places.putPhoneAt(System.getProperty("gps", "31.2405,121.4900"));
         HostWifi.inRange(CameraServer.SSID, CameraServer.BSSID, () -> StandIns.camera().password());
         HostWifi.mirrorInRange();
         AppDriver driver = new AppDriver();

@@ -1,0 +1,126 @@
+package com.syvolin.car.camera.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.syvolin.car.camera.AppDriver;
+import com.syvolin.car.camera.activity.MainMaterialActivity;
+import com.syvolin.car.camera.activity.PublishMediaListActivity;
+import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
+import com.syvolin.car.camera.base.Constants;
+import com.syvolin.car.camera.utils.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import standin.StandIns;
+
+/** Publishing a clip from the phone album with text, a tag and a place, against the community stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+    private static final File CLIP = new File("target/test-media/harbour.mp4");
+    private final AppDriver driver = new AppDriver();
+
+    @BeforeClass
+    public static void makeMedia() throws Exception {
+        StandIns.start();
+        CLIP.getParentFile().mkdirs();
+        if (!CLIP.exists()) {
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=640x360:rate=25",
+                    "-t", "8", "-pix_fmt", "yuv420p", CLIP.getPath()).inheritIO().start().waitFor());
+        }
+    }
+
+    @Before
+    public void putTheClipOnThePhone() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        File album = new File(Constants.MEDIA_PATH);
+        album.mkdirs();
+        for (File old : album.listFiles()) {
+            old.delete();
+        }
+        java.nio.file.Files.copy(CLIP.toPath(), new File(album, CLIP.getName()).toPath());
+        amap.Places.putPhoneAt("31.2405,121.4900");
+    }
+
+    @After
+    public void forgetTheUser() {
+        UserManager.getInstance().setSnsUser(null);
+        UserManager.getInstance().setUser(null);
+    }
+
+    private void openSharePage() {
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
+        driver.type("etAccount", "13800000001");
+        driver.type("etPassword", "secret123");
+        driver.tap("btnLogin");
+        driver.settle(Duration.ofSeconds(3));
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), PublishMediaListActivity.class));
+        driver.settle(Duration.ofSeconds(2));
+        driver.tap("ivAlbumItem#1");
+        driver.tap("Share");
+        driver.settle(Duration.ofSeconds(2));
+        assertTrue(driver.visibleText(), driver.top() instanceof CarShareActivity);
+    }
+
+    @Test
+    public void aClipPublishedWithTextTagAndPlaceShowsInMyProfile() {
+        openSharePage();
+        driver.type("etReportContent", "Harbour at dawn");
+        driver.tap("#Night drive");
+        driver.tap("Add location");
+        driver.settle(Duration.ofSeconds(1));
+        driver.type("editSearch", "coffee");
+        driver.settle(Duration.ofSeconds(2));
+        driver.tap("Riverside Coffee House");
+        assertEquals("Shanghai·Riverside Coffee House", ((TextView) driver.find("location")).getText().toString());
+        driver.tap("post");
+        driver.settle(Duration.ofSeconds(6));
+        assertTrue(driver.visibleText(), driver.top() instanceof MainMaterialActivity);
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("CommunityModel", "1001"));
+        driver.settle(Duration.ofSeconds(2));
+        driver.tap("ivCommunityShareImage#1");
+        driver.settle(Duration.ofSeconds(2));
+        assertTrue(driver.visibleText(), driver.visibleText().contains("Harbour at dawn  #Night drive"));
+        assertEquals("Riverside Coffee House", ((TextView) driver.find("location")).getText().toString());
+    }
+
+    @Test
+    public void aPostWithoutATagIsRefusedAndNothingIsUploaded() {
+        openSharePage();
+        driver.type("etReportContent", "No tag on this one");
+        driver.tap("post");
+        driver.settle(Duration.ofSeconds(2));
+        assertEquals("Choose a tag for your post", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.top() instanceof CarShareActivity);
+    }
+
+    @Test
+    public void anUploadThatFailsReportsItsError() {
+        openSharePage();
+        driver.tap("#City");
+        // the clip is gone from the phone before it is sent
+        assertTrue(new File(Constants.MEDIA_PATH, "harbour_1.mp4").delete());
+        driver.tap("post");
+        driver.settle(Duration.ofSeconds(3));
+        assertEquals("Publishing failed\nThe upload did not get through", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.top() instanceof CarShareActivity);
+    }
+}
