@@ -254,6 +254,26 @@ public class SnsServer implements StandIns.Server {
         return comment;
     }
 
+    /** The user of that account (mobile or e-mail) publishes a picture post from another phone now; gives its id. */
+    public synchronized int post(String account, String memo) {
+        Post post = new Post();
+        post.id = serial++;
+        post.user = find(account);
+        post.memo = memo;
+        post.createdTime = System.currentTimeMillis();
+        post.mediaType = 2;
+        post.width = 320;
+        post.height = 180;
+        post.thumbUrl = post.mediaUrl = "files/" + image("post" + post.id, Color.ORANGE, 320, 180);
+        posts.put(post.id, post);
+        return post.id;
+    }
+
+    /** The post is taken down. */
+    public synchronized void remove(int postId) {
+        posts.remove(postId);
+    }
+
     /** Draws a small JPEG (a colour field with a band) and serves it; gives its file name. */
     private String image(String name, Color color, int w, int h) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

@@ -123,6 +123,11 @@ public class AppDriver {
     private void frame() {
         View decor = stack.isEmpty() ? null : top().getWindow().getDecorView();
         if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            // a frame is drawn at its time, which moves the views' animations on to their end
+            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
+            if (attachInfo != null) {
+                org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            }
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
@@ -394,6 +399,8 @@ public class AppDriver {
                 root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 16, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
             }
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            // the frame after the finger lifts starts what it set off (the refresh spinner's move)
+            frame();
             settle(Duration.ofMillis(100));
         }
         settle(Duration.ofMillis(1000));

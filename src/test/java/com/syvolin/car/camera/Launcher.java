@@ -91,6 +91,9 @@ public class Launcher {
             } else if (step.startsWith("slide:")) {
                 String[] by = step.substring(6).split("=", 2);
                 driver.slide(by[0], Integer.parseInt(by[1]));
+            } else if (step.startsWith("post:")) {
+                String[] post = step.substring(5).split("=", 2);
+                StandIns.start().post(post[0], post[1]);
             } else if (step.startsWith("mirror:")) {
                 StandIns.mirror().setOn(step.equals("mirror:on"));
             } else if (step.startsWith("show:")) {

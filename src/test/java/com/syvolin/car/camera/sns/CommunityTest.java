@@ -15,11 +15,14 @@ import com.syvolin.car.camera.AppDriver;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
 import com.syvolin.car.camera.utils.UserManager;
+import com.syvolin.snssdk.community.discovery.item.DiscoveryItem;
 import com.syvolin.snssdk.community.image.FullScreenImageActivity;
 import com.syvolin.snssdk.community.videoplayer.FullScreenVideoPlayerActivity;
 import com.syvolin.snssdk.http.Response;
 import com.syvolin.snssdk.http.SessionExpiredException;
 import com.syvolin.snssdk.http.SnsRetrofitUtil;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -73,6 +76,21 @@ public class CommunityTest {
         // the second page is appended, the empty one after it adds nothing
         driver.drag("mScrollView", false);
         assertEquals(26, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPullReplacesTheListWithThePostsNowOnTheServer() throws Exception {
+        signIn("13800000001", "secret123");
+        RecyclerView grid = (RecyclerView) driver.find("mRecyclerView");
+        int posted = StandIns.start().post("13800000002", "Fresh snow on the ridge");
+        try {
+            driver.drag("mScrollView", true);
+            // the first page takes the list's place, with the new post first
+            assertEquals(24, grid.getAdapter().getItemCount());
+            assertEquals(String.valueOf(posted), ((DiscoveryItem) ((FlexibleAdapter<?>) grid.getAdapter()).getItem(0)).model.mediaId);
+        } finally {
+            StandIns.start().remove(posted);
+        }
     }
 
     @Test
