@@ -752,7 +752,7 @@ public class TagSelectActivity extends BaseActivity {
                 @Override
                 public void call(final Subscriber<? super String> subscriber) {
                     Logger.print(TAG, "Edit text input content : " + s + " request page = " + mPage);
-                    RetrofitSourceData.getInstance().getSearchTags(s, mPage)
+                    RetrofitSourceData.getInstance().getSearchUsers(s, mPage)
                             .map(new TransformerString())
                             .compose(TransformUtils.<String>defaultSchedulers())
                             .subscribe(new Subscriber<String>() {

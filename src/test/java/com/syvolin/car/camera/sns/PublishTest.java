@@ -33,6 +33,7 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private static final File CLIP = new File("target/test-media/harbour.mp4");
+    private static final File PHOTO = new File("target/test-media/bridge.jpg");
     private final AppDriver driver = new AppDriver();
 
     @BeforeClass
@@ -42,6 +43,10 @@ public class PublishTest {
         if (!CLIP.exists()) {
             assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=640x360:rate=25",
                     "-t", "8", "-pix_fmt", "yuv420p", CLIP.getPath()).inheritIO().start().waitFor());
+        }
+        if (!PHOTO.exists()) {
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc2=size=800x600",
+                    "-frames:v", "1", PHOTO.getPath()).inheritIO().start().waitFor());
         }
     }
 
@@ -66,6 +71,11 @@ public class PublishTest {
     }
 
     private void openSharePage() {
+        openSharePage("Share");
+    }
+
+    /** Signs in, opens the publish list and picks the newest file; a video is trimmed first (confirm names the trim screen's button). */
+    private void openSharePage(String confirm) {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
         driver.type("etAccount", "13800000001");
         driver.type("etPassword", "secret123");
@@ -74,7 +84,9 @@ public class PublishTest {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), PublishMediaListActivity.class));
         driver.settle(Duration.ofSeconds(2));
         driver.tap("ivAlbumItem#1");
-        driver.tap("Share");
+        if (confirm != null) {
+            driver.tap(confirm);
+        }
         driver.settle(Duration.ofSeconds(2));
         assertTrue(driver.visibleText(), driver.top() instanceof CarShareActivity);
     }
@@ -83,6 +95,11 @@ public class PublishTest {
     public void aClipPublishedWithTextTagAndPlaceShowsInMyProfile() {
         openSharePage();
         driver.type("etReportContent", "Harbour at dawn");
+        driver.tap("# Add tags");
+        driver.type("editSearch", "rain");
+        driver.settle(Duration.ofSeconds(2));
+        driver.tap("rain#2");
+        driver.tap("Done");
         driver.tap("#Night drive");
         driver.tap("Add location");
         driver.settle(Duration.ofSeconds(1));
@@ -98,8 +115,27 @@ public class PublishTest {
         driver.settle(Duration.ofSeconds(2));
         driver.tap("ivCommunityShareImage#1");
         driver.settle(Duration.ofSeconds(2));
-        assertTrue(driver.visibleText(), driver.visibleText().contains("Harbour at dawn  #Night drive"));
+        assertEquals("#rain Harbour at dawn  #Night drive", ((TextView) driver.find("flowlayout")).getText().toString().replace('\u00a0', ' ').trim());
         assertEquals("Riverside Coffee House", ((TextView) driver.find("location")).getText().toString());
+    }
+
+    @Test
+    public void aPhotoIsPublishedWithoutTrimmingAndShowsInMyProfile() throws Exception {
+        File album = new File(Constants.MEDIA_PATH);
+        new File(album, CLIP.getName()).delete();
+        java.nio.file.Files.copy(PHOTO.toPath(), new File(album, PHOTO.getName()).toPath());
+        openSharePage(null);
+        driver.type("etReportContent", "Bridge at noon");
+        driver.tap("#Coast road");
+        driver.tap("post");
+        driver.settle(Duration.ofSeconds(6));
+        assertTrue(driver.visibleText(), driver.top() instanceof MainMaterialActivity);
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("CommunityModel", "1001"));
+        driver.settle(Duration.ofSeconds(2));
+        driver.tap("ivCommunityShareImage#1");
+        driver.settle(Duration.ofSeconds(2));
+        assertEquals("Bridge at noon  #Coast road", ((TextView) driver.find("flowlayout")).getText().toString().trim());
     }
 
     @Test
@@ -122,5 +158,6 @@ public class PublishTest {
         driver.settle(Duration.ofSeconds(3));
         assertEquals("Publishing failed\nThe upload did not get through", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.top() instanceof CarShareActivity);
+        assertTrue("the progress is gone: " + driver.visibleText(), driver.visibleText().contains("Add location"));
     }
 }
