@@ -428,7 +428,13 @@ public class AppDriver {
     }
 
     public void back() {
-        top().onBackPressed();
+        // a shown dialog takes the back press first, as on a phone
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
         settle(Duration.ofMillis(300));
     }
 
