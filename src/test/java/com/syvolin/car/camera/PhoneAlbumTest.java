@@ -198,6 +198,20 @@ public class PhoneAlbumTest {
     }
 
     @Test
+    public void theHandlesStopAtTheVideosStartAndAtTheShortestCut() {
+        openAlbum();
+        driver.tap("ivAlbumItem#3");
+        driver.tap("Cut");
+        driver.slide("Start", -300);
+        driver.slide("End", -300);
+
+        String start = ((TextView) driver.find("tvStartTime")).getText().toString();
+        String end = ((TextView) driver.find("tvEndTime")).getText().toString();
+        assertEquals("00:00", start);
+        assertEquals(5, seconds(end) - seconds(start));
+    }
+
+    @Test
     public void aVideoTooShortToCutIsRefused() {
         openAlbum();
         driver.tap("ivAlbumItem#1");
