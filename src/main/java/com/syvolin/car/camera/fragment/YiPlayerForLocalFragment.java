@@ -872,7 +872,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                 tvEndTime.setVisibility(View.VISIBLE);
                 tvSelectedVideoDuration.setAlpha(0);
                 tvSelectedVideoDuration.setVisibility(View.VISIBLE);
-                ivSaveBtn.setAlpha(0);
+                ivSaveBtn.setAlpha(0f);
                 ivSaveBtn.setVisibility(View.VISIBLE);
                 rlClipBar.animate().translationY(distanceY).setDuration(500).start();
 
@@ -1112,7 +1112,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                 tvEndTime.setAlpha(1);
                 tvSelectedVideoDuration.setAlpha(1);
                 tvStartTime.setAlpha(1);
-                ivSaveBtn.setAlpha(1);
+                ivSaveBtn.setAlpha(1f);
                 ivSaveBtn.setScaleX(1);
                 ivSaveBtn.setScaleY(1);
             }
@@ -1123,7 +1123,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                 tvEndTime.setAlpha(1);
                 tvSelectedVideoDuration.setAlpha(1);
                 tvStartTime.setAlpha(1);
-                ivSaveBtn.setAlpha(1);
+                ivSaveBtn.setAlpha(1f);
                 ivSaveBtn.setScaleX(1);
                 ivSaveBtn.setScaleY(1);
             }
