@@ -103,6 +103,7 @@ public final class BackendServer implements StandIns.Server {
                 json(exchange, log(exchange.getRequestMethod(), rest, form, base));
             } else if (host.startsWith("log.")) {
                 stats.add(form);
+                System.out.println("backend stand-in: statistics " + form);
                 StandIns.send(exchange, 200, "image/gif", new byte[]{'G', 'I', 'F', '8', '9', 'a'});
             } else {
                 String title = title(host, rest);
@@ -181,6 +182,7 @@ public final class BackendServer implements StandIns.Server {
         }
         if (rest.equals("app/log") && uploads.containsKey(form.get("fileId"))) {
             feedback.put(form.get("fileId"), new String(uploads.get(form.get("fileId")), StandardCharsets.UTF_8));
+            System.out.println("backend stand-in: feedback " + form + ": " + feedback.get(form.get("fileId")));
             return new JSONObject().put("code", 1);
         }
         return new JSONObject().put("code", 0).put("message", "no such log file");

@@ -136,7 +136,12 @@ public class AppDriver {
     private void followServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent() == null || services.containsKey(intent.getComponent().getClassName())) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            if (services.containsKey(intent.getComponent().getClassName())) {
+                // a running service gets each new start's intent, as on Android
+                services.get(intent.getComponent().getClassName()).onStartCommand(intent, 0, services.size() + 1);
                 continue;
             }
             try {

@@ -96,6 +96,8 @@ public class Launcher {
                 StandIns.start().post(post[0], post[1]);
             } else if (step.startsWith("mirror:")) {
                 StandIns.mirror().setOn(step.equals("mirror:on"));
+            } else if (step.startsWith("camera:")) {
+                StandIns.camera().setAnswering(step.equals("camera:on"));
             } else if (step.startsWith("show:")) {
                 PhoneCamera.show(driver, step.substring(5));
             } else if (step.equals("back")) {
