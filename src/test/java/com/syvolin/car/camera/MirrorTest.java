@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.syvolin.car.camera.activity.ConnectMirrorActivity;
 import com.syvolin.car.camera.activity.DeviceListActivity;
 import com.syvolin.car.camera.activity.MirrorAlbumActivity;
+import com.syvolin.car.camera.activity.OnlineAlbumViewActivity;
 import com.syvolin.car.camera.activity.SimpleScannerActivity;
 import com.syvolin.car.camera.activity.WebViewActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
@@ -189,7 +190,28 @@ public class MirrorTest {
         assertEquals(MirrorServer.BSSID, CameraDeviceManager.getInstance().getCurrentDevice().realmGet$deviceMac());
         assertEquals(2, MirrorAlbumSourceData.getInstance().getLoopMediaInfos().size());
         assertEquals(1, MirrorAlbumSourceData.getInstance().getLockMediaInfos().size());
-        assertEquals(2, MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().size());
+        assertFalse(MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().isEmpty());
+    }
+
+    @Test
+    public void aPhotoOpensFromTheMirrorsAlbumAndIsDeletedOnTheMirror() throws Exception {
+        CameraApplication.appStatus = 1; // started from the launcher screen, as the splash marks it
+        joinMirrorWifi(MirrorServer.PASSWORD);
+        int photos = MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().size();
+        driver.tap("Photos");
+        // The album's pages hold 2 loop videos and 1 locked one before the photos; the first tap
+        // on a photo enlarges the grid, the second opens it.
+        driver.tap("ivAlbumItem#4");
+        driver.tap("ivAlbumItem#4");
+        driver.settle(Duration.ofSeconds(1));
+        assertTrue(driver.top() + ":" + driver.visibleText(), driver.top() instanceof OnlineAlbumViewActivity);
+
+        driver.tap("ivDelete");
+        driver.tap("buttonDefaultPositive");
+        driver.settle(Duration.ofSeconds(1));
+        MirrorAlbumSourceData.getInstance().fetchAllFiles();
+        driver.settle(Duration.ofSeconds(1));
+        assertEquals(photos - 1, MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().size());
     }
 
     @Test
@@ -213,6 +235,8 @@ public class MirrorTest {
 
         // The stand-in's drives of the last seven days: 42, 25 and 75 minutes.
         assertEquals("2:22:00", ((TextView) driver.find("tvTotalTime")).getText().toString());
+        // The last drive ended by the airport (GPS 40.0799, 116.6031): its address by the map's lookup.
+        assertEquals("顺义区机场南线3号", ((TextView) driver.find("tvLocation")).getText().toString());
         driver.tap("flLastWeek");
         driver.settle(Duration.ofSeconds(1));
         assertTrue(driver.top() instanceof WebViewActivity);

@@ -157,8 +157,9 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
         @Subscribe
         public void onAlbumSelectCountEvent(AlbumSelectCountEvent event) {
             // Deselecting the last item leaves edit mode and tells other listeners. Zero
-            // coordinates are passed because no item position applies.
-            if (mRecyclerAdapter.getSelectedItemCount() == 0) {
+            // coordinates are passed because no item position applies. Another album page that
+            // is not selecting has nothing to leave.
+            if (mRecyclerAdapter.isEditMode() && mRecyclerAdapter.getSelectedItemCount() == 0) {
                 onExitEditMode();
                 BusUtil.postEvent(new AlbumEditModeChangeEvent(false, 0, 0));
             }
@@ -166,7 +167,7 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
 
         @Subscribe
         public void onAlbumEditModeChangeEvent(AlbumEditModeChangeEvent event) {
-            if (!event.isEnter()) {
+            if (!event.isEnter() && mRecyclerAdapter.isEditMode()) {
                 onExitEditMode();
             }
         }
