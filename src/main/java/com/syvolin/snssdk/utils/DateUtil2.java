@@ -40,7 +40,7 @@ public class DateUtil2 extends DateUtil {
                 content = context.getString(R.string.album_yesterday);
             } else {
                 if (value > 1) {
-                    content = value + context.getString(R.string.hours_ago);
+                    content = value + " " + context.getString(R.string.hours_ago);
                 } else {
                     content = value + " " + context.getString(R.string.hours_ago).replace("s", "");
                 }
