@@ -175,7 +175,10 @@ public class AppDriver {
             if (next != null && next.getComponent() == null && (picture == null
                     || !Intent.ACTION_GET_CONTENT.equals(next.getAction()) && !Intent.ACTION_PICK.equals(next.getAction()))) {
                 // No app here takes an intent for another app (a browser, a store): say what it was.
-                System.out.println("(to another app: " + next.getAction() + " " + next.getDataString() + ")");
+                // A chooser over one app's share: the user picks that app, which gets what is shared.
+                Intent shown = chosen != null ? chosen : next;
+                System.out.println("(to another app: " + shown.getAction() + " " + (shown.getPackage() == null ? "" : shown.getPackage() + " ")
+                        + shown.getDataString() + (shown.getExtras() == null ? "" : " " + shown.getExtras()) + ")");
             }
             ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(activity).getNextStartedActivityForResult();
             int requestCode = forResult == null ? -1 : forResult.requestCode;

@@ -67,6 +67,7 @@ public class Launcher {
         amap.Places.putPhoneAt(System.getProperty("gps", "31.2405,121.4900"));
         HostWifi.inRange(CameraServer.SSID, CameraServer.BSSID, () -> StandIns.camera().password());
         HostWifi.mirrorInRange();
+        PhoneApps.install();
         AppDriver driver = new AppDriver();
         driver.start(main);
         int n = 0;
