@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,9 +19,11 @@ import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.snssdk.community.discovery.item.DiscoveryItem;
 import com.syvolin.snssdk.community.image.FullScreenImageActivity;
 import com.syvolin.snssdk.community.videoplayer.FullScreenVideoPlayerActivity;
+import com.syvolin.snssdk.http.HttpException;
 import com.syvolin.snssdk.http.Response;
 import com.syvolin.snssdk.http.SessionExpiredException;
 import com.syvolin.snssdk.http.SnsRetrofitUtil;
+import com.syvolin.snssdk.http.TransformerObject;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
@@ -33,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -201,6 +207,28 @@ public class CommunityTest {
         assertEquals("fine", unwrap(ok).getOnNextEvents().get(0));
         assertTrue(unwrap(expired).getOnErrorEvents().get(0) instanceof SessionExpiredException);
         assertEquals("-59999", ((SnsRetrofitUtil.APIException) unwrap(failed).getOnErrorEvents().get(0)).code);
+    }
+
+    @Test
+    public void aPostsActionAnswersAreReadIntoResultsOrErrors() {
+        TransformerObject<String> read = new TransformerObject<>(String.class);
+        assertTrue(read.call(body("{\"code\":\"1\",\"message\":\"\",\"result\":{\"likes\":2}}")).contains("\"likes\":2"));
+        try {
+            read.call(body("{\"code\":\"50104\",\"message\":\"session expired\"}"));
+            fail("an expired session is no result");
+        } catch (SessionExpiredException expected) {
+            // the subscriber takes it as the session's end
+        }
+        try {
+            read.call(body("{\"code\":\"-1\",\"message\":\"no such post\"}"));
+            fail("a refusal is no result");
+        } catch (HttpException expected) {
+            // the subscriber takes it as a failure
+        }
+    }
+
+    private static ResponseBody body(String json) {
+        return ResponseBody.create(MediaType.parse("application/json"), json);
     }
 
     private static Response<String> response(String code, String result) {
