@@ -91,6 +91,7 @@ public class CommunityTest {
         int posted = StandIns.start().post("13800000002", "Fresh snow on the ridge");
         try {
             driver.drag("mScrollView", true);
+            driver.settle(Duration.ofSeconds(1));
             // the first page takes the list's place, with the new post first
             assertEquals(24, grid.getAdapter().getItemCount());
             assertEquals(String.valueOf(posted), ((DiscoveryItem) ((FlexibleAdapter<?>) grid.getAdapter()).getItem(0)).model.mediaId);
