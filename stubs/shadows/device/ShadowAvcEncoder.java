@@ -39,7 +39,10 @@ public class ShadowAvcEncoder {
     private int frameRate;
     private int bitRate;
     private Process ffmpeg;
-    private OutputStream frames;
+    private OutputStream input;
+    /** Frames queued and frames encoded so far. */
+    private int queued;
+    private int frames;
     private final ByteBuffer[] inputs = new ByteBuffer[BUFFERS];
     private int nextInput;
     /** Encoded output not yet dequeued: data, flags and time. */
@@ -90,7 +93,7 @@ public class ShadowAvcEncoder {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        frames = ffmpeg.getOutputStream();
+        input = ffmpeg.getOutputStream();
         Process p = ffmpeg;
         new Thread(() -> readFlv(new DataInputStream(p.getInputStream())), "avc-encoder").start();
     }
@@ -134,7 +137,11 @@ public class ShadowAvcEncoder {
                     }
                     flags = (data[0] & 0xF0) == 0x10 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
                 }
-                encoded.add(new Object[] {annexB.toByteArray(), flags, timeMs * 1000});
+                synchronized (encoded) {
+                    encoded.add(new Object[] {annexB.toByteArray(), flags, timeMs * 1000});
+                    frames += flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG ? 0 : 1;
+                    encoded.notifyAll();
+                }
             }
         } catch (IOException e) {
             // the encoder stopped
@@ -157,13 +164,23 @@ public class ShadowAvcEncoder {
     @Implementation
     protected void queueInputBuffer(int index, int offset, int size, long presentationTimeUs, int flags) {
         try {
-            frames.write(inputs[index].array(), offset, size);
-            frames.flush();
+            input.write(inputs[index].array(), offset, size);
+            input.flush();
             if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                frames.close();
+                input.close();
+            }
+            // a frame in is a frame out: the encoder takes a moment for it (200 ms at most)
+            queued++;
+            synchronized (encoded) {
+                long end = System.currentTimeMillis() + 200;
+                while (frames < queued && System.currentTimeMillis() < end) {
+                    encoded.wait(20);
+                }
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -199,8 +216,8 @@ public class ShadowAvcEncoder {
     @Implementation
     protected void stop() {
         try {
-            if (frames != null) {
-                frames.close();
+            if (input != null) {
+                input.close();
             }
             if (ffmpeg != null) {
                 ffmpeg.waitFor();

@@ -240,7 +240,7 @@ public class PhoneAlbumTest {
         assertEquals("h264", info.getProperty("codec_name"));
         // the phone's encoder goes up to 720p, so the code asks for 1280x720
         assertEquals("1280x720", info.getProperty("width") + "x" + info.getProperty("height"));
-        assertEquals(3, Double.parseDouble(info.getProperty("duration")), 0.2);
+        assertEquals(3, Double.parseDouble(info.getProperty("duration")), 0.05);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("hevc_1.mp4", LocalAlbumFragment.videoItems.get(0).fileName);
     }
