@@ -55,8 +55,8 @@ public class PhoneAlbumTest {
                 "-pix_fmt", "yuv420p", "-shortest", new File(MEDIA, "drive.mp4").getPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-t", "4", "-pix_fmt", "yuv420p", new File(MEDIA, "short.mp4").getPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc2=size=800x600", "-frames:v", "1", new File(MEDIA, "photo.jpg").getPath());
-        ffmpeg("-f", "lavfi", "-i", "testsrc=size=640x360:rate=25", "-t", "3", "-c:v", "libx265", "-x265-params", "log-level=error", "-pix_fmt", "yuv420p",
-                new File(MEDIA, "hevc.mp4").getPath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=640x360:rate=25", "-f", "lavfi", "-i", "sine", "-t", "3", "-c:v", "libx265",
+                "-x265-params", "log-level=error", "-pix_fmt", "yuv420p", "-shortest", new File(MEDIA, "hevc-sound.mp4").getPath());
     }
 
     private static void ffmpeg(String... args) throws Exception {
@@ -225,7 +225,7 @@ public class PhoneAlbumTest {
     public void aCameraClipThePhoneCantPlayIsTranscodedAndTheAlbumListsIt() throws Exception {
         File clip = new File(Constants.H265_MEDIA_DIR, "hevc.mp4");
         clip.getParentFile().mkdirs();
-        java.nio.file.Files.copy(new File(MEDIA, "hevc.mp4").toPath(), clip.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        java.nio.file.Files.copy(new File(MEDIA, "hevc-sound.mp4").toPath(), clip.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 
         RecyclerView list = openAlbum();
         File transcoded = new File(album, "hevc_1.mp4");
@@ -241,6 +241,9 @@ public class PhoneAlbumTest {
         // the phone's encoder goes up to 720p, so the code asks for 1280x720
         assertEquals("1280x720", info.getProperty("width") + "x" + info.getProperty("height"));
         assertEquals(3, Double.parseDouble(info.getProperty("duration")), 0.05);
+        Process sound = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=codec_name",
+                "-of", "csv=p=0", transcoded.getPath()).start();
+        assertEquals("aac", new String(sound.getInputStream().readAllBytes()).trim());
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("hevc_1.mp4", LocalAlbumFragment.videoItems.get(0).fileName);
     }
