@@ -70,17 +70,21 @@ public class PublishTest {
         UserManager.getInstance().setUser(null);
     }
 
+    private void signIn() {
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
+        driver.type("etAccount", "13800000001");
+        driver.type("etPassword", "secret123");
+        driver.tap("btnLogin");
+        driver.settle(Duration.ofSeconds(3));
+    }
+
     private void openSharePage() {
         openSharePage("Share");
     }
 
     /** Signs in, opens the publish list and picks the newest file; a video is trimmed first (confirm names the trim screen's button). */
     private void openSharePage(String confirm) {
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
-        driver.type("etAccount", "13800000001");
-        driver.type("etPassword", "secret123");
-        driver.tap("btnLogin");
-        driver.settle(Duration.ofSeconds(3));
+        signIn();
         driver.start(new Intent(RuntimeEnvironment.getApplication(), PublishMediaListActivity.class));
         driver.settle(Duration.ofSeconds(2));
         driver.tap("ivAlbumItem#1");
@@ -139,13 +143,24 @@ public class PublishTest {
     }
 
     @Test
-    public void aPostWithoutATagIsRefusedAndNothingIsUploaded() {
+    public void aPostWithoutATagIsRefused() {
         openSharePage();
         driver.type("etReportContent", "No tag on this one");
         driver.tap("post");
         driver.settle(Duration.ofSeconds(2));
         assertEquals("Choose a tag for your post", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.top() instanceof CarShareActivity);
+    }
+
+    @Test
+    public void noTagIsAddedToATextOf140Characters() {
+        openSharePage();
+        String text = new String(new char[140]).replace('\0', 'a');
+        driver.type("etReportContent", text);
+        driver.tap("# Add tags");
+        driver.tap("Snow");
+        driver.tap("Done");
+        assertEquals(text, ((TextView) driver.find("etReportContent")).getText().toString());
     }
 
     @Test
