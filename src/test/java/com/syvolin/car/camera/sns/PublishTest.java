@@ -164,6 +164,19 @@ public class PublishTest {
     }
 
     @Test
+    public void aPlaceChosenAndThenNotShownIsDropped() {
+        openSharePage();
+        driver.tap("Add location");
+        driver.settle(Duration.ofSeconds(2));
+        driver.tap("Harbour Lookout");
+        assertEquals("Shanghai·Harbour Lookout", ((TextView) driver.find("location")).getText().toString());
+        driver.tap("location");
+        driver.settle(Duration.ofSeconds(2));
+        driver.tap("Don't show my place");
+        assertEquals("Add location", ((TextView) driver.find("location")).getText().toString());
+    }
+
+    @Test
     public void anUploadThatFailsReportsItsError() {
         openSharePage();
         driver.tap("#City");
