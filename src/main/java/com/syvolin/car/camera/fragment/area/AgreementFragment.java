@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.WebViewActivity;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.model.EaraSelectModel;
 import com.syvolin.car.camera.utils.statistic.LanguageUtil;
 
@@ -126,7 +127,7 @@ public class AgreementFragment extends Fragment implements View.OnClickListener 
         } else {
             url = "http://api.vendor.example/car/terms_of_use?lang=" + getResources().getString(R.string.lang);
         }
-        WebViewActivity.launch(getActivity(), getActivity().getString(R.string.admission_pact), url);
+        WebViewActivity.launch(getActivity(), getActivity().getString(R.string.admission_pact), Constants.local(url));
     }
 
     //隐私协议点击事件处理
@@ -139,7 +140,7 @@ public class AgreementFragment extends Fragment implements View.OnClickListener 
         } else {
             url = "http://api.vendor.example/car/privacy_agreement?lang=" + getResources().getString(R.string.lang);
         }
-        WebViewActivity.launch(getActivity(), getActivity().getString(R.string.privacy_pact), url);
+        WebViewActivity.launch(getActivity(), getActivity().getString(R.string.privacy_pact), Constants.local(url));
     }
 
 }
