@@ -1,6 +1,7 @@
 package com.syvolin.car.camera.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,16 +43,16 @@ public class PushTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The user's phone shows noon now: notices are shown from 9:00 to 21:00 only. */
-    private static void atNoon() {
-        int hours = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+    /** The user's phone shows this hour now: notices are shown from 9:00 to 21:00 only. */
+    private static void at(int hour) {
+        int hours = hour - ZonedDateTime.now(ZoneOffset.UTC).getHour();
         hours = hours > 14 ? hours - 24 : hours < -12 ? hours + 24 : hours;
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hours)));
     }
 
     @Test
     public void passThroughMessageShowsTheNoticeDotAndItsNotificationOpensThePost() throws Exception {
-        atNoon();
+        at(12);
         UserManager.getInstance().getSnsUser().setUserid("1001");
         driver.start(new Intent(RuntimeEnvironment.getApplication(), MainMaterialActivity.class));
         PushService.passThrough(RuntimeEnvironment.getApplication(),
@@ -64,5 +65,18 @@ public class PushTest {
 
         assertTrue(String.valueOf(driver.top()), driver.top() instanceof CarCommunityDetailActivity);
         assertEquals("7", driver.top().getIntent().getStringExtra("CommunityModel"));
+    }
+
+    @Test
+    public void atNightAMessageShowsNoDotAndNoNotification() throws Exception {
+        at(23);
+        UserManager.getInstance().getSnsUser().setUserid("1001");
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), MainMaterialActivity.class));
+        PushService.passThrough(RuntimeEnvironment.getApplication(),
+                "{\"type\":\"system\",\"data\":{\"mediaType\":1,\"content\":\"7\",\"title\":\"A new clip for you\"}}");
+        driver.settle(Duration.ofMillis(500));
+
+        assertEquals(View.GONE, driver.top().findViewById(R.id.ivNotifyDot).getVisibility());
+        assertFalse(PushService.tapNewestNotification(RuntimeEnvironment.getApplication()));
     }
 }
