@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -237,6 +238,8 @@ public class MirrorTest {
         assertEquals("2:22:00", ((TextView) driver.find("tvTotalTime")).getText().toString());
         // The last drive ended by the airport (GPS 40.0799, 116.6031): its address by the map's lookup.
         assertEquals("顺义区机场南线3号", ((TextView) driver.find("tvLocation")).getText().toString());
+        // Its track shows on the route map.
+        assertEquals(View.VISIBLE, driver.top().findViewById(R.id.drive_map).getVisibility());
         driver.tap("flLastWeek");
         driver.settle(Duration.ofSeconds(1));
         assertTrue(driver.top() instanceof WebViewActivity);
