@@ -37,6 +37,14 @@ public class MirrorServer implements StandIns.Server {
     public MirrorServer() throws IOException {
         folder = Files.createTempDirectory("mirror-sd").toFile();
         folder.deleteOnExit();
+        restock();
+    }
+
+    /** Its card as at start again: 2 loop videos, 1 locked one and 2 photos (a test's deletes undone). */
+    public void restock() throws IOException {
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
         long now = System.currentTimeMillis();
         video("loop_front_" + stamp(now - 3600000L) + ".mp4", "testsrc");
         video("loop_back_" + stamp(now - 3000000L) + ".mp4", "smptebars");

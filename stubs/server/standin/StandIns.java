@@ -26,6 +26,8 @@ import java.util.Map;
 public final class StandIns {
     public static final String SETTING = "carcam.standin";
     private static HttpServer server;
+    /** The port that the app reaches (Front, handing on to server). */
+    private static int port;
     private static SnsServer sns;
     private static BackendServer backend;
     private static MirrorServer mirror;
@@ -65,7 +67,8 @@ public final class StandIns {
             registerRoots(mirror, "connect", "checkVersion", "files", "delete", "download");
             server.createContext("/", StandIns::route);
             server.start();
-            System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort());
+            port = Front.open(server.getAddress().getPort());
+            System.setProperty(SETTING, "127.0.0.1:" + port);
             newCamera(System.getProperty("camera", "C10"), System.getProperty("camera.media"));
         }
         return sns;
@@ -106,7 +109,7 @@ public final class StandIns {
         camera = new CameraServer(family, folder);
         String ports = camera.openSockets();
         register("192.168.1.254", camera);
-        System.setProperty(SETTING, "127.0.0.1:" + server.getAddress().getPort() + ";" + ports);
+        System.setProperty(SETTING, "127.0.0.1:" + port + ";" + ports);
         return camera;
     }
 

@@ -65,12 +65,13 @@ public class MirrorTest {
     }
 
     @After
-    public void forgetTheUser() {
+    public void forgetTheUser() throws Exception {
         UserManager.getInstance().setSnsUser(null);
         UserManager.getInstance().setUser(null);
         RealmHelper.getInstance().deleteAllObjects(CameraDevice.class);
         // The phone forgets the mirror's network and the password that was tried.
         WifiHelper.getInstance().getWifiAdmin().forget(MirrorServer.SSID);
+        StandIns.mirror().restock();
     }
 
     private void signIn(String account, String password) {
@@ -209,6 +210,21 @@ public class MirrorTest {
 
         driver.tap("ivDelete");
         driver.tap("buttonDefaultPositive");
+        driver.settle(Duration.ofSeconds(1));
+        MirrorAlbumSourceData.getInstance().fetchAllFiles();
+        driver.settle(Duration.ofSeconds(1));
+        assertEquals(photos - 1, MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().size());
+    }
+
+    @Test
+    public void chosenFilesAreDeletedOnTheMirrorInOneRequest() throws Exception {
+        joinMirrorWifi(MirrorServer.PASSWORD);
+        int photos = MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().size();
+        driver.tap("Photos");
+        driver.tap("ivAlbumItem#4");
+        driver.longTap("ivAlbumItem#4");
+        driver.tap("Delete");
+        driver.tap(driver.top().getString(R.string.confirm));
         driver.settle(Duration.ofSeconds(1));
         MirrorAlbumSourceData.getInstance().fetchAllFiles();
         driver.settle(Duration.ofSeconds(1));
