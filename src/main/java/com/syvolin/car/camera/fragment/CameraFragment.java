@@ -616,8 +616,8 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
             // not re-assert a mode.
             if ("2".equals(mode)) {
                 L.d("send  MainTabChangeEvent.TAB_ALBUM_MODE_CHANGED");
-                BusUtil.postEvent(new MainTabChangeEvent(1002));
                 CameraStateUtil.getInstance().currentCameraMode = "2";
+                BusUtil.postEvent(new MainTabChangeEvent(1002));
                 isStreamOpened = false;
             } else {
                 L.d("send  MainTabChangeEvent.TAB_CAMERA_MODE_CHANGED");
