@@ -143,9 +143,11 @@ public class CameraServer implements StandIns.Server {
         if (!path.isEmpty()) {
             File file = fileAt(path);
             if (file == null) {
-                StandIns.send(exchange, 404, "text/plain", "no such file");
+                return; // a file it no longer has: the transfer breaks off unanswered
             } else if ("4001".equals(cmd)) {
                 StandIns.send(exchange, 200, "image/jpeg", thumbnail(file));
+            } else if ("4005".equals(cmd)) {
+                StandIns.send(exchange, 200, "text/xml", mediaInformation(cmd, file.getName()));
             } else {
                 StandIns.send(exchange, 200, file.getName().toUpperCase(Locale.US).endsWith(".JPG") ? "image/jpeg" : "video/mp4",
                         Files.readAllBytes(file.toPath()));
@@ -349,7 +351,7 @@ public class CameraServer implements StandIns.Server {
             return "{\"cmd\":\"" + cmd + "\",\"status\":0,\"width\":" + size[0] + ",\"height\":" + size[1]
                     + ",\"duration\":" + seconds + "}";
         }
-        return result(cmd, 0, "string", "Width:" + size[0] + ",Height:" + size[1] + ",Length:" + seconds + " sec");
+        return result(cmd, 0, "string", "Width:" + size[0] + ", Height:" + size[1] + ", Length:" + seconds + " sec");
     }
 
     /** The file at a URL path: "CARDV/MOVIE/X.MP4", "CARDV/MOVIE_s/X_s.MP4" or "sd/YiCarCam/Movie/X.MP4". */

@@ -102,7 +102,8 @@ public final class StandIns {
                 File given = new File(path.trim());
                 for (File file : given.isDirectory() ? given.listFiles(File::isFile) : new File[]{given}) {
                     boolean photo = file.getName().toLowerCase().matches(".*\\.jpe?g");
-                    Files.copy(file.toPath(), new File(folder, (photo ? "Photo/" : "Movie/") + file.getName()).toPath());
+                    Files.copy(file.toPath(), new File(folder, (photo ? "Photo/" : "Movie/") + file.getName()).toPath(),
+                            java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
                 }
             }
         }

@@ -67,6 +67,7 @@ public class XMLUtil {
                         // Type is "emr" only when the raw path contains "EMR"; everything else is
                         // "loop".
                         item.type = item.originPath.contains("EMR") ? "emr" : "loop";
+                        item.mediaType = item.originPath.contains("PHOTO") ? MediaInfo.TYPE_PICTURE : MediaInfo.TYPE_VIDEO;
                         item.filePath = convertFilePath(parser.getText());
 
                     } else if (parser.getName().equals("TIME")) {

@@ -144,7 +144,8 @@ public class YIPlayer {
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 setLoadingVisible(false);
-                updateProgress();
+                mHandler.removeCallbacks(mProgressRunnable);
+                mHandler.post(mProgressRunnable);
             }
         });
         mVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
