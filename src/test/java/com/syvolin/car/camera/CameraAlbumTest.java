@@ -19,8 +19,12 @@ import com.syvolin.car.camera.activity.SplashActivity;
 import com.syvolin.car.camera.adapter.AlbumAdapter;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.items.AlbumItem;
+import com.syvolin.car.camera.model.MediaInfo;
+import com.syvolin.car.camera.mvp.sourcedata.CameraC15JsonSourceData;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.UserManager;
+import com.syvolin.car.camera.utils.WifiCommandHelper;
+import com.syvolin.car.camera.utils.XMLUtil;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
 import com.syvolin.lib.yiplayer.widget.media.IjkVideoView;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -194,13 +199,12 @@ public class CameraAlbumTest {
     @Test
     public void playsAVideoAndPausesIt() throws Exception {
         openAlbum();
-        view(1);
-        driver.settle(Duration.ofSeconds(2));
+        view(3);
         IjkVideoView video = (IjkVideoView) driver.find("video_view");
         assertTrue(video.isPlaying());
         String position = ((TextView) driver.find("app_video_currentTime")).getText().toString();
-        assertTrue(position, position.matches("00:0[1-5]"));
-        assertEquals("00:05", ((TextView) driver.find("app_video_endTime")).getText().toString());
+        assertTrue(position, position.matches("00:0[1-7]"));
+        assertEquals("00:08", ((TextView) driver.find("app_video_endTime")).getText().toString());
 
         driver.tap("Play");
         assertFalse(video.isPlaying());
@@ -293,5 +297,86 @@ public class CameraAlbumTest {
         driver.back();
         driver.settle(Duration.ofSeconds(1));
         assertEquals(Arrays.asList(VIDEO, PHOTO, LONG_VIDEO), listed());
+    }
+
+    @Test
+    public void severalDeletesTheCameraDoesNotAnswerKeepTheFiles() throws Exception {
+        openAlbum();
+        driver.tap("Album item#1");
+        driver.longTap("Album item#1");
+        driver.tap("Album item#2");
+        driver.settle(Duration.ofSeconds(1));
+        driver.tap(driver.top().getString(R.string.delete));
+        camera.setAnswering(false);
+        driver.tap(driver.top().getString(R.string.confirm));
+        assertTrue(driver.visibleText(), driver.visibleText().contains(driver.top().getString(R.string.request_failed)));
+        assertEquals(Arrays.asList(VIDEO, PHOTO, LONG_VIDEO), listed());
+        assertEquals(Arrays.asList(LONG_VIDEO, VIDEO), onTheCamera("Movie"));
+    }
+
+    private static String xmlFile(String path, long size, String time, boolean sub) {
+        return "<ALLFile><File>\n<NAME>" + path.substring(path.lastIndexOf('\\') + 1) + "</NAME>\n<FPATH>" + path + "</FPATH>\n<SIZE>"
+                + size + "</SIZE>\n<TIME>" + time + "</TIME>\n<ATTR>32</ATTR>\n<SUB>" + sub + "</SUB>\n</File></ALLFile>\n";
+    }
+
+    @Test
+    public void readsTheXmlFamilysFileList() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n"
+                + xmlFile("A:\\CARDV\\MOVIE\\2026_12_16_090500.MP4", 41722, "2026/12/16 09:05:05", true)
+                + xmlFile("A:\\CARDV\\EMR\\2026_12_16_091500.MP4", 52000, "2026/12/16 09:15:00", true)
+                + xmlFile("A:\\CARDV\\PHOTO\\2026_12_16_091000F.JPG", 8539, "2026/12/16 09:10:00", false) + "</LIST>";
+        List<MediaInfo> files = XMLUtil.parseMediaInfos(xml.getBytes(StandardCharsets.UTF_8));
+        String camera = Constants.local("http://192.168.1.254/");
+
+        assertEquals(3, files.size());
+        MediaInfo loop = files.get(0);
+        assertEquals(MediaInfo.LOOP, loop.type);
+        assertFalse(loop.isPhoto());
+        assertEquals(41722, loop.size);
+        assertEquals(camera + "CARDV/MOVIE/2026_12_16_090500.MP4", loop.filePath);
+        assertEquals(camera + "CARDV/MOVIE_s/2026_12_16_090500_s.MP4", loop.subFilePath);
+        assertEquals(loop.filePath + "?custom=1&cmd=4001", loop.thumbnailPath);
+        assertEquals(java.sql.Timestamp.valueOf("2026-12-16 09:05:05").getTime(), loop.startTime);
+        assertEquals(java.sql.Timestamp.valueOf("2026-12-16 00:00:00").getTime(), loop.headerId);
+        assertTrue(files.get(1).isEmr());
+        assertEquals(camera + "CARDV/EMR_s/2026_12_16_091500_s.MP4", files.get(1).subFilePath);
+        assertTrue(files.get(2).isPhoto());
+        assertFalse(files.get(2).isSub());
+    }
+
+    @Test
+    public void readsTheJsonFamilysFileList() throws Exception {
+        camera = StandIns.newCamera("C15", MEDIA.getAbsolutePath());
+        List<MediaInfo> files = CameraC15JsonSourceData.getInstance().loadAlbumFiles().toBlocking().first();
+        String sd = Constants.local("http://192.168.1.254/sd/YiCarCam/");
+
+        assertEquals(3, files.size());
+        MediaInfo video = files.get(1);
+        assertEquals(VIDEO, video.fileName);
+        assertEquals(MediaInfo.LOOP, video.type);
+        assertEquals(sd + "Movie/" + VIDEO, video.filePath);
+        assertEquals(sd + "Movie/2026_12_16_090500_s.MP4", video.subFilePath);
+        assertEquals(java.sql.Timestamp.valueOf("2026-12-16 09:05:00").getTime(), video.startTime);
+        assertEquals(video.startTime + 5000, video.endTime);
+        assertEquals(new File(MEDIA, VIDEO).length(), video.size);
+        MediaInfo photo = files.get(2);
+        assertEquals(PHOTO, photo.fileName);
+        assertTrue(photo.isPhoto());
+        assertEquals(sd + "Photo/" + PHOTO, photo.subFilePath);
+        assertTrue(photo.thumbnailPath.endsWith("cmd=4001&str=" + PHOTO + "&type=photo"));
+    }
+
+    @Test
+    public void aDeleteNamesTheFileAsEachFamilyAsks() {
+        MediaInfo emr = new MediaInfo();
+        emr.type = MediaInfo.EMR;
+        emr.fileName = "2026_12_16_091500.MP4";
+        emr.originPath = "A:\\CARDV\\EMR\\2026_12_16_091500.MP4";
+        assertTrue(WifiCommandHelper.getDelOneFileCommand(emr, false).getRequestUrl()
+                .endsWith("?custom=1&cmd=4009&str=A%3A%5CCARDV%5CEMR%5C2026_12_16_091500.MP4"));
+        emr.type = MediaInfo.LOOP;
+        assertTrue(WifiCommandHelper.getDelOneFileCommand(emr, false).getRequestUrl().contains("cmd=4003&str=A%3A%5CCARDV"));
+        assertTrue(WifiCommandHelper.getDelOneFileCommand(emr, true).getRequestUrl()
+                .endsWith("?custom=1&cmd=4003&str=2026_12_16_091500.MP4&type=loop"));
     }
 }

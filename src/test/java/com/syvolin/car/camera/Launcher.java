@@ -127,6 +127,12 @@ public class Launcher {
                 StandIns.camera().setAnswering(false);
                 HostWifi.outOfRange(CameraServer.BSSID);
                 driver.settle(Duration.ofSeconds(1));
+            } else if (step.startsWith("lose:")) {
+                // The camera's card loses that file: the camera no longer has it.
+                String name = step.substring(5);
+                for (String kind : new String[] {"Movie", "EMR", "Photo"}) {
+                    StandIns.camera().files(kind).stream().filter(file -> file.getName().equals(name)).forEach(File::delete);
+                }
             } else if (step.equals("restore")) {
                 StandIns.camera().setAnswering(true);
                 HostWifi.inRange(CameraServer.SSID, CameraServer.BSSID, () -> StandIns.camera().password());
