@@ -24,6 +24,7 @@ import com.syvolin.car.camera.mvp.sourcedata.CameraC15JsonSourceData;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.car.camera.utils.WifiCommandHelper;
+import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.car.camera.utils.XMLUtil;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
@@ -82,7 +83,9 @@ public class CameraAlbumTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserManager.getInstance().getSnsUser().setUserid("1001");
         UserManager.getInstance().getUser().setUserid(1001);
+        // a camera added before is forgotten, by the app and by the phone's saved networks
         RealmHelper.getInstance().getRealm().executeTransaction(realm -> realm.where(CameraDevice.class).findAll().deleteAllFromRealm());
+        WifiHelper.getInstance().getWifiAdmin().forget(CameraServer.SSID);
         CameraStateUtil.getInstance().resetState(true);
         album = new File(Constants.MEDIA_PATH);
         album.mkdirs();
@@ -114,6 +117,7 @@ public class CameraAlbumTest {
         for (int i = 0; i < 10 && (laterForOffers() || driver.find(tab) == null); i++) {
             driver.settle(Duration.ofSeconds(1));
         }
+        assertTrue(driver.top() + ": " + driver.visibleText(), driver.find(tab) != null);
         driver.tap(tab);
         driver.settle(Duration.ofSeconds(3));
         laterForOffers();
