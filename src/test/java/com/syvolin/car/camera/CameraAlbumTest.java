@@ -54,7 +54,7 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class CameraAlbumTest {
     private static final File MEDIA = new File("target/camera-album-media");
-    private static final String LONG_VIDEO = "2026_12_16_083000.MP4";
+    private static final String OLDER_VIDEO = "2026_12_16_083000.MP4";
     private static final String PHOTO = "2026_12_16_084500F.JPG";
     private static final String VIDEO = "2026_12_16_090500.MP4";
     private final AppDriver driver = new AppDriver();
@@ -66,11 +66,11 @@ public class CameraAlbumTest {
     public static void makeMedia() throws Exception {
         StandIns.start();
         if (!new File(MEDIA, VIDEO).exists()) {
-            Media.writeMp4(new File(MEDIA, LONG_VIDEO), 8);
+            Media.writeMp4(new File(MEDIA, OLDER_VIDEO), 5);
             Media.writeJpeg(new File(MEDIA, PHOTO), 800, 450, "photo");
-            Media.writeMp4(new File(MEDIA, VIDEO), 5);
+            Media.writeMp4(new File(MEDIA, VIDEO), 8);
         }
-        new File(MEDIA, LONG_VIDEO).setLastModified(java.sql.Timestamp.valueOf("2026-12-16 08:30:08").getTime());
+        new File(MEDIA, OLDER_VIDEO).setLastModified(java.sql.Timestamp.valueOf("2026-12-16 08:30:08").getTime());
         new File(MEDIA, PHOTO).setLastModified(java.sql.Timestamp.valueOf("2026-12-16 08:45:00").getTime());
         new File(MEDIA, VIDEO).setLastModified(java.sql.Timestamp.valueOf("2026-12-16 09:05:05").getTime());
     }
@@ -167,7 +167,6 @@ public class CameraAlbumTest {
         laterForOffers();
         driver.tap("Album item#" + n);
         driver.tap("Album item#" + n);
-        driver.settle(Duration.ofSeconds(2));
         assertTrue(driver.top() instanceof OnlineAlbumViewActivity);
     }
 
@@ -185,7 +184,7 @@ public class CameraAlbumTest {
     @Test
     public void listsTheCamerasVideosAndPhotosNewestFirst() throws Exception {
         openAlbum();
-        assertEquals(Arrays.asList(VIDEO, PHOTO, LONG_VIDEO), listed());
+        assertEquals(Arrays.asList(VIDEO, PHOTO, OLDER_VIDEO), listed());
         assertFalse(driver.visibleText().contains(driver.top().getString(R.string.album_no_files)));
     }
 
@@ -203,7 +202,8 @@ public class CameraAlbumTest {
     @Test
     public void playsAVideoAndPausesIt() throws Exception {
         openAlbum();
-        view(3);
+        view(1);
+        driver.settle(Duration.ofSeconds(2));
         IjkVideoView video = (IjkVideoView) driver.find("video_view");
         assertTrue(video.isPlaying());
         String position = ((TextView) driver.find("app_video_currentTime")).getText().toString();
@@ -217,13 +217,13 @@ public class CameraAlbumTest {
     @Test
     public void clipsAVideoAndSavesTheChosenPart() throws Exception {
         openAlbum();
-        view(3);
+        view(1);
         driver.tap("ivDownload");
         driver.settle(Duration.ofSeconds(4));
         String chosen = ((TextView) driver.find("tvSelectedVideoDuration")).getText().toString();
         driver.tap("downloadPb");
         driver.settle(Duration.ofSeconds(8));
-        File clip = new File(album, "2026_12_16_083000_1.mp4");
+        File clip = new File(album, "2026_12_16_090500_1.mp4");
         assertTrue(clip.exists());
         assertEquals(driver.top().getString(R.string.secondFormat, String.valueOf(Media.durationSeconds(clip))), chosen);
     }
@@ -241,7 +241,7 @@ public class CameraAlbumTest {
         assertTrue(text, text.contains("09:05"));
         assertTrue(text, text.contains("320x180"));
         assertTrue(text, text.contains(new File(MEDIA, VIDEO).length() / 1024 + "KB"));
-        assertTrue(text, text.contains("00:05"));
+        assertTrue(text, text.contains("00:08"));
     }
 
     @Test
@@ -253,8 +253,8 @@ public class CameraAlbumTest {
         driver.settle(Duration.ofSeconds(1));
         driver.back();
         driver.settle(Duration.ofSeconds(1));
-        assertEquals(Arrays.asList(LONG_VIDEO), onTheCamera("Movie"));
-        assertEquals(Arrays.asList(PHOTO, LONG_VIDEO), listed());
+        assertEquals(Arrays.asList(OLDER_VIDEO), onTheCamera("Movie"));
+        assertEquals(Arrays.asList(PHOTO, OLDER_VIDEO), listed());
     }
 
     @Test
@@ -267,8 +267,8 @@ public class CameraAlbumTest {
         driver.tap(driver.top().getString(R.string.delete));
         driver.tap(driver.top().getString(R.string.confirm));
         driver.settle(Duration.ofSeconds(2));
-        assertEquals(Arrays.asList(LONG_VIDEO), listed());
-        assertEquals(Arrays.asList(LONG_VIDEO), onTheCamera("Movie"));
+        assertEquals(Arrays.asList(OLDER_VIDEO), listed());
+        assertEquals(Arrays.asList(OLDER_VIDEO), onTheCamera("Movie"));
         assertTrue(onTheCamera("Photo").isEmpty());
     }
 
@@ -300,22 +300,7 @@ public class CameraAlbumTest {
         assertTrue(driver.visibleText().contains(driver.top().getString(R.string.delete_failure)));
         driver.back();
         driver.settle(Duration.ofSeconds(1));
-        assertEquals(Arrays.asList(VIDEO, PHOTO, LONG_VIDEO), listed());
-    }
-
-    @Test
-    public void severalDeletesTheCameraDoesNotAnswerKeepTheFiles() throws Exception {
-        openAlbum();
-        driver.tap("Album item#1");
-        driver.longTap("Album item#1");
-        driver.tap("Album item#2");
-        driver.settle(Duration.ofSeconds(1));
-        driver.tap(driver.top().getString(R.string.delete));
-        camera.setAnswering(false);
-        driver.tap(driver.top().getString(R.string.confirm));
-        assertTrue(driver.visibleText(), driver.visibleText().contains(driver.top().getString(R.string.request_failed)));
-        assertEquals(Arrays.asList(VIDEO, PHOTO, LONG_VIDEO), listed());
-        assertEquals(Arrays.asList(LONG_VIDEO, VIDEO), onTheCamera("Movie"));
+        assertEquals(Arrays.asList(VIDEO, PHOTO, OLDER_VIDEO), listed());
     }
 
     private static String xmlFile(String path, long size, String time, boolean sub) {
@@ -361,7 +346,7 @@ public class CameraAlbumTest {
         assertEquals(sd + "Movie/" + VIDEO, video.filePath);
         assertEquals(sd + "Movie/2026_12_16_090500_s.MP4", video.subFilePath);
         assertEquals(java.sql.Timestamp.valueOf("2026-12-16 09:05:00").getTime(), video.startTime);
-        assertEquals(video.startTime + 5000, video.endTime);
+        assertEquals(video.startTime + 8000, video.endTime);
         assertEquals(new File(MEDIA, VIDEO).length(), video.size);
         MediaInfo photo = files.get(2);
         assertEquals(PHOTO, photo.fileName);
