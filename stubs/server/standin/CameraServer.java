@@ -149,8 +149,21 @@ public class CameraServer implements StandIns.Server {
             } else if ("4005".equals(cmd)) {
                 StandIns.send(exchange, 200, "text/xml", mediaInformation(cmd, file.getName()));
             } else {
-                StandIns.send(exchange, 200, file.getName().toUpperCase(Locale.US).endsWith(".JPG") ? "image/jpeg" : "video/mp4",
-                        Files.readAllBytes(file.toPath()));
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                int from = 0;
+                int to = bytes.length - 1;
+                boolean part = range != null && range.matches("bytes=\\d+-\\d*");
+                if (part) {
+                    // a part of the file, as a reader that seeks asks for it
+                    String[] ends = range.substring(6).split("-", -1);
+                    from = Math.min(Integer.parseInt(ends[0]), bytes.length);
+                    to = ends[1].isEmpty() ? to : Math.min(Integer.parseInt(ends[1]), to);
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                }
+                exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+                StandIns.send(exchange, part ? 206 : 200, file.getName().toUpperCase(Locale.US).endsWith(".JPG") ? "image/jpeg" : "video/mp4",
+                        java.util.Arrays.copyOfRange(bytes, from, Math.max(from, to + 1)));
             }
             return;
         }
