@@ -4,7 +4,11 @@
  * <Function><Cmd/><Status/></Function> XML; C15: JSON), keeps its state (recording, mode, the
  * chosen lens, settings, Wi-Fi name and password, its files), serves its files from a folder of
  * real media, and listens on the notify socket (3333; C10 sends XML, C15 0xFFFF-framed JSON) and
- * the C15 firmware socket (6666). It is no camera: no video is recorded and no live stream sent.
+ * the C15 firmware socket (6666). A file POSTed to "/" (C10 family) is kept on the card until the
+ * upgrade command installs it: 3013 as firmware (its "FIRMWARE <version>" head names the version
+ * the camera then reports), 3046 as speed-camera data; a C15 announces size and MD5 by 3131, sends
+ * the bytes on 6666 and installs them when they match. It is no camera: no video is recorded and
+ * no live stream sent.
  */
 package standin;
 
@@ -44,16 +48,24 @@ public class CameraServer implements StandIns.Server {
     private String ssid = SSID;
     private String password = System.getProperty("camera.password", PASSWORD);
     private String version = "V-1.02.003";
+    /** The file last sent to the camera (multipart POST), and the C15 upload announced by 3131. */
+    private byte[] upload;
+    private long announcedSize = -1;
+    private String announcedMd5;
     private final Map<String, String> settings = new LinkedHashMap<>();
     /** What the camera received: the firmware and the e-dog data. */
     public volatile byte[] firmware;
     public volatile byte[] edog;
+    /** When set, the camera refuses a file sent to it (its card is busy). */
+    public volatile boolean refuseUploads;
     private final List<Socket> notifyClients = new CopyOnWriteArrayList<>();
     private ServerSocket notifySocket;
     private ServerSocket uploadSocket;
 
     public CameraServer(String family, File folder) {
         this.family = family;
+        // A C1Z's serial starts with "CZ" (the app offers it speed-camera data by that).
+        String serial = "C1Z".equals(family) ? "CZ" + SERIAL.substring(2) : SERIAL;
         this.folder = folder;
         for (String key : new String[]{"2002", "2101", "2103", "2007", "2011", "2020", "2031", "2030", "2008",
                 "2040", "2050", "2051", "3041", "3044", "2105", "3007", "3033", "2104", "3008", "3032", "3035",
@@ -62,7 +74,7 @@ public class CameraServer implements StandIns.Server {
         }
         settings.put("2301", "1");
         settings.put("2302", "0");
-        settings.put("3037", SERIAL);
+        settings.put("3037", serial);
         for (String dir : new String[]{"Movie", "EMR", "Photo"}) {
             new File(folder, dir).mkdirs();
         }
@@ -116,6 +128,10 @@ public class CameraServer implements StandIns.Server {
         return password;
     }
 
+    public synchronized String version() {
+        return version;
+    }
+
     /** The camera's files of one kind (Movie, EMR or Photo), oldest first. */
     public List<File> files(String kind) {
         File[] found = new File(folder, kind).listFiles(File::isFile);
@@ -136,7 +152,9 @@ public class CameraServer implements StandIns.Server {
         if (!answering) {
             return; // no answer: the connection closes as a dropped link would
         }
-        Map<String, String> query = StandIns.parseForm(exchange);
+        // a file sent to the camera (POST to "/") is binary, no form
+        byte[] body = "POST".equals(exchange.getRequestMethod()) ? StandIns.readBody(exchange) : null;
+        Map<String, String> query = body == null ? StandIns.parseForm(exchange) : new LinkedHashMap<>();
         String cmd = query.get("cmd");
         System.out.println("camera stand-in: " + exchange.getRequestMethod() + " /" + rest + " " + query);
         String path = rest.replaceFirst("^/+", "");
@@ -169,8 +187,11 @@ public class CameraServer implements StandIns.Server {
         }
         if (cmd == null) {
             if ("POST".equals(exchange.getRequestMethod())) {
-                firmware = multipartFile(StandIns.readBody(exchange));
-                StandIns.send(exchange, 201, "text/plain", "");
+                byte[] file = multipartFile(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                synchronized (this) {
+                    upload = refuseUploads ? null : file;
+                }
+                StandIns.send(exchange, file == null ? 400 : refuseUploads ? 503 : 201, "text/plain", "");
             } else {
                 StandIns.send(exchange, 404, "text/plain", "");
             }
@@ -207,7 +228,6 @@ public class CameraServer implements StandIns.Server {
                 return result(cmd, 0, "vendor", family);
             case "8002":
             case "3016":
-            case "3017":
             case "3018":
             case "3036":
             case "3034":
@@ -253,10 +273,20 @@ public class CameraServer implements StandIns.Server {
                 password = PASSWORD;
                 return result(cmd, 0, null, null);
             case "3013":
-                if (firmware == null) {
+                return install(cmd) ? result(cmd, 0, null, null) : result(cmd, -1, null, null);
+            case "3046":
+                if (upload == null) {
                     return result(cmd, -1, null, null);
                 }
-                version = "V-" + new String(firmware, 0, Math.min(12, firmware.length), StandardCharsets.US_ASCII).replaceAll("[^0-9.]", "");
+                edog = upload;
+                upload = null;
+                notifyLater("3020", 12, 13);
+                return result(cmd, 0, null, null);
+            case "3017":
+                return result(cmd, 0, "value", String.valueOf(32L * 1024 * 1024 * 1024 - used()));
+            case "3131":
+                announcedSize = Long.parseLong(query.get("size"));
+                announcedMd5 = query.get("md5");
                 return result(cmd, 0, null, null);
             case "3012":
                 return result(cmd, 0, "value", version);
@@ -267,7 +297,8 @@ public class CameraServer implements StandIns.Server {
             case "3039":
                 return sdStatus();
             case "3045":
-                return result(cmd, 0, "value", edog == null ? "" : String.valueOf(edog.length));
+                // the version of its speed-camera data: the date in the data's head
+                return result(cmd, 0, "value", edog == null || edog.length < 24 ? "" : new String(edog, 5, 19, StandardCharsets.US_ASCII));
             case "4003":
             case "4009":
                 File file = find(str);
@@ -318,10 +349,10 @@ public class CameraServer implements StandIns.Server {
         long total = 32L * 1024 * 1024 * 1024;
         if (json()) {
             return "{\"cmd\":\"3039\",\"status\":0,\"sd_detail\":{\"CARDTYPE\":\"SDHC\",\"CARDCAPACITY\":\"" + total
-                    + "\",\"CARDVENDOR\":\"Stand-in\",\"CTNSLOWCARD\":\"0\"}}";
+                    + "\",\"CARDWRITERATE\":\"30\",\"CARDVENDOR\":\"Stand-in\",\"CTNSLOWCARD\":\"0\"}}";
         }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>3039</Cmd>\n<Status>0</Status>\n"
-                + "<CARDTYPE>SDHC</CARDTYPE>\n<CARDCAPACITY>" + total + "</CARDCAPACITY>\n<CARDVENDOR>Stand-in</CARDVENDOR>\n"
+                + "<CARDTYPE>SDHC</CARDTYPE>\n<CARDWRITERATE>30</CARDWRITERATE>\n<CARDCAPACITY>" + total + "</CARDCAPACITY>\n<CARDVENDOR>Stand-in</CARDVENDOR>\n"
                 + "<CTNSLOWCARD>0</CTNSLOWCARD>\n</Function>";
     }
 
@@ -441,21 +472,88 @@ public class CameraServer implements StandIns.Server {
         }
     }
 
-    /** C15 firmware upload on 6666: whatever the app sends until it closes is the firmware. */
+    /**
+     * C15 firmware upload on 6666: the bytes that 3131 announced; when their MD5 is the announced
+     * one the camera reports 10 and installs them (11), otherwise -30.
+     */
     private void receiveFirmware(Socket client) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         InputStream in = client.getInputStream();
         byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
+        long size;
+        String md5;
+        synchronized (this) {
+            size = announcedSize;
+            md5 = announcedMd5;
+            announcedSize = -1;
+        }
+        for (int n; bytes.size() < size && (n = in.read(buffer, 0, (int) Math.min(buffer.length, size - bytes.size()))) > 0; ) {
             bytes.write(buffer, 0, n);
         }
-        firmware = bytes.toByteArray();
+        synchronized (this) {
+            upload = bytes.toByteArray();
+            if (size >= 0 && BackendServer.md5(upload).equalsIgnoreCase(md5)) {
+                notifyStatus("3131", 10);
+                install("3131");
+            } else {
+                notifyStatus("3131", -30);
+            }
+        }
     }
 
-    private static byte[] multipartFile(byte[] body) {
+    /** Installs the uploaded file as firmware when it is one; the camera reports 10, then 11 when done. */
+    private boolean install(String cmd) {
+        String head = upload == null ? "" : new String(upload, 0, Math.min(40, upload.length), StandardCharsets.US_ASCII);
+        if (!head.startsWith("FIRMWARE ")) {
+            return false;
+        }
+        firmware = upload;
+        upload = null;
+        version = head.substring(9, head.indexOf('\n'));
+        notifyLater(cmd, 10, 11);
+        return true;
+    }
+
+    private void notifyLater(String cmd, int first, int done) {
+        daemon(() -> {
+            sleep(300);
+            notifyStatus(cmd, first);
+            sleep(1000);
+            notifyStatus(cmd, done);
+        });
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private long used() {
+        long used = 0;
+        for (String kind : new String[]{"Movie", "EMR", "Photo"}) {
+            for (File file : files(kind)) {
+                used += file.length();
+            }
+        }
+        return used;
+    }
+
+    /** The file part of a multipart/form-data body, between its boundary lines; null if there is none. */
+    private static byte[] multipartFile(String contentType, byte[] body) {
+        if (contentType == null || !contentType.contains("boundary=")) {
+            return null;
+        }
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).trim();
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        int start = text.indexOf("\r\n\r\n") + 4;
-        int end = text.lastIndexOf("\r\n--");
+        int part = text.indexOf(boundary + "\r\n");
+        int start = text.indexOf("\r\n\r\n", part) + 4;
+        int end = text.indexOf("\r\n" + boundary + "--", start);
+        if (part < 0 || start < 4 || end < 0) {
+            return null;
+        }
         return text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 

@@ -49,14 +49,17 @@ public class HostWifi extends ShadowWifiManager {
     private static volatile WifiInfo info;
 
     static class Net {
-        final String ssid;
+        final Supplier<String> name;
         final String bssid;
         final Supplier<String> password;
         /** Told true when the phone's link to this network comes up and false when it goes; may be null. */
         final Consumer<Boolean> link;
 
-        Net(String ssid, String bssid, Supplier<String> password, Consumer<Boolean> link) {
-            this.ssid = ssid;
+        String ssid;
+
+        Net(Supplier<String> name, String bssid, Supplier<String> password, Consumer<Boolean> link) {
+            this.name = name;
+            this.ssid = name.get();
             this.bssid = bssid;
             this.password = password;
             this.link = link;
@@ -70,6 +73,11 @@ public class HostWifi extends ShadowWifiManager {
 
     /** Puts a network in range whose device follows the phone's link to it. */
     public static void inRange(String ssid, String bssid, Supplier<String> password, Consumer<Boolean> link) {
+        inRange(() -> ssid, bssid, password, link);
+    }
+
+    /** A network whose name can change (a camera renamed): ssid gives its current name. */
+    public static void inRange(Supplier<String> ssid, String bssid, Supplier<String> password, Consumer<Boolean> link) {
         inRange.removeIf(net -> net.bssid.equals(bssid));
         inRange.add(new Net(ssid, bssid, password, link));
     }
@@ -117,6 +125,7 @@ public class HostWifi extends ShadowWifiManager {
         List<ScanResult> given = super.getScanResults();
         List<ScanResult> results = given == null ? new ArrayList<>() : new ArrayList<>(given);
         for (Net net : inRange) {
+            net.ssid = net.name.get();
             results.add(ShadowScanResult.newInstance(net.ssid, net.bssid,
                     net.password == null ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]", -50, 2437));
         }
@@ -130,7 +139,7 @@ public class HostWifi extends ShadowWifiManager {
         WifiConfiguration config = getWifiConfiguration(netId);
         Net target = null;
         for (Net net : inRange) {
-            if (config != null && unquote(config.SSID).equals(net.ssid)) {
+            if (config != null && unquote(config.SSID).equals(net.name.get())) {
                 target = net;
             }
         }

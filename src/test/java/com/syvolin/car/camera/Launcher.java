@@ -65,7 +65,7 @@ public class Launcher {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The phone's GPS fix (-Dgps=LAT,LON), by the harbour unless given.
         amap.Places.putPhoneAt(System.getProperty("gps", "31.2405,121.4900"));
-        HostWifi.inRange(CameraServer.SSID, CameraServer.BSSID, () -> StandIns.camera().password());
+        HostWifi.inRange(() -> StandIns.camera().ssid(), CameraServer.BSSID, () -> StandIns.camera().password(), null);
         HostWifi.mirrorInRange();
         PhoneApps.install();
         AppDriver driver = new AppDriver();
@@ -135,7 +135,7 @@ public class Launcher {
                 }
             } else if (step.equals("restore")) {
                 StandIns.camera().setAnswering(true);
-                HostWifi.inRange(CameraServer.SSID, CameraServer.BSSID, () -> StandIns.camera().password());
+                HostWifi.inRange(() -> StandIns.camera().ssid(), CameraServer.BSSID, () -> StandIns.camera().password(), null);
             } else if (step.startsWith("wait:")) {
                 driver.settle(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
             } else {
