@@ -233,7 +233,6 @@ public class CameraServer implements StandIns.Server {
             case "3034":
             case "3047":
             case "3048":
-            case "3049":
                 return result(cmd, 0, null, null);
             case "2001":
                 recording = !"0".equals(par);
@@ -298,7 +297,9 @@ public class CameraServer implements StandIns.Server {
                 return sdStatus();
             case "3045":
                 // the version of its speed-camera data: the date in the data's head
-                return result(cmd, 0, "value", edog == null || edog.length < 24 ? "" : new String(edog, 5, 19, StandardCharsets.US_ASCII));
+                return result(cmd, 0, "string", edog == null || edog.length < 24 ? "" : new String(edog, 5, 19, StandardCharsets.US_ASCII));
+            case "3049":
+                return result(cmd, 0, "string", "1"); // its GPS has a fix
             case "4003":
             case "4009":
                 File file = find(str);

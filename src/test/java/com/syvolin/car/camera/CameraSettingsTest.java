@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.Switch;
 
+import com.syvolin.car.camera.activity.EDogDataActivity;
 import com.syvolin.car.camera.activity.FirmwareDownloadActivity;
 import com.syvolin.car.camera.activity.FirmwareUpgradeActivity;
 import com.syvolin.car.camera.activity.SSIDInfoSettingSActivity;
@@ -20,6 +21,7 @@ import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.model.FirmwareDownloadedInfo;
 import com.syvolin.carcamerabase.realm.RealmHelper;
+import com.syvolin.carcamerabase.utils.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +61,7 @@ public class CameraSettingsTest {
         camera = StandIns.newCamera("C10", null);
         HostWifi.reset();
         HostWifi.inRange(() -> StandIns.camera().ssid(), CameraServer.BSSID, () -> StandIns.camera().password(), null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserManager.getInstance().getSnsUser().setUserid("1001");
         UserManager.getInstance().getUser().setUserid(1001);
@@ -90,6 +92,14 @@ public class CameraSettingsTest {
         driver.tap(model);
         driver.tap("btnNextStep");
         driver.tap("btnNextStep");
+        if (camera.family.equals("C1Z")) {
+            // a C1Z is paired by the QR code it shows: its Wi-Fi name and password
+            try {
+                PhoneCamera.show(driver, MirrorTest.qrCode(camera.ssid() + ";" + camera.password()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         driver.settle(Duration.ofSeconds(14));
         answerDialogs();
         assertTrue(driver.top() + ": " + driver.visibleText(), driver.find(text(R.string.tab_setting)) != null);
@@ -253,6 +263,43 @@ public class CameraSettingsTest {
         assertTrue(driver.visibleText(), driver.find(text(R.string.upload_failure_title)) != null);
         assertTrue(driver.find(text(R.string.upload_failure_right_1)) != null);
         assertEquals(null, camera.firmware);
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp") // the phone's usual screen: the scanner's frame holds the QR code
+    public void speedCameraDataIsDownloadedOffTheCameraAndSentToItOnceConnected() throws Exception {
+        camera = StandIns.newCamera("C1Z", null);
+        openSettings("C1Z dash camera");
+        camera.setAnswering(false);
+        HostWifi.outOfRange(CameraServer.BSSID);
+        driver.settle(Duration.ofSeconds(3));
+        driver.tap("Navigate up");
+        driver.tap(text(R.string.edog_data));
+        assertTrue(driver.top() instanceof EDogDataActivity);
+        driver.tap("imgDownloadIcon");
+        driver.settle(Duration.ofSeconds(3));
+        assertTrue(driver.visibleText(), driver.find(text(R.string.download_success)) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel(); // a tap beside the dialog
+        driver.settle(Duration.ofSeconds(1));
+        String stamp = PreferenceUtil.getInstance().getString(EDogDataActivity.KEY_LATEST_UPDATE_STAMP);
+        byte[] data = Files.readAllBytes(new File(PreferenceUtil.getInstance().getString(stamp)).toPath());
+
+        driver.tap(text(R.string.edog_send_to_camera));
+        assertTrue(driver.visibleText(), driver.find(text(R.string.disconnected_camera)) != null);
+        driver.tap(text(R.string.i_know));
+        driver.back();
+
+        camera.setAnswering(true);
+        HostWifi.inRange(() -> StandIns.camera().ssid(), CameraServer.BSSID, () -> StandIns.camera().password(), null);
+        driver.tap("btn_connect_device");
+        driver.settle(Duration.ofSeconds(14));
+        answerDialogs();
+        driver.tap(text(R.string.tab_setting));
+        driver.tap(text(R.string.edog_setting_item));
+        driver.tap(text(R.string.edog_send_to_camera));
+        waitFor(() -> camera.edog != null, 30);
+        driver.settle(Duration.ofSeconds(3));
+        assertTrue(java.util.Arrays.equals(data, camera.edog));
     }
 
     @Test
