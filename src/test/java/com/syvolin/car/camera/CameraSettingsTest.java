@@ -202,6 +202,7 @@ public class CameraSettingsTest {
         File kept = new File(CameraUtil.findFirmwareDownloadInfoByDeviceSn(CameraServer.SERIAL).realmGet$savePath());
         driver.tap("btnDownload");
         driver.settle(Duration.ofSeconds(14));
+        waitFor(() -> CameraStateUtil.getInstance().isSessionStart && CameraStateUtil.getInstance().getCameraInfo().hasSDCard(), 30);
         answerDialogs();
         driver.tap(text(R.string.tab_setting));
         return kept;
@@ -259,7 +260,7 @@ public class CameraSettingsTest {
         driver.tap(text(R.string.setting_firmware));
         camera.refuseUploads = true;
         driver.tap("btnUpload");
-        driver.settle(Duration.ofSeconds(3));
+        waitFor(() -> driver.find(text(R.string.upload_failure_title)) != null, 30);
         assertTrue(driver.visibleText(), driver.find(text(R.string.upload_failure_title)) != null);
         assertTrue(driver.find(text(R.string.upload_failure_right_1)) != null);
         assertEquals(null, camera.firmware);
