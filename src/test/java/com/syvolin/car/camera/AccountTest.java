@@ -52,23 +52,14 @@ public class AccountTest {
 
     @After
     public void forgetTheUser() {
-        UserManager.getInstance().setSnsUser(null);
-        UserManager.getInstance().setUser(null);
+        AppDriver.signOut();
         System.clearProperty("picture");
-    }
-
-    private void signIn(String account, String password) {
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
-        driver.type("etAccount", account);
-        driver.type("etPassword", password);
-        driver.tap("btnLogin");
-        driver.settle(Duration.ofSeconds(1));
     }
 
     /** Signs a new account in and opens its settings, as the profile's menu does. */
     private void openSettings(String mobile, String password) {
         accounts.addUser(mobile, password);
-        signIn(mobile, password);
+        driver.signIn(mobile, password, Duration.ofSeconds(1));
         driver.start(new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class));
     }
 
@@ -139,9 +130,9 @@ public class AccountTest {
         assertTrue(driver.top() instanceof UserLoginYiActivity);
         assertFalse(UserManager.getInstance().getSnsUser().isLogin());
 
-        signIn("13700000004", "secret123");
+        driver.signIn("13700000004", "secret123", Duration.ofSeconds(1));
         assertEquals(driver.top().getString(R.string.yi_user_error_password), text("tvLoginError"));
-        signIn("13700000004", "gravel99");
+        driver.signIn("13700000004", "gravel99", Duration.ofSeconds(1));
         assertTrue(driver.top() instanceof MainMaterialActivity);
     }
 
@@ -191,7 +182,7 @@ public class AccountTest {
         driver.settle(Duration.ofSeconds(1));
         assertTrue(driver.find("btnLogin").isShown());
 
-        signIn("13700000005", "newpass1");
+        driver.signIn("13700000005", "newpass1", Duration.ofSeconds(1));
         assertTrue(driver.top() instanceof MainMaterialActivity);
     }
 
@@ -229,7 +220,7 @@ public class AccountTest {
         driver.tap("btnNext");
         assertTrue(driver.top() instanceof UserLoginYiActivity);
 
-        signIn("13700000006", "gravel99");
+        driver.signIn("13700000006", "gravel99", Duration.ofSeconds(1));
         assertTrue(driver.top() instanceof MainMaterialActivity);
     }
 
@@ -248,7 +239,7 @@ public class AccountTest {
         driver.type("etPassword", "secret123");
         driver.tap("btnConfirm");
         assertTrue(driver.top() instanceof UserLoginYiActivity);
-        signIn("13700000007", "secret123");
+        driver.signIn("13700000007", "secret123", Duration.ofSeconds(1));
         assertEquals(driver.top().getString(R.string.yi_user_account_not_exist), text("tvLoginError"));
     }
 

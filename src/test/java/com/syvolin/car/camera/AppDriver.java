@@ -20,6 +20,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
+import com.syvolin.car.camera.utils.UserManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -386,6 +389,21 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The user signs in on the sign-in screen with that account and password; the app has that long to answer. */
+    public void signIn(String account, String password, Duration wait) {
+        start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
+        type("etAccount", account);
+        type("etPassword", password);
+        tap("btnLogin");
+        settle(wait);
+    }
+
+    /** Forgets the signed-in user (the user manager is a process-wide singleton), so the next test starts signed out. */
+    public static void signOut() {
+        UserManager.getInstance().setSnsUser(null);
+        UserManager.getInstance().setUser(null);
     }
 
     /** Drags a finger down the view (a pull to refresh), or up it to its end (a scroll to load more). */

@@ -36,9 +36,7 @@ public class StartTest {
 
     @After
     public void forgetTheUser() {
-        // The user manager is a process-wide singleton; each test starts signed out.
-        UserManager.getInstance().setSnsUser(null);
-        UserManager.getInstance().setUser(null);
+        AppDriver.signOut();
     }
 
     @Test
@@ -68,11 +66,7 @@ public class StartTest {
 
     @Test
     public void unknownAccountIsReported() {
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
-        driver.type("etAccount", "13999999999");
-        driver.type("etPassword", "secret123");
-        driver.tap("btnLogin");
-        driver.settle(Duration.ofSeconds(2));
+        driver.signIn("13999999999", "secret123", Duration.ofSeconds(2));
 
         TextView error = (TextView) driver.find("tvLoginError");
         assertEquals(driver.top().getString(R.string.yi_user_account_not_exist), error.getText().toString());
@@ -80,11 +74,7 @@ public class StartTest {
 
     @Test
     public void wrongPasswordIsRefusedAndReported() {
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
-        driver.type("etAccount", "driver@carcam.example");
-        driver.type("etPassword", "not-the-password");
-        driver.tap("btnLogin");
-        driver.settle(Duration.ofSeconds(2));
+        driver.signIn("driver@carcam.example", "not-the-password", Duration.ofSeconds(2));
 
         assertTrue(driver.top() instanceof UserLoginYiActivity);
         TextView error = (TextView) driver.find("tvLoginError");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,16 +55,11 @@ public class CommunityTest {
     @After
     public void forgetTheUser() {
         System.clearProperty("carcam.sns.tokenSeconds");
-        UserManager.getInstance().setSnsUser(null);
-        UserManager.getInstance().setUser(null);
+        AppDriver.signOut();
     }
 
     private void signIn(String account, String password) {
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
-        driver.type("etAccount", account);
-        driver.type("etPassword", password);
-        driver.tap("btnLogin");
-        driver.settle(Duration.ofSeconds(3));
+        driver.signIn(account, password, Duration.ofSeconds(3));
         assertTrue(driver.visibleText(), driver.top() instanceof MainMaterialActivity);
     }
 

@@ -5,22 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.AppDriver;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.NotifyForCarActivity;
-import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
-import com.syvolin.car.camera.utils.UserManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -38,20 +34,11 @@ public class ProfileTest {
 
     @After
     public void forgetTheUser() {
-        signOut();
-    }
-
-    private static void signOut() {
-        UserManager.getInstance().setSnsUser(null);
-        UserManager.getInstance().setUser(null);
+        AppDriver.signOut();
     }
 
     private void signIn(String account, String password) {
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
-        driver.type("etAccount", account);
-        driver.type("etPassword", password);
-        driver.tap("btnLogin");
-        driver.settle(Duration.ofSeconds(3));
+        driver.signIn(account, password, Duration.ofSeconds(3));
         assertTrue(driver.visibleText(), driver.top() instanceof MainMaterialActivity);
     }
 
@@ -76,7 +63,7 @@ public class ProfileTest {
         driver.tap("like_icon");
         driver.type("etCommentEdit", "Busy junction");
         driver.tap("tvSendComment");
-        signOut();
+        AppDriver.signOut();
 
         signIn("13800000003", "haul789");
         driver.tap("flNotify");

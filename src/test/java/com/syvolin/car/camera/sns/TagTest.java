@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.AppDriver;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
-import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
-import com.syvolin.car.camera.utils.UserManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -36,8 +32,7 @@ public class TagTest {
 
     @After
     public void forgetTheUser() {
-        UserManager.getInstance().setSnsUser(null);
-        UserManager.getInstance().setUser(null);
+        AppDriver.signOut();
     }
 
     private String text(String id) {
@@ -46,11 +41,7 @@ public class TagTest {
 
     @Test
     public void aTagsPageListsItsPostsAndUsersAndLeadsToRelatedTags() {
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginYiActivity.class));
-        driver.type("etAccount", "13800000001");
-        driver.type("etPassword", "secret123");
-        driver.tap("btnLogin");
-        driver.settle(Duration.ofSeconds(3));
+        driver.signIn("13800000001", "secret123", Duration.ofSeconds(3));
         assertTrue(driver.visibleText(), driver.top() instanceof MainMaterialActivity);
 
         driver.tap("Snow");
