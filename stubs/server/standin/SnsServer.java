@@ -728,12 +728,17 @@ public class SnsServer implements StandIns.Server {
         return list;
     }
 
-    Map<String, Object> userInfo(User user) {
+    private Map<String, Object> userModel(User user) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userId", user.id);
         m.put("name", user.name);
         m.put("icon", url(user.icon));
         m.put("sign", user.sign);
+        return m;
+    }
+
+    Map<String, Object> userInfo(User user) {
+        Map<String, Object> m = userModel(user);
         m.put("fans", fans(user).size());
         m.put("follows", user.follows.size());
         int shares = 0;
@@ -748,11 +753,16 @@ public class SnsServer implements StandIns.Server {
         return m;
     }
 
-    Map<String, Object> tagModel(Tag tag) {
+    private Map<String, Object> categoryModel(Tag tag) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", tag.id);
         m.put("name", tag.name);
         m.put("img", url(tag.img));
+        return m;
+    }
+
+    Map<String, Object> tagModel(Tag tag) {
+        Map<String, Object> m = categoryModel(tag);
         m.put("count", tagged(tag.id).size());
         return m;
     }
@@ -767,11 +777,7 @@ public class SnsServer implements StandIns.Server {
         int shares = 0;
         for (Post post : tagged) {
             if (post.user == user && last.size() < 3) {
-                Map<String, Object> media = new LinkedHashMap<>();
-                media.put("mediaId", String.valueOf(post.id));
-                media.put("mediaType", post.mediaType);
-                media.put("thumbnailUrl", url(post.thumbUrl));
-                last.add(media);
+                last.add(mediaModel(post));
             }
             shares += post.user == user ? 1 : 0;
         }
@@ -799,13 +805,17 @@ public class SnsServer implements StandIns.Server {
         from.put("icon", url(n.from.icon));
         m.put("userInfoRes", from);
         if (n.post != null) {
-            Map<String, Object> media = new LinkedHashMap<>();
-            media.put("mediaId", String.valueOf(n.post.id));
-            media.put("mediaType", n.post.mediaType);
-            media.put("thumbnailUrl", url(n.post.thumbUrl));
-            m.put("mediaInfoRes", media);
+            m.put("mediaInfoRes", mediaModel(n.post));
         }
         return m;
+    }
+
+    private Map<String, Object> mediaModel(Post post) {
+        Map<String, Object> media = new LinkedHashMap<>();
+        media.put("mediaId", String.valueOf(post.id));
+        media.put("mediaType", post.mediaType);
+        media.put("thumbnailUrl", url(post.thumbUrl));
+        return media;
     }
 
     private Map<String, Object> carousels() {
@@ -839,11 +849,7 @@ public class SnsServer implements StandIns.Server {
         result.put("users", hotUsers);
         List<Map<String, Object>> categories = new ArrayList<>();
         for (Tag tag : tags.values()) {
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("id", tag.id);
-            c.put("name", tag.name);
-            c.put("img", url(tag.img));
-            categories.add(c);
+            categories.add(categoryModel(tag));
         }
         result.put("tagCategory", categories);
         return result;
@@ -952,11 +958,7 @@ public class SnsServer implements StandIns.Server {
     }
 
     Map<String, Object> fansModel(User user) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("userId", user.id);
-        m.put("name", user.name);
-        m.put("icon", url(user.icon));
-        m.put("sign", user.sign);
+        Map<String, Object> m = userModel(user);
         m.put("status", signedIn == null || signedIn == user ? -1 : signedIn.follows.contains(user.id) ? 1 : 0);
         return m;
     }
