@@ -113,14 +113,19 @@ public class AccountTest {
         assertEquals("Road King", UserManager.getInstance().getSnsUser().getName());
     }
 
+    /** A new account with password secret123 asks in its settings to change the password: old, new and new again. */
+    private void changePassword(String mobile, String old, String password, String again) {
+        openSettings(mobile, "secret123");
+        driver.tap("ll_user_password");
+        driver.type("etlOldPsw", old);
+        driver.type("etlNewPsw", password);
+        driver.type("etlNewPswOk", again);
+        driver.tap("btnCommit");
+    }
+
     @Test
     public void changedPasswordIsTheOneThatSignsIn() {
-        openSettings("13700000004", "secret123");
-        driver.tap("ll_user_password");
-        driver.type("etlOldPsw", "notmine1");
-        driver.type("etlNewPsw", "gravel99");
-        driver.type("etlNewPswOk", "gravel99");
-        driver.tap("btnCommit");
+        changePassword("13700000004", "notmine1", "gravel99", "gravel99");
         assertTrue(driver.top() instanceof ResetPswActivity);
         assertTrue(driver.visibleText().contains(driver.top().getString(R.string.yi_user_error_password)));
 
@@ -138,12 +143,7 @@ public class AccountTest {
 
     @Test
     public void newPasswordMustDifferFromTheOldAndBeTypedTwiceAlike() {
-        openSettings("13700000009", "secret123");
-        driver.tap("ll_user_password");
-        driver.type("etlOldPsw", "secret123");
-        driver.type("etlNewPsw", "secret123");
-        driver.type("etlNewPswOk", "secret123");
-        driver.tap("btnCommit");
+        changePassword("13700000009", "secret123", "secret123", "secret123");
         assertTrue(driver.visibleText().contains(driver.top().getString(R.string.yi_user_error_password_same_as_old)));
 
         driver.settle(Duration.ofSeconds(2));

@@ -50,14 +50,19 @@ public class PushTest {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hours)));
     }
 
-    @Test
-    public void passThroughMessageShowsTheNoticeDotAndItsNotificationOpensThePost() throws Exception {
-        at(12);
+    /** At that hour the signed-in user's main screen is handed a pass-through message about a new clip. */
+    private void messageAt(int hour) {
+        at(hour);
         UserManager.getInstance().getSnsUser().setUserid("1001");
         driver.start(new Intent(RuntimeEnvironment.getApplication(), MainMaterialActivity.class));
         PushService.passThrough(RuntimeEnvironment.getApplication(),
                 "{\"type\":\"system\",\"data\":{\"mediaType\":1,\"content\":\"7\",\"title\":\"A new clip for you\"}}");
         driver.settle(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void passThroughMessageShowsTheNoticeDotAndItsNotificationOpensThePost() throws Exception {
+        messageAt(12);
         assertEquals(View.VISIBLE, driver.top().findViewById(R.id.ivNotifyDot).getVisibility());
 
         assertTrue(PushService.tapNewestNotification(RuntimeEnvironment.getApplication()));
@@ -69,12 +74,7 @@ public class PushTest {
 
     @Test
     public void atNightAMessageShowsNoDotAndNoNotification() throws Exception {
-        at(23);
-        UserManager.getInstance().getSnsUser().setUserid("1001");
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), MainMaterialActivity.class));
-        PushService.passThrough(RuntimeEnvironment.getApplication(),
-                "{\"type\":\"system\",\"data\":{\"mediaType\":1,\"content\":\"7\",\"title\":\"A new clip for you\"}}");
-        driver.settle(Duration.ofMillis(500));
+        messageAt(23);
 
         assertEquals(View.GONE, driver.top().findViewById(R.id.ivNotifyDot).getVisibility());
         assertFalse(PushService.tapNewestNotification(RuntimeEnvironment.getApplication()));
