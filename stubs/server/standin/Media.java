@@ -7,10 +7,8 @@ package standin;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,13 +65,7 @@ public final class Media {
     static byte[] run(String... command) throws IOException {
         List<String> args = new ArrayList<>(Arrays.asList(command));
         Process process = new ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = process.getInputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
+        byte[] out = StandIns.readAll(process.getInputStream());
         try {
             if (process.waitFor() != 0) {
                 throw new IOException(command[0] + " failed: " + args);
@@ -82,6 +74,6 @@ public final class Media {
             Thread.currentThread().interrupt();
             throw new IOException(e);
         }
-        return out.toByteArray();
+        return out;
     }
 }

@@ -172,8 +172,13 @@ public final class StandIns {
     }
 
     public static byte[] readBody(HttpExchange exchange) throws IOException {
+        return readAll(exchange.getRequestBody());
+    }
+
+    /** All the bytes of the stream, which is closed after. */
+    static byte[] readAll(InputStream stream) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
+        try (InputStream in = stream) {
             byte[] chunk = new byte[8192];
             for (int n; (n = in.read(chunk)) > 0; ) {
                 buffer.write(chunk, 0, n);

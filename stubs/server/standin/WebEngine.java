@@ -14,9 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -77,14 +75,7 @@ public final class WebEngine {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 status[0] = connection.getResponseCode();
                 if (status[0] < 400) {
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    try (InputStream in = connection.getInputStream()) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            body.write(buffer, 0, n);
-                        }
-                    }
-                    page[0] = new String(body.toByteArray(), StandardCharsets.UTF_8);
+                    page[0] = new String(StandIns.readAll(connection.getInputStream()), StandardCharsets.UTF_8);
                 }
             } catch (IOException e) {
                 status[0] = -1;
