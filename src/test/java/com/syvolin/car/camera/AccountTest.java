@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.TextView;
 
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.ResetNameActivity;
@@ -63,15 +62,11 @@ public class AccountTest {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class));
     }
 
-    private String text(String id) {
-        return ((TextView) driver.find(id)).getText().toString();
-    }
-
     @Test
     public void settingsShowTheSignedInAccount() {
         openSettings("13700000001", "secret123");
-        assertEquals("13700000001", text("tvNickName"));
-        assertEquals("13700000001", text("tvTeL"));
+        assertEquals("13700000001", driver.text("tvNickName"));
+        assertEquals("13700000001", driver.text("tvTeL"));
     }
 
     @Test
@@ -109,7 +104,7 @@ public class AccountTest {
         driver.type("etlName", "Road King");
         driver.tap("btnCommit");
         assertTrue(driver.top() instanceof UserSettingActivity);
-        assertEquals("Road King", text("tvNickName"));
+        assertEquals("Road King", driver.text("tvNickName"));
         assertEquals("Road King", UserManager.getInstance().getSnsUser().getName());
     }
 
@@ -136,7 +131,7 @@ public class AccountTest {
         assertFalse(UserManager.getInstance().getSnsUser().isLogin());
 
         driver.signIn("13700000004", "secret123", Duration.ofSeconds(1));
-        assertEquals(driver.top().getString(R.string.yi_user_error_password), text("tvLoginError"));
+        assertEquals(driver.top().getString(R.string.yi_user_error_password), driver.text("tvLoginError"));
         driver.signIn("13700000004", "gravel99", Duration.ofSeconds(1));
         assertTrue(driver.top() instanceof MainMaterialActivity);
     }
@@ -234,13 +229,13 @@ public class AccountTest {
         driver.tap("btnNext");
         driver.type("etPassword", "notmine1");
         driver.tap("btnConfirm");
-        assertEquals(driver.top().getString(R.string.yi_user_error_password), text("tvError"));
+        assertEquals(driver.top().getString(R.string.yi_user_error_password), driver.text("tvError"));
 
         driver.type("etPassword", "secret123");
         driver.tap("btnConfirm");
         assertTrue(driver.top() instanceof UserLoginYiActivity);
         driver.signIn("13700000007", "secret123", Duration.ofSeconds(1));
-        assertEquals(driver.top().getString(R.string.yi_user_account_not_exist), text("tvLoginError"));
+        assertEquals(driver.top().getString(R.string.yi_user_account_not_exist), driver.text("tvLoginError"));
     }
 
     @Test

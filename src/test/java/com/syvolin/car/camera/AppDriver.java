@@ -464,6 +464,11 @@ public class AppDriver {
         settle(Duration.ofMillis(300));
     }
 
+    /** The text of the text view with that id (or text) on the top screen. */
+    public String text(String id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
     /** The visible text of the top screen, one piece a line. */
     public String visibleText() {
         StringBuilder out = new StringBuilder();

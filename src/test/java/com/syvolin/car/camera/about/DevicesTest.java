@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.syvolin.car.camera.AppDriver;
 import com.syvolin.car.camera.activity.DeviceListActivity;
@@ -79,6 +78,6 @@ public class DevicesTest {
         driver.settle(Duration.ofSeconds(1));
         assertTrue(driver.top() instanceof MainMaterialActivity);
         assertEquals("C20M1CN00000004", UserManager.getInstance().getUser().getCurDeviceImei());
-        assertEquals("Garage mirror", ((TextView) driver.find("main_toolbar_title")).getText().toString());
+        assertEquals("Garage mirror", driver.text("main_toolbar_title"));
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.syvolin.car.camera.AppDriver;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
@@ -63,10 +62,6 @@ public class CommunityTest {
         assertTrue(driver.visibleText(), driver.top() instanceof MainMaterialActivity);
     }
 
-    private String text(String id) {
-        return ((TextView) driver.find(id)).getText().toString();
-    }
-
     @Test
     public void communityTabListsThePostsAndLoadsMoreAtTheEnd() {
         signIn("13800000001", "secret123");
@@ -97,8 +92,8 @@ public class CommunityTest {
     public void aPostShowsItsAuthorItsImageFullScreenAndItsComments() {
         signIn("13800000001", "secret123");
         driver.tap("ivCommunityShareImage");
-        assertEquals("Rider", text("tvUserName"));
-        assertEquals("Harbour Lookout", text("location"));
+        assertEquals("Rider", driver.text("tvUserName"));
+        assertEquals("Harbour Lookout", driver.text("location"));
         driver.tap("ivShowImage");
         assertTrue(driver.top() instanceof FullScreenImageActivity);
         driver.back();
@@ -114,7 +109,7 @@ public class CommunityTest {
         driver.tap("Ok");
         driver.settle(Duration.ofSeconds(2));
         driver.tap("video_view");
-        assertEquals("00:02", text("app_video_endTime"));
+        assertEquals("00:02", driver.text("app_video_endTime"));
         driver.tap("ivFullSwitch");
         assertTrue(driver.top() instanceof FullScreenVideoPlayerActivity);
     }
@@ -123,26 +118,26 @@ public class CommunityTest {
     public void aLikeAndItsWithdrawalStayAfterAReload() {
         signIn("13800000003", "haul789");
         driver.tap("ivCommunityShareImage#2");
-        assertEquals("0 like", text("tvLikeCount"));
+        assertEquals("0 like", driver.text("tvLikeCount"));
         driver.tap("like_icon");
         driver.back();
         driver.tap("ivCommunityShareImage#2");
-        assertEquals("1 like", text("tvLikeCount"));
+        assertEquals("1 like", driver.text("tvLikeCount"));
         driver.tap("like_icon");
         driver.back();
         driver.tap("ivCommunityShareImage#2");
-        assertEquals("0 like", text("tvLikeCount"));
+        assertEquals("0 like", driver.text("tvLikeCount"));
     }
 
     @Test
     public void aCommentIsAddedListedAndDeletedButAnEmptyOneIsRefused() {
         signIn("13800000002", "road456");
         driver.tap("ivCommunityShareImage#3");
-        String before = text("totla_content");
+        String before = driver.text("totla_content");
         driver.type("etCommentEdit", "   ");
         driver.tap("tvSendComment");
         assertEquals("Please write something first", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, text("totla_content"));
+        assertEquals(before, driver.text("totla_content"));
 
         driver.type("etCommentEdit", "Which road is this?");
         driver.tap("tvSendComment");
@@ -154,7 +149,7 @@ public class CommunityTest {
         driver.tap("Rider");
         driver.tap("Ok");
         assertNull(driver.find("Which road is this?"));
-        assertEquals(before, text("totla_content"));
+        assertEquals(before, driver.text("totla_content"));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.syvolin.car.camera.AppDriver;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
@@ -49,7 +48,7 @@ public class ProfileTest {
         driver.tap("ivUserIcon");
         driver.settle(Duration.ofSeconds(2));
         assertTrue(driver.top() instanceof UserProfileActivity);
-        assertEquals("Rider", ((TextView) driver.find("nick_name")).getText().toString());
+        assertEquals("Rider", driver.text("nick_name"));
         assertNotNull(driver.find("Weekend coast rides"));
         RecyclerView posts = (RecyclerView) driver.find("mrecycler");
         assertTrue(posts.getAdapter().getItemCount() >= 10);

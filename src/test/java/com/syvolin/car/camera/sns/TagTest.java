@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.syvolin.car.camera.AppDriver;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
@@ -35,10 +34,6 @@ public class TagTest {
         AppDriver.signOut();
     }
 
-    private String text(String id) {
-        return ((TextView) driver.find(id)).getText().toString();
-    }
-
     @Test
     public void aTagsPageListsItsPostsAndUsersAndLeadsToRelatedTags() {
         driver.signIn("13800000001", "secret123", Duration.ofSeconds(3));
@@ -47,19 +42,19 @@ public class TagTest {
         driver.tap("Snow");
         driver.settle(Duration.ofSeconds(2));
         assertTrue(driver.top() instanceof TagDetailActivity);
-        assertEquals("#Snow", text("tvTagName"));
-        assertEquals("5 posts", text("tvTagNumber"));
+        assertEquals("#Snow", driver.text("tvTagName"));
+        assertEquals("5 posts", driver.text("tvTagNumber"));
         RecyclerView hot = (RecyclerView) driver.find("list");
         assertEquals(5, hot.getAdapter().getItemCount());
-        assertEquals("Trucker", text("tvUserName"));
+        assertEquals("Trucker", driver.text("tvUserName"));
 
         driver.tap("Users");
         driver.settle(Duration.ofSeconds(2));
         assertNotNull(driver.visibleText(), driver.find("Trucker"));
-        assertEquals("5 posts", text("useNum"));
+        assertEquals("5 posts", driver.text("useNum"));
 
         driver.tap("#City");
         driver.settle(Duration.ofSeconds(2));
-        assertEquals("#City", text("tvTagName"));
+        assertEquals("#City", driver.text("tvTagName"));
     }
 }
