@@ -408,6 +408,11 @@ public class AppDriver {
 
     /** Drags a finger down the view (a pull to refresh), or up it to its end (a scroll to load more). */
     public void drag(String id, boolean down) {
+        drag(id, down, null);
+    }
+
+    /** The same, stopping once a view with the text or id "until" shows (a row further down a list). */
+    public void drag(String id, boolean down, String until) {
         View view = find(id);
         if (view == null) {
             throw new IllegalArgumentException("nothing to drag: " + id);
@@ -418,7 +423,8 @@ public class AppDriver {
         float x = at[0] + view.getWidth() / 2f;
         float from = at[1] + (down ? view.getHeight() / 3 : view.getHeight() - 10);
         float to = at[1] + (down ? view.getHeight() - 10 : 10);
-        for (int i = 0; i < (down ? 1 : 20); i++) {
+        from = down ? from : uncovered(view, x, from);
+        for (int i = 0; i < (down ? 1 : 20) && (until == null || find(until) == null); i++) {
             long t = android.os.SystemClock.uptimeMillis();
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
             for (int step = 1; step <= 10; step++) {
@@ -430,6 +436,22 @@ public class AppDriver {
             settle(Duration.ofMillis(100));
         }
         settle(Duration.ofMillis(1000));
+    }
+
+    /** The point y on the view, or just above a view shown over it there (a tip bar over a list's foot). */
+    private static float uncovered(View view, float x, float y) {
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup group = (ViewGroup) child.getParent();
+            for (int i = group.indexOfChild(child) + 1; i < group.getChildCount(); i++) {
+                View over = group.getChildAt(i);
+                int[] at = new int[2];
+                over.getLocationInWindow(at);
+                if (over.getVisibility() == View.VISIBLE && x >= at[0] && x < at[0] + over.getWidth() && y >= at[1] && y < at[1] + over.getHeight()) {
+                    y = at[1] - 10;
+                }
+            }
+        }
+        return y;
     }
 
     /** Puts a finger on the view with that id and moves it sideways by dx pixels (negative: to the left), then lifts it. */

@@ -88,7 +88,8 @@ public class Launcher {
                 String[] field = step.substring(5).split("=", 2);
                 driver.type(field[0], field[1]);
             } else if (step.startsWith("pull:") || step.startsWith("scroll:")) {
-                driver.drag(step.substring(step.indexOf(':') + 1), step.startsWith("pull:"));
+                String[] until = step.substring(step.indexOf(':') + 1).split("=", 2);
+                driver.drag(until[0], step.startsWith("pull:"), until.length > 1 ? until[1] : null);
             } else if (step.startsWith("slide:")) {
                 String[] by = step.substring(6).split("=", 2);
                 driver.slide(by[0], Integer.parseInt(by[1]));
