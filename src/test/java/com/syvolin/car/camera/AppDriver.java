@@ -332,6 +332,36 @@ public class AppDriver {
         settle(Duration.ofMillis(1000));
     }
 
+    /** From the app's start, the user's steps to add a camera: "Add a device", the model, the two how-to pages. */
+    public void addCamera(String model) {
+        start(new Intent(RuntimeEnvironment.getApplication(), com.syvolin.car.camera.activity.SplashActivity.class));
+        settle(Duration.ofSeconds(3));
+        tap("btn_first_add_device");
+        tap(model);
+        tap("btnNextStep");
+        tap("btnNextStep");
+    }
+
+    /**
+     * Answers the offers that come, in any order, once a camera is connected: new speed-camera data
+     * "Not now", the camera's Wi-Fi name "Cancel", a firmware update "Later". Whether one showed.
+     */
+    public boolean answerCameraOffers() {
+        int[][] answers = {{R.string.after_reminder, R.string.after_reminder}, {R.string.wifi_setting_dialog_content, R.string.cancel},
+                {R.string.fireware_update_tip, R.string.wait_moment}};
+        boolean answered = false;
+        for (int i = 0; i < 3; i++) {
+            for (int[] answer : answers) {
+                if (window() != top().getWindow().getDecorView() && find(top().getString(answer[0])) != null) {
+                    tap(top().getString(answer[1]));
+                    answered = true;
+                    break;
+                }
+            }
+        }
+        return answered;
+    }
+
     /** Presses the view (or the nearest that takes a long press) and holds. */
     public void longTap(String textOrId) {
         View view = find(textOrId);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.syvolin.car.camera.activity.OnlineAlbumViewActivity;
 import com.syvolin.car.camera.activity.OnlineMediaInfoActivity;
-import com.syvolin.car.camera.activity.SplashActivity;
 import com.syvolin.car.camera.adapter.AlbumAdapter;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.items.AlbumItem;
@@ -106,31 +104,16 @@ public class CameraAlbumTest {
     /** From the start: add the camera (its first-time dialogs answered "later"), then the Album tab. */
     private void openAlbum(String family, String media) throws Exception {
         camera = StandIns.newCamera(family, media);
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        driver.settle(Duration.ofSeconds(3));
-        driver.tap("btn_first_add_device");
-        driver.tap(family + " dash camera");
-        driver.tap("btnNextStep");
-        driver.tap("btnNextStep");
+        driver.addCamera(family + " dash camera");
         driver.settle(Duration.ofSeconds(12));
         String tab = driver.top().getString(R.string.tab_camera_sd);
-        for (int i = 0; i < 10 && (laterForOffers() || driver.find(tab) == null); i++) {
+        for (int i = 0; i < 10 && (driver.answerCameraOffers() || driver.find(tab) == null); i++) {
             driver.settle(Duration.ofSeconds(1));
         }
         assertTrue(driver.top() + ": " + driver.visibleText(), driver.find(tab) != null);
         driver.tap(tab);
         driver.settle(Duration.ofSeconds(3));
-        laterForOffers();
-    }
-
-    /** The first-time offers (speed-camera data, the Wi-Fi name) come when they come: "later". */
-    private boolean laterForOffers() {
-        if (driver.window() == driver.top().getWindow().getDecorView()) {
-            return false;
-        }
-        String later = driver.top().getString(R.string.after_reminder);
-        driver.tap(driver.find(later) != null ? later : driver.top().getString(R.string.cancel));
-        return true;
+        driver.answerCameraOffers();
     }
 
     private void openAlbum() throws Exception {
@@ -164,7 +147,7 @@ public class CameraAlbumTest {
 
     /** The first tap enlarges the grid, the next one opens the file. */
     private void view(int n) {
-        laterForOffers();
+        driver.answerCameraOffers();
         driver.tap("Album item#" + n);
         driver.tap("Album item#" + n);
         assertTrue(driver.top() instanceof OnlineAlbumViewActivity);

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.activity.ConnectCameraActivity;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
-import com.syvolin.car.camera.activity.SplashActivity;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
 import com.syvolin.car.camera.utils.CameraStateUtil;
@@ -83,31 +81,11 @@ public class CameraConnectTest {
         HostWifi.reset();
     }
 
-    /** The user's steps: from the start, "Add a device", the model, the two how-to pages. */
+    /** The user's steps: from the start, "Add a device", the model, the two how-to pages; the first-time offers answered. */
     private void addCamera(String model) {
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        driver.settle(Duration.ofSeconds(3));
-        driver.tap("btn_first_add_device");
-        driver.tap(model);
-        driver.tap("btnNextStep");
-        driver.tap("btnNextStep");
+        driver.addCamera(model);
         driver.settle(Duration.ofSeconds(12));
-        laterForNewSpeedCameraData();
-    }
-
-    /**
-     * With the camera added the app offers the backend's new speed-camera data and, the first
-     * time, to change the camera's Wi-Fi name: "later" and "cancel".
-     */
-    private void laterForNewSpeedCameraData() {
-        for (int i = 0; i < 3; i++) {
-            boolean dialogShows = driver.window() != driver.top().getWindow().getDecorView();
-            if (dialogShows && driver.find(driver.top().getString(R.string.after_reminder)) != null) {
-                driver.tap(driver.top().getString(R.string.after_reminder));
-            } else if (dialogShows && driver.find(driver.top().getString(R.string.wifi_setting_dialog_content)) != null) {
-                driver.tap(driver.top().getString(R.string.cancel));
-            }
-        }
+        driver.answerCameraOffers();
     }
 
     private void assertCameraScreen(String type) {
@@ -149,7 +127,7 @@ public class CameraConnectTest {
         driver.type("edtPsw", "roadtrip99");
         driver.tap(driver.top().getString(R.string.confirm));
         driver.settle(Duration.ofSeconds(12));
-        laterForNewSpeedCameraData();
+        driver.answerCameraOffers();
         assertCameraScreen("C10");
     }
 
@@ -166,7 +144,7 @@ public class CameraConnectTest {
     public void takesAPhotoAndSwitchesTheLens() {
         addCamera("C10 dash camera");
         driver.settle(Duration.ofSeconds(3));
-        laterForNewSpeedCameraData();
+        driver.answerCameraOffers();
         int photos = camera.files("Photo").size();
 
         driver.tap(driver.top().getString(R.string.take_photo));
@@ -192,7 +170,7 @@ public class CameraConnectTest {
         HostWifi.inRange(CameraServer.SSID, CameraServer.BSSID, () -> StandIns.camera().password());
         driver.tap("btn_connect_device");
         driver.settle(Duration.ofSeconds(12));
-        laterForNewSpeedCameraData();
+        driver.answerCameraOffers();
         assertCameraScreen("C10");
         assertEquals(View.GONE, driver.top().findViewById(R.id.container_wait_connect).getVisibility());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.widget.Switch;
 
 import com.syvolin.car.camera.activity.EDogDataActivity;
@@ -15,7 +14,6 @@ import com.syvolin.car.camera.activity.SSIDInfoSettingSActivity;
 import com.syvolin.car.camera.model.CameraInfo;
 import com.syvolin.car.camera.model.Setting;
 import com.syvolin.car.camera.utils.CameraUtil;
-import com.syvolin.car.camera.activity.SplashActivity;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.model.CameraDevice;
@@ -86,12 +84,7 @@ public class CameraSettingsTest {
 
     /** From the start: add the camera, answer the first-time dialogs ("later", "cancel"), open the settings tab. */
     private void openSettings(String model) {
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        driver.settle(Duration.ofSeconds(3));
-        driver.tap("btn_first_add_device");
-        driver.tap(model);
-        driver.tap("btnNextStep");
-        driver.tap("btnNextStep");
+        driver.addCamera(model);
         if (camera.family.equals("C1Z")) {
             // a C1Z is paired by the QR code it shows: its Wi-Fi name and password
             try {
@@ -101,24 +94,11 @@ public class CameraSettingsTest {
             }
         }
         driver.settle(Duration.ofSeconds(14));
-        answerDialogs();
+        driver.answerCameraOffers();
         assertTrue(driver.top() + ": " + driver.visibleText(), driver.find(text(R.string.tab_setting)) != null);
         driver.tap(text(R.string.tab_setting));
         driver.settle(Duration.ofSeconds(2));
-        answerDialogs();
-    }
-
-    private void answerDialogs() {
-        for (int i = 0; i < 3; i++) {
-            boolean dialogShows = driver.window() != driver.top().getWindow().getDecorView();
-            if (dialogShows && driver.find(driver.top().getString(R.string.after_reminder)) != null) {
-                driver.tap(driver.top().getString(R.string.after_reminder));
-            } else if (dialogShows && driver.find(driver.top().getString(R.string.wifi_setting_dialog_content)) != null) {
-                driver.tap(driver.top().getString(R.string.cancel));
-            } else if (dialogShows && driver.find(driver.top().getString(R.string.fireware_update_tip)) != null) {
-                driver.tap(driver.top().getString(R.string.wait_moment));
-            }
-        }
+        driver.answerCameraOffers();
     }
 
     /** Lets the app run until the condition holds, at most that many seconds. */
@@ -203,7 +183,7 @@ public class CameraSettingsTest {
         driver.tap("btnDownload");
         driver.settle(Duration.ofSeconds(14));
         waitFor(() -> CameraStateUtil.getInstance().isSessionStart && CameraStateUtil.getInstance().getCameraInfo().hasSDCard(), 30);
-        answerDialogs();
+        driver.answerCameraOffers();
         driver.tap(text(R.string.tab_setting));
         return kept;
     }
@@ -267,7 +247,7 @@ public class CameraSettingsTest {
         HostWifi.inRange(() -> StandIns.camera().ssid(), CameraServer.BSSID, () -> StandIns.camera().password(), null);
         driver.tap("btn_connect_device");
         driver.settle(Duration.ofSeconds(14));
-        answerDialogs();
+        driver.answerCameraOffers();
         driver.tap(text(R.string.tab_setting));
         driver.tap(text(R.string.edog_setting_item));
         driver.tap(text(R.string.edog_send_to_camera));
