@@ -3,12 +3,13 @@
  * a renderer whose native GL engine can't run here: a Robolectric shadow, registered in
  * robolectric.properties. The view shows a plain light panel; its map takes the calls the app
  * makes (settings, moving the camera, which reports the move finished, markers and lines) and the
- * panel draws the lines it was given, fitted to the panel, in their colour and width. Nothing else
- * of a map is drawn.
+ * panel draws the lines it was given, fitted to the panel, in their colour and width, and the
+ * markers' icons at their places. Nothing else of a map is drawn.
  */
 package amap;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,6 +21,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.autonavi.amap.mapcore.interfaces.IAMap;
 import com.autonavi.amap.mapcore.interfaces.IMapFragmentDelegate;
@@ -41,6 +43,7 @@ public class ShadowTextureMapView extends ShadowViewGroup {
     private View panel;
     private AMap.OnCameraChangeListener cameraListener;
     private final List<PolylineOptions> lines = new ArrayList<>();
+    private final List<MarkerOptions> markers = new ArrayList<>();
 
     /** The map engine behind the view: its panel, and a map that takes the app's calls. */
     @Implementation
@@ -63,6 +66,12 @@ public class ShadowTextureMapView extends ShadowViewGroup {
                         return null;
                     case "addPolyline":
                         lines.add((PolylineOptions) args[0]);
+                        if (panel != null) {
+                            panel.invalidate();
+                        }
+                        return null;
+                    case "addMarker":
+                        markers.add((MarkerOptions) args[0]);
                         if (panel != null) {
                             panel.invalidate();
                         }
@@ -104,18 +113,29 @@ public class ShadowTextureMapView extends ShadowViewGroup {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> answer.call(method, args));
     }
 
-    /** The lines, their points fitted into the panel with a margin, north up. */
+    /** The lines and markers, their points fitted into the panel with a margin, north up. */
     private void drawLines(Canvas canvas, int width, int height) {
         double south = 90, north = -90, west = 180, east = -180;
+        List<LatLng> points = new ArrayList<>();
         for (PolylineOptions line : lines) {
-            for (LatLng point : line.getPoints()) {
-                south = Math.min(south, point.latitude);
-                north = Math.max(north, point.latitude);
-                west = Math.min(west, point.longitude);
-                east = Math.max(east, point.longitude);
-            }
+            points.addAll(line.getPoints());
+        }
+        for (MarkerOptions marker : markers) {
+            points.add(marker.getPosition());
+        }
+        for (LatLng point : points) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
         }
         int margin = Math.min(width, height) / 8;
+        for (MarkerOptions marker : markers) {
+            if (marker.getIcon() != null) {
+                // room for an icon that stands on its place at the panel's edge
+                margin = Math.max(margin, Math.max(marker.getIcon().getWidth(), marker.getIcon().getHeight()));
+            }
+        }
         double scale = Math.min((width - 2 * margin) / Math.max(east - west, 1e-6), (height - 2 * margin) / Math.max(north - south, 1e-6));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
@@ -129,6 +149,14 @@ public class ShadowTextureMapView extends ShadowViewGroup {
                             (float) (margin + (point.longitude - west) * scale), (float) (height - margin - (point.latitude - south) * scale), paint);
                 }
                 last = point;
+            }
+        }
+        for (MarkerOptions marker : markers) {
+            LatLng point = marker.getPosition();
+            if (marker.getIcon() != null && marker.getIcon().getBitmap() != null) {
+                Bitmap icon = marker.getIcon().getBitmap();
+                canvas.drawBitmap(icon, (float) (margin + (point.longitude - west) * scale - icon.getWidth() * marker.getAnchorU()),
+                        (float) (height - margin - (point.latitude - south) * scale - icon.getHeight() * marker.getAnchorV()), null);
             }
         }
     }
