@@ -29,6 +29,7 @@ import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.carcamerabase.http.RetrofitUtil;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
+import com.syvolin.lib.yiplayer.widget.media.IjkVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,6 +215,24 @@ public class MirrorTest {
         MirrorAlbumSourceData.getInstance().fetchAllFiles();
         driver.settle(Duration.ofSeconds(1));
         assertEquals(photos - 1, MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().size());
+    }
+
+    @Test
+    public void aLoopVideoFromTheMirrorsAlbumPlaysInTheViewer() throws Exception {
+        CameraApplication.appStatus = 1;
+        joinMirrorWifi(MirrorServer.PASSWORD);
+        driver.tap("ivAlbumItem#1");
+        driver.tap("ivAlbumItem#1");
+        assertTrue(driver.top() + ":" + driver.visibleText(), driver.top() instanceof OnlineAlbumViewActivity);
+
+        // The 2 s video streams from the mirror: its position moves on while it plays.
+        TextView position = (TextView) driver.find("app_video_currentTime");
+        for (int i = 0; i < 30 && position.getText().toString().equals("00:00"); i++) {
+            driver.settle(Duration.ofMillis(100));
+        }
+        assertEquals("00:01", position.getText().toString());
+        assertTrue(((IjkVideoView) driver.find("video_view")).isPlaying());
+        assertEquals("00:02", ((TextView) driver.find("app_video_endTime")).getText().toString());
     }
 
     @Test
