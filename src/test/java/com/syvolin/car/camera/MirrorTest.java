@@ -194,6 +194,9 @@ public class MirrorTest {
         assertEquals(2, MirrorAlbumSourceData.getInstance().getLoopMediaInfos().size());
         assertEquals(1, MirrorAlbumSourceData.getInstance().getLockMediaInfos().size());
         assertFalse(MirrorAlbumSourceData.getInstance().getPhotoMediaInfos().isEmpty());
+        // The one locked video is listed on its page, not the empty view.
+        driver.tap("Locked videos");
+        assertFalse(driver.visibleText(), driver.visibleText().contains(driver.top().getString(R.string.album_no_files)));
     }
 
     @Test

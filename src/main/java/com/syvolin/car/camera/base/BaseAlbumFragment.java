@@ -187,7 +187,7 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
             fabShrink.hide();
         } else {
             int index = -1;
-            for (int i = 0; i < mAlbumItems.size() - 1; i++) {
+            for (int i = 0; i < mAlbumItems.size(); i++) {
                 IFlexible iFlexible = mAlbumItems.get(i);
                 if (iFlexible instanceof AlbumItem) {
                     index = i;
@@ -216,7 +216,7 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
             return false;
         } else {
             int index = -1;
-            for (int i = 0; i < mAlbumItems.size() - 1; i++) {
+            for (int i = 0; i < mAlbumItems.size(); i++) {
                 IFlexible iFlexible = mAlbumItems.get(i);
                 if (iFlexible instanceof AlbumItem) {
                     return true;
