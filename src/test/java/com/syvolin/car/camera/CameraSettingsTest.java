@@ -207,6 +207,20 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void theKeptFirmwareIsSentToTheCameraWhichUpgrades() throws Exception {
+        openSettings("C10 dash camera");
+        byte[] firmware = gunzip(downloadFirmware());
+        driver.tap(text(R.string.setting_firmware));
+        assertTrue(driver.top() instanceof FirmwareUpgradeActivity);
+        driver.tap("btnUpload");
+        waitFor(() -> camera.firmware != null, 30);
+        driver.settle(Duration.ofSeconds(8));
+        assertTrue(java.util.Arrays.equals(firmware, camera.firmware));
+        assertEquals(BackendServer.FIRMWARE_VERSION, camera.version());
+        assertEquals(text(R.string.back_home), ((android.widget.Button) driver.find("btnUpload")).getText().toString());
+    }
+
+    @Test
     public void aC15TakesTheFirmwareOnItsUploadSocketWhenTheMd5Matches() throws Exception {
         camera = StandIns.newCamera("C15", null);
         openSettings("C15 dash camera");
@@ -217,6 +231,19 @@ public class CameraSettingsTest {
         driver.settle(Duration.ofSeconds(8));
         assertTrue(java.util.Arrays.equals(firmware, camera.firmware));
         assertEquals(BackendServer.FIRMWARE_VERSION, camera.version());
+    }
+
+    @Test
+    public void anUploadTheCameraDropsOffersToTryAgain() throws Exception {
+        openSettings("C10 dash camera");
+        downloadFirmware();
+        driver.tap(text(R.string.setting_firmware));
+        camera.refuseUploads = true;
+        driver.tap("btnUpload");
+        waitFor(() -> driver.find(text(R.string.upload_failure_title)) != null, 30);
+        assertTrue(driver.visibleText(), driver.find(text(R.string.upload_failure_title)) != null);
+        assertTrue(driver.find(text(R.string.upload_failure_right_1)) != null);
+        assertEquals(null, camera.firmware);
     }
 
     @Test

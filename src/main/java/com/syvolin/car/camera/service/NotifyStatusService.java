@@ -225,11 +225,13 @@ public class NotifyStatusService extends Service {
                     }
                 }
             } catch (Exception e) {
-                // Any failure ends the thread, whether on connect, on write or read, or from an
-                // interrupt. It also drops the camera Wi-Fi and closes the socket.
+                // Any failure ends the thread, whether on connect, on write or read, and drops the
+                // camera Wi-Fi; the interrupt of a stop (stopThread) only ends it. The socket is closed.
                 L.d("notifystatusservice--exception---" + e.toString());
                 e.printStackTrace();
-                WifiHelper.getInstance().disconnectCameraWifi();
+                if (isRunning) {
+                    WifiHelper.getInstance().disconnectCameraWifi();
+                }
                 closeSocket();
             }
         }
