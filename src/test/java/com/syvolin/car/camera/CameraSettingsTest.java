@@ -182,7 +182,8 @@ public class CameraSettingsTest {
         File kept = new File(CameraUtil.findFirmwareDownloadInfoByDeviceSn(CameraServer.SERIAL).realmGet$savePath());
         driver.tap("btnDownload");
         driver.settle(Duration.ofSeconds(14));
-        waitFor(() -> CameraStateUtil.getInstance().isSessionStart && CameraStateUtil.getInstance().getCameraInfo().hasSDCard(), 30);
+        waitFor(() -> CameraStateUtil.getInstance().isSessionStart && CameraStateUtil.getInstance().getCameraInfo().hasSDCard()
+                && driver.find(text(R.string.fireware_update_tip)) != null, 30); // the kept firmware may be offered
         driver.answerCameraOffers();
         driver.tap(text(R.string.tab_setting));
         return kept;
