@@ -48,6 +48,8 @@ public final class BackendServer implements StandIns.Server {
     /** The version the app store offers; 0 offers nothing. The launcher sets it from -Dstandin.appVersionCode. */
     public volatile int offeredVersionCode = Integer.getInteger("standin.appVersionCode", 0);
     public volatile String offeredVersionName = System.getProperty("standin.appVersionName", "9.9.9");
+    /** When set, a file's download breaks off halfway, as a dropped link does. */
+    public volatile boolean breakDownloads;
 
     private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -88,6 +90,13 @@ public final class BackendServer implements StandIns.Server {
         try {
             if (files.containsKey(rest)) {
                 byte[] bytes = files.get(rest);
+                if (breakDownloads) {
+                    // its whole length announced, half of it sent, then the link drops
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    exchange.getResponseBody().write(bytes, 0, bytes.length / 2);
+                    exchange.close();
+                    return;
+                }
                 StandIns.send(exchange, 200, rest.endsWith(".png") ? "image/png" : "application/octet-stream", bytes);
             } else if (host.startsWith("update.market")) {
                 json(exchange, update(form));

@@ -493,7 +493,7 @@ public class CameraServer implements StandIns.Server {
         }
         synchronized (this) {
             upload = bytes.toByteArray();
-            if (size >= 0 && BackendServer.md5(upload).equalsIgnoreCase(md5)) {
+            if (!refuseUploads && size >= 0 && BackendServer.md5(upload).equalsIgnoreCase(md5)) {
                 notifyStatus("3131", 10);
                 install("3131");
             } else {

@@ -69,6 +69,7 @@ public class CameraSettingsTest {
     @After
     public void forgetTheUserAndTheCamera() {
         forgetCameras();
+        StandIns.backend().breakDownloads = false;
         UserManager.getInstance().setSnsUser(null);
         UserManager.getInstance().setUser(null);
         HostWifi.reset();
@@ -245,6 +246,31 @@ public class CameraSettingsTest {
         assertTrue(driver.visibleText(), driver.find(text(R.string.upload_failure_title)) != null);
         assertTrue(driver.find(text(R.string.upload_failure_right_1)) != null);
         assertEquals(null, camera.firmware);
+    }
+
+    @Test
+    public void aFirmwareTheC15RefusesOffersToTryAgain() throws Exception {
+        camera = StandIns.newCamera("C15", null);
+        openSettings("C15 dash camera");
+        downloadFirmware();
+        driver.tap(text(R.string.setting_firmware));
+        camera.refuseUploads = true; // it reports -30, as for bytes whose MD5 is not the announced one
+        driver.tap("btnUpload");
+        waitFor(() -> driver.find(text(R.string.upload_failure_title)) != null, 30);
+        assertTrue(driver.visibleText(), driver.find(text(R.string.upload_failure_right_1)) != null);
+        assertEquals(null, camera.firmware);
+    }
+
+    @Test
+    public void aFirmwareDownloadThatBreaksOffIsNotKept() {
+        openSettings("C10 dash camera");
+        StandIns.backend().breakDownloads = true;
+        driver.tap(text(R.string.tab_realtime));
+        driver.tap(text(R.string.new_firmware_tip));
+        driver.tap("btnDownload");
+        waitFor(() -> driver.find(text(R.string.download_failed)) != null, 10);
+        assertTrue(driver.visibleText(), driver.find(text(R.string.download_failed)) != null);
+        assertEquals(null, CameraUtil.findFirmwareDownloadInfoByDeviceSn(CameraServer.SERIAL));
     }
 
     @Test

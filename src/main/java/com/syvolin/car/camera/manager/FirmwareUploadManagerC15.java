@@ -99,6 +99,7 @@ public class FirmwareUploadManagerC15 {
             public void call(Subscriber<? super Integer> subscriber) {
 
                 try {
+                    mCmdResult = null; // the result of an earlier upload is not this one's
                     initDataSocket();
                     bos = new BufferedOutputStream(mSocket.getOutputStream());
                     bis = new BufferedInputStream(new FileInputStream(file));
