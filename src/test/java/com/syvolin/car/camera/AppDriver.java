@@ -506,9 +506,9 @@ public class AppDriver {
     }
 
     public void back() {
-        // a shown dialog takes the back press first, as on a phone
+        // a shown dialog takes the back press first, as on a phone; one of a finished screen went with it
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && !ownerGone(dialog)) {
             dialog.onBackPressed();
         } else {
             top().onBackPressed();
