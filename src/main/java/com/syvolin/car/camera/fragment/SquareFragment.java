@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.sns.discovery.DiscoveryFragment;
 import com.syvolin.carcamerabase.base.BaseFragment;
+import com.syvolin.carcamerabase.utils.ScreenUtil;
 
 /**
  * 广场：社区页，承载社区发现列表。
@@ -17,7 +18,10 @@ public class SquareFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_square, container, false);
+        View view = inflater.inflate(R.layout.fragment_square, container, false);
+        // The pages lie under the main toolbar; the list starts below it.
+        view.setPadding(0, ScreenUtil.getMarginStatusAndToolbar(getContext()), 0, 0);
+        return view;
     }
 
     @Override
