@@ -108,6 +108,20 @@ public class AccountTest {
         assertEquals("Road King", UserManager.getInstance().getSnsUser().getName());
     }
 
+    @Test
+    public void aNewSignInShowsTheStoredNameInTheDrawer() {
+        openSettings("13700000010", "secret123");
+        driver.tap("tvNickName");
+        driver.type("etlName", "Dune Rider");
+        driver.tap("btnCommit");
+        driver.tap("ll_switch");
+        driver.tap(driver.top().getString(R.string.confirm));
+
+        driver.signIn("13700000010", "secret123", Duration.ofSeconds(1));
+        driver.tap("Navigate up");
+        assertEquals("Dune Rider", driver.text("tvUserName"));
+    }
+
     /** A new account with password secret123 asks in its settings to change the password: old, new and new again. */
     private void changePassword(String mobile, String old, String password, String again) {
         openSettings(mobile, "secret123");

@@ -12,6 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.event.OnRegisterSuccessEvent;
+import com.syvolin.car.camera.event.UpdateUserInfoEvent;
 import com.syvolin.car.camera.fragment.RegisterFragment;
 import com.syvolin.car.camera.model.SnsLoginResult;
 import com.syvolin.car.camera.model.SnsUser;
@@ -22,6 +23,7 @@ import com.syvolin.car.camera.utils.RegExpUtils;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
 import com.syvolin.carcamerabase.utils.BusUtil;
+import com.syvolin.snssdk.data.RetrofitSourceData;
 import com.syvolin.snssdk.http.SnsResponseCode;
 import com.syvolin.snssdk.http.SnsRetrofitUtil;
 import com.squareup.otto.Subscribe;
@@ -146,6 +148,12 @@ public class UserLoginYiActivity extends BaseToolbarActivity {
             UserManager.getInstance().initUser(user);
             MirrorAPISourceData.getInstance().init(user.getToken(), user.getToken_secret());
         }
+        // The community keeps the name and picture the user set; the drawer shows them once they come.
+        RetrofitSourceData.getInstance().getUserInfo(result.userId).subscribe(userInfoModel -> {
+            snsUser.setName(userInfoModel.realmGet$name());
+            snsUser.setImg(userInfoModel.realmGet$icon());
+            BusUtil.postEvent(new UpdateUserInfoEvent());
+        }, ThrowableExtension::printStackTrace);
         if (getIntent().getBooleanExtra("isFromSplash", false) || isTaskRoot()) {
             startActivity(new Intent(this, MainMaterialActivity.class));
         }
