@@ -54,41 +54,59 @@ public class ScriptC_rotateAndResample extends ScriptC {
 
     private final static int mExportVarIdx_ain = 0;
 
+    private Allocation mExportVar_ain;
+
     public synchronized void set_ain(Allocation v) {
         setVar(mExportVarIdx_ain, v);
+        mExportVar_ain = v;
     }
 
     private final static int mExportVarIdx_width = 1;
 
+    private long mExportVar_width;
+
     public synchronized void set_width(long v) {
         setU32(mExportVarIdx_width, v);
+        mExportVar_width = v;
     }
 
     private final static int mExportVarIdx_height = 2;
 
+    private long mExportVar_height;
+
     public synchronized void set_height(long v) {
         setU32(mExportVarIdx_height, v);
+        mExportVar_height = v;
     }
 
     private final static int mExportVarIdx_out_width = 3;
 
+    private long mExportVar_out_width;
+
     public synchronized void set_out_width(long v) {
         setU32(mExportVarIdx_out_width, v);
+        mExportVar_out_width = v;
     }
 
     private final static int mExportVarIdx_out_height = 4;
 
+    private long mExportVar_out_height;
+
     public synchronized void set_out_height(long v) {
         setU32(mExportVarIdx_out_height, v);
+        mExportVar_out_height = v;
     }
 
     private final static int mExportVarIdx_rotation = 5;
+
+    private long mExportVar_rotation;
 
     /**
      * Quarter turns clockwise, 0 to 3.
      */
     public synchronized void set_rotation(long v) {
         setU32(mExportVarIdx_rotation, v);
+        mExportVar_rotation = v;
     }
 
     /**
@@ -108,5 +126,20 @@ public class ScriptC_rotateAndResample extends ScriptC {
             throw new RSRuntimeException("Type mismatch with RGBA_8888!");
         }
         forEach(mExportForEachIdx_resample, null, aout, null, sc);
+        // The launch computes nothing here, so the kernel runs in Java: each out cell takes the
+        // nearest cell (rx, ry) of the input turned by k quarter turns, mapped back to the input.
+        int w = (int) mExportVar_width, h = (int) mExportVar_height, k = (int) mExportVar_rotation;
+        int ow = (int) mExportVar_out_width, oh = (int) mExportVar_out_height;
+        int[] in = new int[w * h], out = new int[ow * oh];
+        mExportVar_ain.copyTo(in);
+        for (int y = 0; y < oh; y++) {
+            for (int x = 0; x < ow; x++) {
+                int rx = x * (k % 2 == 0 ? w : h) / ow, ry = y * (k % 2 == 0 ? h : w) / oh;
+                int sx = k == 0 ? rx : k == 1 ? ry : k == 2 ? w - 1 - rx : w - 1 - ry;
+                int sy = k == 0 ? ry : k == 1 ? h - 1 - rx : k == 2 ? h - 1 - ry : rx;
+                out[y * ow + x] = in[sy * w + sx];
+            }
+        }
+        aout.copyFrom(out);
     }
 }

@@ -1,12 +1,13 @@
 // Stand-in for the RenderScript support library (android.support.v8.renderscript): only the members this app calls.
-// No kernels run here: scripts accept their variables and launches without computing.
+// No kernels run here: scripts accept their variables and launches without computing (a script class
+// that needs its kernel computes it in Java over Allocation.copyTo / copyFrom).
 package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
 
 /**
- * Memory for a script: one int per cell. A bitmap copied in keeps its pixels, and copyTo
- * writes the cells back out.
+ * Memory for a script: one int per cell. A bitmap or int array copied in keeps its pixels, and
+ * copyTo writes the cells back out.
  */
 public class Allocation extends BaseObj {
 
@@ -41,5 +42,13 @@ public class Allocation extends BaseObj {
             throw new RSRuntimeException("Cannot update allocation from bitmap, sizes mismatch");
         }
         b.setPixels(cells, 0, w, 0, 0, w, h);
+    }
+
+    public void copyTo(int[] d) {
+        System.arraycopy(cells, 0, d, 0, cells.length);
+    }
+
+    public void copyFrom(int[] d) {
+        System.arraycopy(d, 0, cells, 0, cells.length);
     }
 }
