@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -195,6 +199,44 @@ public class PhoneAlbumTest {
 
     private static int seconds(String mmss) {
         return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
+    }
+
+    @Test
+    public void theCutScreensStripShowsTheVideosFrames() {
+        openAlbum();
+        driver.tap("ivAlbumItem#3");
+        driver.tap("Cut");
+        driver.settle(Duration.ofSeconds(2));
+
+        RecyclerView strip = (RecyclerView) driver.find("rcy_video_snippet");
+        Bitmap cell = ((BitmapDrawable) ((ImageView) strip.getChildAt(0)).getDrawable()).getBitmap();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(new File(album, "drive.mp4").getPath());
+        Bitmap first = retriever.getScaledFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST, cell.getWidth(), cell.getHeight());
+        // the first cell is the first frame: the same colours in its left, middle and right thirds
+        for (int third = 0; third < 3; third++) {
+            int[] shown = meanColour(cell, third);
+            int[] frame = meanColour(first, third);
+            for (int c = 0; c < 3; c++) {
+                assertEquals("third " + third, frame[c], shown[c], 16);
+            }
+        }
+    }
+
+    /** The mean red, green and blue of the left, middle or right third of a picture. */
+    private static int[] meanColour(Bitmap picture, int third) {
+        int[] sum = new int[3];
+        int from = third * picture.getWidth() / 3, to = (third + 1) * picture.getWidth() / 3;
+        for (int x = from; x < to; x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int pixel = picture.getPixel(x, y);
+                sum[0] += Color.red(pixel);
+                sum[1] += Color.green(pixel);
+                sum[2] += Color.blue(pixel);
+            }
+        }
+        int n = (to - from) * picture.getHeight();
+        return new int[] {sum[0] / n, sum[1] / n, sum[2] / n};
     }
 
     @Test
