@@ -62,9 +62,15 @@ public final class Ffmpeg {
 
     /**
      * The video frame of path at timeUs (the nearest one before the end), as a PNG scaled to fit
-     * within maxWidth x maxHeight when they are positive; null when there is none.
+     * within maxWidth x maxHeight when they are positive; null when there is none. It is turned
+     * upright as the video is shown.
      */
     public static byte[] frame(String path, long timeUs, int maxWidth, int maxHeight) {
+        return frame(path, timeUs, maxWidth, maxHeight, true);
+    }
+
+    /** The same frame, turned upright or (as a decoder hands it over) as it is stored. */
+    public static byte[] frame(String path, long timeUs, int maxWidth, int maxHeight, boolean upright) {
         if (path == null || !new File(path).isFile() && !path.startsWith("http://")) {
             return null;
         }
@@ -77,7 +83,7 @@ public final class Ffmpeg {
                 // past the end: the last frame
                 seconds = Math.max(0, Double.parseDouble(duration) - 0.1);
             }
-            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-nostdin", "-ss", String.valueOf(seconds), "-i", path,
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-nostdin", "-autorotate", upright ? "1" : "0", "-ss", String.valueOf(seconds), "-i", path,
                     "-frames:v", "1", "-vf", scale, "-f", "image2pipe", "-vcodec", "png", "-")
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             byte[] png = p.getInputStream().readAllBytes();
@@ -121,6 +127,8 @@ public final class Ffmpeg {
     /**
      * The first video stream's width, height, frame rate, codec, rotation and the file's format,
      * duration (in seconds) and bit rate, as ffprobe tells them; empty when the file can't be read.
+     * The rotation ("rotate") is in degrees clockwise, as the phone tells it: ffprobe gives the
+     * display matrix's turn counterclockwise.
      */
     public static Properties probe(String path) {
         Properties info = new Properties();
@@ -129,7 +137,7 @@ public final class Ffmpeg {
         }
         try {
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                    "stream=width,height,avg_frame_rate,codec_name:stream_tags=rotate:format=duration,bit_rate,format_name",
+                    "stream=width,height,avg_frame_rate,codec_name:stream_tags=rotate:stream_side_data=rotation:format=duration,bit_rate,format_name",
                     "-of", "default=noprint_wrappers=1:nokey=0", path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             try (BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
                 for (String line; (line = out.readLine()) != null; ) {
@@ -140,6 +148,9 @@ public final class Ffmpeg {
                 }
             }
             p.waitFor();
+            if (info.containsKey("rotation") && !info.containsKey("rotate")) {
+                info.setProperty("rotate", String.valueOf((360 - Math.round(Float.parseFloat(info.getProperty("rotation"))) % 360) % 360));
+            }
         } catch (IOException e) {
             return info;
         } catch (InterruptedException e) {

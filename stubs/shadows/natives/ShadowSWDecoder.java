@@ -82,7 +82,7 @@ public class ShadowSWDecoder {
         if (decoder == null || timeUs >= decoder.durationUs()) {
             return false;
         }
-        byte[] png = Ffmpeg.frame(decoder.path, timeUs, 0, 0);
+        byte[] png = Ffmpeg.frame(decoder.path, timeUs, 0, 0, false);
         if (png == null) {
             return false;
         }
