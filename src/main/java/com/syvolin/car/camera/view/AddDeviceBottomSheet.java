@@ -61,7 +61,7 @@ public class AddDeviceBottomSheet extends StrongBottomSheetDialog {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView addRow = new TextView(context);
-        addRow.setText(R.string.connect_device);
+        addRow.setText(R.string.add_device);
         addRow.setGravity(Gravity.CENTER_VERTICAL);
         int padding = ScreenUtil.dip2px(16);
         addRow.setPadding(padding, 0, padding, 0);
