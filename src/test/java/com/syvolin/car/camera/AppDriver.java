@@ -319,8 +319,9 @@ public class AppDriver {
             }
             view = (View) view.getParent();
         }
-        if (!view.isClickable() || !view.performClick()) {
-            // no click handler: the view reads the touch itself (a gesture detector)
+        if (!view.isClickable() || !view.performClick() && !(view instanceof android.widget.Checkable)) {
+            // no click handler: the view reads the touch itself (a gesture detector); a check box has
+            // already turned on its click
             int[] at = new int[2];
             target.getLocationInWindow(at);
             float x = at[0] + target.getWidth() / 2f;
@@ -460,7 +461,10 @@ public class AppDriver {
             for (int step = 1; step <= 10; step++) {
                 root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 16, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
             }
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            // looking for a row, the finger rests before it lifts, so the list does not fling past it
+            long up = until == null ? t + 200 : t + 600;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, up - 10, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, up, android.view.MotionEvent.ACTION_UP, x, to, 0));
             // the frame after the finger lifts starts what it set off (the refresh spinner's move)
             frame();
             settle(Duration.ofMillis(100));
