@@ -216,7 +216,7 @@ public class CameraSettingsTest {
         assertTrue(driver.top() instanceof FirmwareUpgradeActivity);
         driver.tap("btnUpload");
         waitFor(() -> camera.firmware != null, 30);
-        driver.settle(Duration.ofSeconds(8));
+        waitFor(() -> driver.find("btnUpload") != null, 30); // shown again once the camera reports the upgrade done
         assertTrue(java.util.Arrays.equals(firmware, camera.firmware));
         assertEquals(BackendServer.FIRMWARE_VERSION, camera.version());
         assertEquals(text(R.string.back_home), ((android.widget.Button) driver.find("btnUpload")).getText().toString());
