@@ -122,6 +122,13 @@ public class AppDriver {
         follow();
     }
 
+    /** Lets the app run until the condition holds, at most that many seconds. */
+    public void waitFor(java.util.function.BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
+            settle(Duration.ofSeconds(1));
+        }
+    }
+
     /** Draws the top screen as a device's frame would, which also runs scroll animations. */
     private void frame() {
         View decor = stack.isEmpty() ? null : top().getWindow().getDecorView();

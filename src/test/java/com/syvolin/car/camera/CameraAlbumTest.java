@@ -107,9 +107,7 @@ public class CameraAlbumTest {
         driver.addCamera(family + " dash camera");
         driver.settle(Duration.ofSeconds(12));
         String tab = driver.top().getString(R.string.tab_camera_sd);
-        for (int i = 0; i < 10 && (driver.answerCameraOffers() || driver.find(tab) == null); i++) {
-            driver.settle(Duration.ofSeconds(1));
-        }
+        driver.waitFor(() -> !driver.answerCameraOffers() && driver.find(tab) != null, 10);
         assertTrue(driver.top() + ": " + driver.visibleText(), driver.find(tab) != null);
         driver.tap(tab);
         driver.settle(Duration.ofSeconds(3));

@@ -102,13 +102,6 @@ public class CameraSettingsTest {
         driver.answerCameraOffers();
     }
 
-    /** Lets the app run until the condition holds, at most that many seconds. */
-    private void waitFor(java.util.function.BooleanSupplier condition, int seconds) {
-        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
-            driver.settle(Duration.ofSeconds(1));
-        }
-    }
-
     private String text(int id) {
         return driver.top().getString(id);
     }
@@ -183,7 +176,7 @@ public class CameraSettingsTest {
         File kept = new File(CameraUtil.findFirmwareDownloadInfoByDeviceSn(CameraServer.SERIAL).realmGet$savePath());
         driver.tap("btnDownload");
         driver.settle(Duration.ofSeconds(14));
-        waitFor(() -> CameraStateUtil.getInstance().isSessionStart && CameraStateUtil.getInstance().getCameraInfo().hasSDCard()
+        driver.waitFor(() -> CameraStateUtil.getInstance().isSessionStart && CameraStateUtil.getInstance().getCameraInfo().hasSDCard()
                 && driver.find(text(R.string.fireware_update_tip)) != null, 30); // the kept firmware may be offered
         driver.answerCameraOffers();
         driver.tap(text(R.string.tab_setting));
@@ -215,8 +208,8 @@ public class CameraSettingsTest {
         driver.tap(text(R.string.setting_firmware));
         assertTrue(driver.top() instanceof FirmwareUpgradeActivity);
         driver.tap("btnUpload");
-        waitFor(() -> camera.firmware != null, 30);
-        waitFor(() -> driver.find("btnUpload") != null, 30); // shown again once the camera reports the upgrade done
+        driver.waitFor(() -> camera.firmware != null, 30);
+        driver.waitFor(() -> driver.find("btnUpload") != null, 30); // shown again once the camera reports the upgrade done
         assertTrue(java.util.Arrays.equals(firmware, camera.firmware));
         assertEquals(BackendServer.FIRMWARE_VERSION, camera.version());
         assertEquals(text(R.string.back_home), ((android.widget.Button) driver.find("btnUpload")).getText().toString());
@@ -229,7 +222,7 @@ public class CameraSettingsTest {
         byte[] firmware = gunzip(downloadFirmware());
         driver.tap(text(R.string.setting_firmware));
         driver.tap("btnUpload");
-        waitFor(() -> camera.firmware != null, 30);
+        driver.waitFor(() -> camera.firmware != null, 30);
         driver.settle(Duration.ofSeconds(8));
         assertTrue(java.util.Arrays.equals(firmware, camera.firmware));
         assertEquals(BackendServer.FIRMWARE_VERSION, camera.version());
@@ -242,7 +235,7 @@ public class CameraSettingsTest {
         driver.tap(text(R.string.setting_firmware));
         camera.refuseUploads = true;
         driver.tap("btnUpload");
-        waitFor(() -> driver.find(text(R.string.upload_failure_title)) != null, 30);
+        driver.waitFor(() -> driver.find(text(R.string.upload_failure_title)) != null, 30);
         assertTrue(driver.visibleText(), driver.find(text(R.string.upload_failure_title)) != null);
         assertTrue(driver.find(text(R.string.upload_failure_right_1)) != null);
         assertEquals(null, camera.firmware);
@@ -256,7 +249,7 @@ public class CameraSettingsTest {
         driver.tap(text(R.string.setting_firmware));
         camera.refuseUploads = true; // it reports -30, as for bytes whose MD5 is not the announced one
         driver.tap("btnUpload");
-        waitFor(() -> driver.find(text(R.string.upload_failure_title)) != null, 30);
+        driver.waitFor(() -> driver.find(text(R.string.upload_failure_title)) != null, 30);
         assertTrue(driver.visibleText(), driver.find(text(R.string.upload_failure_right_1)) != null);
         assertEquals(null, camera.firmware);
     }
@@ -268,7 +261,7 @@ public class CameraSettingsTest {
         driver.tap(text(R.string.tab_realtime));
         driver.tap(text(R.string.new_firmware_tip));
         driver.tap("btnDownload");
-        waitFor(() -> driver.find(text(R.string.download_failed)) != null, 10);
+        driver.waitFor(() -> driver.find(text(R.string.download_failed)) != null, 10);
         assertTrue(driver.visibleText(), driver.find(text(R.string.download_failed)) != null);
         assertEquals(null, CameraUtil.findFirmwareDownloadInfoByDeviceSn(CameraServer.SERIAL));
     }
@@ -305,7 +298,7 @@ public class CameraSettingsTest {
         driver.tap(text(R.string.tab_setting));
         driver.tap(text(R.string.edog_setting_item));
         driver.tap(text(R.string.edog_send_to_camera));
-        waitFor(() -> camera.edog != null, 30);
+        driver.waitFor(() -> camera.edog != null, 30);
         driver.settle(Duration.ofSeconds(3));
         assertTrue(java.util.Arrays.equals(data, camera.edog));
     }

@@ -273,9 +273,7 @@ public class PhoneAlbumTest {
         File transcoded = new File(album, "hevc_1.mp4");
         // listed while it is transcoded, then in the album once done
         assertEquals(4, list.getAdapter().getItemCount());
-        for (int i = 0; i < 60 && !LocalAlbumFragment.videoItems.get(0).fileName.equals("hevc_1.mp4"); i++) {
-            driver.settle(Duration.ofSeconds(1));
-        }
+        driver.waitFor(() -> LocalAlbumFragment.videoItems.get(0).fileName.equals("hevc_1.mp4"), 60);
 
         assertFalse(clip.exists());
         java.util.Properties info = natives.Ffmpeg.probe(transcoded.getPath());

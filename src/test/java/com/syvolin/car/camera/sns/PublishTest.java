@@ -183,9 +183,7 @@ public class PublishTest {
         // the clip is gone from the phone before it is sent
         assertTrue(new File(Constants.MEDIA_PATH, "harbour_1.mp4").delete());
         driver.tap("post");
-        for (int i = 0; i < 30 && (ShadowToast.getTextOfLatestToast() == null || !driver.visibleText().contains("Add location")); i++) {
-            driver.settle(Duration.ofSeconds(1));
-        }
+        driver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && driver.visibleText().contains("Add location"), 30);
         assertEquals("Publishing failed\nThe upload did not get through", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.top() instanceof CarShareActivity);
         assertTrue("the progress is gone: " + driver.visibleText(), driver.visibleText().contains("Add location"));
