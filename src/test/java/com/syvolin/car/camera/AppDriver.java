@@ -462,7 +462,7 @@ public class AppDriver {
         float from = at[1] + (down ? view.getHeight() / 3 : view.getHeight() - 10);
         float to = at[1] + (down ? view.getHeight() - 10 : 10);
         from = down ? from : uncovered(view, x, from);
-        for (int i = 0; i < (down ? 1 : 20) && (until == null || find(until) == null); i++) {
+        for (int i = 0; i < (down ? 1 : 20) && (until == null || !whole(find(until))); i++) {
             long t = android.os.SystemClock.uptimeMillis();
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
             for (int step = 1; step <= 10; step++) {
@@ -477,6 +477,12 @@ public class AppDriver {
             settle(Duration.ofMillis(100));
         }
         settle(Duration.ofMillis(1000));
+    }
+
+    /** Whether the view shows whole within its parents (a row that a scroll has brought up). */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view != null && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** The point y on the view, or just above a view shown over it there (a tip bar over a list's foot). */
