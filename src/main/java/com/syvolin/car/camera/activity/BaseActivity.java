@@ -50,8 +50,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onYiClipStatusEvent(YiClipStatusEvent event) {
                 L.d("isYiCliping>>>>>>>>>>" + event.isYiCliping);
                 L.d("isActivityResumed>>>>>>>>>>" + isActivityResumed());
-                // isResumed is static, so this branch is taken by every live activity while any
-                // one of them is resumed.
+                // isResumed belongs to this activity, so only the resumed one shows the cover.
                 if (isResumed) {
                     mShowDialog = false;
                     if (event.isYiCliping) {
@@ -106,9 +105,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Static: set by whichever activity last resumed or paused, not per instance.
+     * Per instance: set when this activity resumes or pauses.
      */
-    private static boolean isResumed = false;
+    private boolean isResumed = false;
     private CompositeSubscription mCompositeSubscription;
 
     public ActivityHelper getHelper() {
