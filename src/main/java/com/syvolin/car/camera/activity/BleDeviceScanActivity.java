@@ -148,12 +148,13 @@ public class BleDeviceScanActivity extends BaseToolbarActivity implements View.O
     }
 
     /**
-     * Each enable posts its own timeout, which stops the scan after SCAN_PERIOD. The empty view is
+     * Each enable posts a fresh timeout, replacing any earlier one, which stops the scan after SCAN_PERIOD. The empty view is
      * shown only if no device was found by then.
      */
     private void scanLeDevice(final boolean enable) {
         if (enable) {
             searchedDevice = null;
+            mHandler.removeCallbacksAndMessages(null);
             // Stops scanning after a pre-defined scan period.
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -227,6 +228,7 @@ public class BleDeviceScanActivity extends BaseToolbarActivity implements View.O
                 sendCommand();
                 break;
             case R.id.btnReSearch:
+                llSearchResult.setVisibility(View.GONE);
                 llSearching.setVisibility(View.VISIBLE);
                 llEmpty.setVisibility(View.GONE);
                 scanLeDevice(true);
@@ -251,6 +253,9 @@ public class BleDeviceScanActivity extends BaseToolbarActivity implements View.O
 
         // autoConnect is true, so the system connects whenever the device becomes reachable
         // instead of failing quickly.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = searchedDevice.connectGatt(this, true, mGattCallback);
 
     }
@@ -306,6 +311,9 @@ public class BleDeviceScanActivity extends BaseToolbarActivity implements View.O
             L.i("onServicesDiscovered.");
             // mService stays null until discovery finishes. sendCommand does nothing before then.
             mService = mBluetoothGatt.getService(mServiceUuid);
+            if (mService == null) {
+                return;
+            }
             BluetoothGattCharacteristic characteristic  = mService.getCharacteristic(mCharNtfUuid);
             // Subscribes to the notify characteristic so that replies reach
             // onCharacteristicChanged.
@@ -395,6 +403,7 @@ public class BleDeviceScanActivity extends BaseToolbarActivity implements View.O
                 bleData.clear();
                 return;
             }
+            bleData.clear();
             bleData.length = unsignedByteToInt(data[2]);
         }
         // lastSn starts at -1, so packet 0 passes this check (0 - (-1) == 1) and begins a new
