@@ -289,6 +289,8 @@ public class CameraPhotoViewActivity extends BaseActivity implements View.OnClic
                 } catch (Exception e) {
                     L.e(TAG, e.toString());
                     getHelper().showMessage(R.string.download_failed);
+                    targetFile.delete();
+                    return;
                 } finally {
                     try {
                         if (output != null) {
@@ -318,6 +320,9 @@ public class CameraPhotoViewActivity extends BaseActivity implements View.OnClic
             } else {
                 file.delete();
                 getHelper().showMessage(R.string.download_failed);
+                isDownloading = false;
+                ibDown.setDownloading(isDownloading);
+                ibDown.setProgress(0);
             }
         } else {
             getHelper().showMessage(R.string.download_cancel);
@@ -379,6 +384,9 @@ public class CameraPhotoViewActivity extends BaseActivity implements View.OnClic
         }
         // Unregistering from the bus stops disconnect events reaching a destroyed activity.
         BusUtil.unregister(this);
+        if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
+            downloadSubscription.unsubscribe();
+        }
     }
 
     @Override
