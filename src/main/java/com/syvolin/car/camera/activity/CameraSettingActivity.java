@@ -487,6 +487,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
             @Override
             public void onError(String error) {
                 resetVideoSizeItem(settingItem);
+                getHelper().dismissLoading();
             }
         });
     }
@@ -534,6 +535,7 @@ public class CameraSettingActivity extends BaseToolbarActivity implements Adapte
                     @Override
                     public void onError(String error) {
                         resetVideoSizeItem(settingItem);
+                        getHelper().dismissLoading();
                     }
                 });
     }
