@@ -108,7 +108,7 @@ public class ConnectCameraActivity extends BaseActivity {
     public static void startConnect(boolean isFirstConnect, Activity startingActivity) {
         CameraDevice currentDevice = CameraDeviceManager.getInstance().getCurrentDevice();
         if (currentDevice != null) {
-            startConnect(currentDevice.realmGet$deviceType(), false, startingActivity);
+            startConnect(currentDevice.realmGet$deviceType(), isFirstConnect, startingActivity);
         }
     }
 
