@@ -96,6 +96,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
   private boolean versionIsRight = true;
   private Handler mHandler = new Handler();
   private Call<VersionModel> mCheckNetConnectCall;
+  private Call<VersionModel> mCheckNetConnectCloneCall;
 
   /**
    * These indices follow the order of the addView calls in onCreate and must change with them.
@@ -205,6 +206,9 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
     vvGuide.stopPlayback();
     if (mCheckNetConnectCall != null && !mCheckNetConnectCall.isCanceled()) {
       mCheckNetConnectCall.cancel();
+    }
+    if (mCheckNetConnectCloneCall != null) {
+      mCheckNetConnectCloneCall.cancel();
     }
 
     // Drop every pending runnable so that none touches views after the activity is gone.
@@ -386,6 +390,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
       wifi = cameraDevice.toCameraWifi();
       if (!wifi.realmGet$ssid().equals(result.SSID)) {
         cameraDevice.realmSet$wifiSsid(result.SSID);
+        wifi = cameraDevice.toCameraWifi();
         RealmHelper.getInstance().saveToRealm(cameraDevice);
       }
     } else {
@@ -412,6 +417,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
     // A successful join is confirmed by the version probe, because association alone does not
     // prove the mirror answers.
     if (event.isSuccess) {
+      retryCtn = 0;
       mHandler.post(mCheckNetConnectRunnable);
     } else {
       toConnectErrorPage();
@@ -429,7 +435,8 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
       }
       // A Retrofit Call can be executed only once, so each attempt enqueues a clone and the stored
       // call serves as a template that the runnable can repost.
-      mCheckNetConnectCall.clone().enqueue(new retrofit2.Callback<VersionModel>() {
+      mCheckNetConnectCloneCall = mCheckNetConnectCall.clone();
+      mCheckNetConnectCloneCall.enqueue(new retrofit2.Callback<VersionModel>() {
         @Override
         public void onResponse(Call<VersionModel> call, Response<VersionModel> response) {
           if (response.isSuccessful()) {
@@ -475,9 +482,12 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailure(Call<VersionModel> call, Throwable t) {
           L.e("----------------网络错误 ： " + t.getMessage());
-          // Network failures are retried every second. retryCtn is never reset, so from the sixth
-          // failure on, the flow gives up only if the error page is not already shown and the
-          // phone is on the mirror's network. Otherwise it keeps retrying.
+          if (call.isCanceled()) {
+            return;
+          }
+          // Network failures are retried every second. retryCtn is reset on each successful join,
+          // so from the sixth failure on, the flow gives up only if the error page is not already
+          // shown and the phone is on the mirror's network. Otherwise it keeps retrying.
           mHandler.postDelayed(mCheckNetConnectRunnable, 1000);
           retryCtn++;
           if (retryCtn > 5 && vfContainer.getDisplayedChild() != FIRST_OR_ERROR_PAGE) {
@@ -524,6 +534,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
           // chosen camera network after 1 s. isConnecting stops repeated COMPLETED broadcasts from
           // scheduling several reconnects, and ASSOCIATING clears it again.
           if (vfContainer.getDisplayedChild() != FIRST_OR_ERROR_PAGE && !WifiHelper.getInstance().isCameraWifi(info) && mCameraWifi != null && !isConnecting) {
+            isConnecting = true;
             mHandler.postDelayed(new Runnable() {
               @Override
               public void run() {
