@@ -107,6 +107,7 @@ public class EDogDataActivity extends MvpActivity<EdogUpgradePresenterImpl> impl
      * before using it.
      */
     EdogInfo edogInfo = null;
+    private View viewEdogData;
 
     /**
      * Binding must come before initView, because initView may call hasNewVersion, which writes to
@@ -210,7 +211,7 @@ public class EDogDataActivity extends MvpActivity<EdogUpgradePresenterImpl> impl
 
     /**
      * The event argument is ignored, and a direct call with null works the same way. Each call
-     * inflates and appends one more data row to layEdogContainer.
+     * inflates a data row that replaces any earlier one in layEdogContainer.
      */
     @Subscribe
     public void hasNewVersion(NewEdogDataEvent event) {
@@ -290,6 +291,10 @@ public class EDogDataActivity extends MvpActivity<EdogUpgradePresenterImpl> impl
                 }
             });
 
+            if (viewEdogData != null) {
+                layEdogContainer.removeView(viewEdogData);
+            }
+            viewEdogData = viewData;
             layEdogContainer.addView(viewData);
 
         }
@@ -511,6 +516,7 @@ public class EDogDataActivity extends MvpActivity<EdogUpgradePresenterImpl> impl
     @Override
     public void updateProgress(Long... values) {
 
+        if (values[1] < 0) return;
         txtDownloadProcess.setVisibility(View.VISIBLE);
         int totalSize = values[1].intValue();
         int downSize = values[0].intValue();
@@ -521,8 +527,8 @@ public class EDogDataActivity extends MvpActivity<EdogUpgradePresenterImpl> impl
     }
 
     /**
-     * The download state is reset and progress hidden on every outcome. A failed result does
-     * nothing more.
+     * The download state is reset and progress hidden on every outcome. A failed result shows
+     * the download icon again.
      */
     @Override
     public void postExecute(Boolean result, String zipPath, EdogInfo edogInfo) {
@@ -568,7 +574,10 @@ public class EDogDataActivity extends MvpActivity<EdogUpgradePresenterImpl> impl
                 if (file.getParentFile().exists()) {
                     file.getParentFile().delete();
                 }
+                imgDownloadIcon.setVisibility(View.VISIBLE);
             }
+        } else {
+            imgDownloadIcon.setVisibility(View.VISIBLE);
         }
     }
 
