@@ -135,8 +135,7 @@ public class FeedbackActivity extends BaseToolbarActivity implements TextWatcher
     private void doUploadLogFile(String userContact, String content) {
         getHelper().showLoading(this);
         // Only onNext handles the result; onCompleted does nothing. A "code" of 1 means success. A
-        // missing code reads as 0, so it shows failure. A body that is not JSON is only logged,
-        // after the loading dialog is already gone.
+        // missing code reads as 0, so it shows failure. A body that is not JSON also shows failure.
         Subscription s = UploadLogUtil.doUploadLogFile(userContact, content).subscribe(new Subscriber<byte[]>() {
             @Override
             public void onCompleted() {
@@ -173,6 +172,7 @@ public class FeedbackActivity extends BaseToolbarActivity implements TextWatcher
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getHelper().showMessage(R.string.feedback_upload_failure);
                 }
             }
         });
