@@ -125,6 +125,7 @@ public class FirmwareDownloadActivity extends MvpToolbarActivity<FwDownloadConst
                                 }
                             }).start();
                         } else {
+                            isDownloading = false;
                             getHelper().showMessage(R.string.permission_deny);
                         }
                     });
@@ -254,6 +255,7 @@ public class FirmwareDownloadActivity extends MvpToolbarActivity<FwDownloadConst
 
     @Override
     public void updateProgress(Long... values) {
+        if (values[1] < 0) return;
         // values[0] over values[1] as a percentage, truncated: 512 of 2048 gives 25. At least two
         // values are needed. A total of 0 divides a double by zero; (int) turns NaN into 0 and
         // Infinity into Integer.MAX_VALUE.
