@@ -90,8 +90,8 @@ public class FirmwareUpgradeActivity extends MvpToolbarActivity<FirmwareUpgradeP
     //最大倒计时时间
     private int timeCount = 120;
     /**
-     * True from the moment the upload snackbar appears until success. It blocks back navigation
-     * and suppresses the disconnect dialog.
+     * True from the moment the upload snackbar appears until success or an acknowledged failure.
+     * It blocks back navigation and suppresses the disconnect dialog.
      */
     private boolean isUpgrading = false;
     private String[] upgradeTips = null;
@@ -189,7 +189,9 @@ public class FirmwareUpgradeActivity extends MvpToolbarActivity<FirmwareUpgradeP
             switch (v.getId()){
                 case R.id.btnUpload:
                     //do upload fw
-                    mvpPresenter.uploadBtnAction(v,mFirmwareDownloadInfo.realmGet$savePath());
+                    if (mFirmwareDownloadInfo != null) {
+                        mvpPresenter.uploadBtnAction(v, mFirmwareDownloadInfo.realmGet$savePath());
+                    }
                     break;
                 default:
                     break;
@@ -521,7 +523,10 @@ public class FirmwareUpgradeActivity extends MvpToolbarActivity<FirmwareUpgradeP
 
                     @Override
                     public void onDialogPositiveClick(MaterialDialog dialog) {
-
+                      isUpgrading = false;
+                      mUploadSnackbar.dismiss();
+                      btnUpload.setAlpha(1.0f);
+                      btnUpload.setVisibility(View.VISIBLE);
                       showSwitchDialog();
                     }
                 });
@@ -578,9 +583,10 @@ public class FirmwareUpgradeActivity extends MvpToolbarActivity<FirmwareUpgradeP
 
             @Override
             public void onDialogPositiveClick(MaterialDialog dialog) {
-                // The same event as the "back home" button is posted, then back navigation is
-                // tried. That only leaves the screen if isUpgrading is false.
+                // The same event as the "back home" button is posted; isUpgrading is cleared so
+                // that back navigation leaves the screen.
                 BusUtil.postEvent(new UploadFWSuccessEvent());
+                isUpgrading = false;
                 onBackPressed();
             }
         });
