@@ -40,7 +40,9 @@ import com.syvolin.car.camera.utils.WifiCommandHelper;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.car.camera.view.RoundProgressBar;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.HttpURLConnection;
@@ -193,6 +195,7 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
         if (uploadTask != null && !uploadTask.isCancelled()) {
             uploadTask.cancel(true);
         }
+        timer.cancel();
         BusUtil.unregister(this);
         super.onDestroy();
     }
@@ -249,8 +252,8 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
                 try {
                     File file = new File(fwFilepath);
                     if (file.exists()) {
-                        // If decompression throws, uploadFile stays null and onPostExecute starts
-                        // no upload, with no message to the user.
+                        // If decompression throws, uploadFile stays null, onPostExecute starts
+                        // no upload and the catch shows the missing-file dialog.
                         uploadFile = GZipUtils.decompress(file, false);
                     } else {
                         // -1 tells onProgressUpdate that the downloaded file is gone. The stored
@@ -261,6 +264,7 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    publishProgress(-1);
                 }
 
                 return null;
@@ -328,7 +332,7 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
             @Override
             public void onDialogRightBtnClick(SimpleDialogFragment dialog) {
                 BusUtil.postEvent(new UploadFWSuccessEvent());
-                FirmwareUploadingActivity.this.onBackPressed();
+                FirmwareUploadingActivity.this.finish();
             }
         });
     }
@@ -507,6 +511,8 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
                 URL url;
                 Integer responseCode = 0;
                 HttpURLConnection con = null;
+                DataOutputStream dos = null;
+                FileInputStream fis = null;
                 try {
                     url = new URL(Constants.local("http://192.168.1.254/"));
                     con = (HttpURLConnection) url.openConnection();
@@ -541,10 +547,10 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
                             "multipart/form-data;boundary=" + boundary);
 
                     //写内容，请求正文信息
-                    DataOutputStream dos = new DataOutputStream(con
+                    dos = new DataOutputStream(con
                             .getOutputStream());
                     dos.writeBytes(sb);
-                    FileInputStream fis = new FileInputStream(uploadFile);
+                    fis = new FileInputStream(uploadFile);
                     byte[] buf = new byte[10240];
                     long beWriten = 0;
                     long totalSize = uploadFile.length();
@@ -572,6 +578,8 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
                     responseCode = con.getResponseCode();
                     con.disconnect();
                 } catch (Exception e) {
+                    closeQuietly(fis);
+                    closeQuietly(dos);
                     if (con != null) {
                         con.disconnect();
                     }
@@ -740,14 +748,14 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
      */
     private void changeMode() {
     	// Sends the mode-change command for mode "2". Only on a result does it record
-    	// mode "2" locally. An error has no handler here.
+    	// mode "2" locally. An error is only printed.
     	Subscription s = Observable.just(WifiCommandHelper.getModeChangeCommand("2"))
                 .map(cmd -> CameraLiftHelper.getCmdResult(cmd))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cmdResult -> {
                     CameraStateUtil.getInstance().currentCameraMode = "2";
-                });
+                }, throwable -> throwable.printStackTrace());
         addSubscription(s);
     }
 
@@ -757,6 +765,15 @@ public class FirmwareUploadingActivity extends BaseToolbarActivity {
      */
     @Override
     public void onBackPressed() {
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void setUpdateSuccess() {
