@@ -221,7 +221,6 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
         } else {
             isDownloading = true;
             ApplyPermissionsDispatcher.methodPermissionCheck(this, PERMISSION_READ_STORAGE, REQUEST_WRITE_STORAGE);
-            btnUpgrade.setText(R.string.select_camera);
             btnUpgrade.setVisibility(View.GONE);
             llDownloading.setVisibility(View.VISIBLE);
         }
@@ -241,6 +240,7 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (asyncDownloader != null) asyncDownloader.cancel(true);
         if (unbinder != null) unbinder.unbind();
         BusUtil.unregister(this);
     }
@@ -291,6 +291,7 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
 
     @Override
     public void onPermissionsAllow(String[] permission, int requestCode) {
+        btnUpgrade.setText(R.string.select_camera);
         asyncDownloader.execute();
     }
 
@@ -299,6 +300,9 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE:
                 getHelper().showMessage(R.string.permission_deny);
+                isDownloading = false;
+                btnUpgrade.setVisibility(View.VISIBLE);
+                llDownloading.setVisibility(View.GONE);
                 break;
         }
     }
@@ -355,7 +359,7 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
                             }
                         }
                         // Only a complete download counts as success
-                        if (writeSize == totalSize) {
+                        if (totalSize < 0 || writeSize == totalSize) {
                             return true;
                         }
                     } catch (IOException e) {
@@ -370,6 +374,8 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
                             output.close();
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -379,7 +385,8 @@ public class FwDownloadActivity extends BaseToolbarActivity implements ApplyPerm
 
         @Override
         protected void onProgressUpdate(Long... values) {
-            downloadProgressBar.setMax(values[1].intValue());
+            if (isCancelled()) return;
+            if (values[1] >= 0) downloadProgressBar.setMax(values[1].intValue());
             downloadProgressBar.setProgress(values[0].intValue());
         }
 
