@@ -212,6 +212,9 @@ public class GpsTestActivity extends BaseToolbarActivity {
     private void startCheck() {
         // The first tick comes after 1 s, then one every 1 s at a fixed rate, on the timer's own
         // thread rather than the main thread.
+        if (send != null) {
+            send.cancel();
+        }
         send = new Timer();
         send.scheduleAtFixedRate(new TimerTask() {
 
