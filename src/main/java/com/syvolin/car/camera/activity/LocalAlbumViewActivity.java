@@ -434,6 +434,10 @@ public class LocalAlbumViewActivity extends
 
     @Override
     protected void onDestroy() {
+        orientationHandler.removeCallbacksAndMessages(null);
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         if (netWorkSwitchHelper != null) {
             netWorkSwitchHelper.cancel();
         }
