@@ -337,6 +337,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (materialDialog != null && materialDialog.isShowing()) materialDialog.dismiss();
         // Matches the bind and register calls made only in the composite branch of onCreate.
         if (this.typeFrom == TYPE_FROM_COMPOSITE_BITMAP_SHARE) {
             BusUtil.unregister(this);
