@@ -247,7 +247,8 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
         // The command is built on the calling thread and sent to the camera on the io scheduler.
         // The result is handled on the main thread, and the subscription is handed to
         // addSubscription.
-        Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo, CameraStateUtil.getInstance().isC15())).subscribeOn(Schedulers.io()).map((Object o) -> CameraLiftHelper.getCmdResult((WiFiCommand) o)).observeOn(AndroidSchedulers.mainThread()).subscribe((CmdResult result) -> updateUI(result), throwable -> {
+        Subscription s = Observable.just(WifiCommandHelper.getDelOneFileCommand(mediaInfo, CameraStateUtil.getInstance().isC15())).subscribeOn(Schedulers.io()).map((Object o) -> CameraLiftHelper.getCmdResult((WiFiCommand) o)).observeOn(AndroidSchedulers.mainThread()).subscribe((CmdResult result) -> updateUI(result, mediaInfo), throwable -> {
+            onDeleteError();
         });
         addSubscription(s);
     }
@@ -256,9 +257,9 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
         getHelper().showMessage(R.string.request_failed);
     }
 
-    private void updateUI(CmdResult result) {
+    private void updateUI(CmdResult result, MediaInfo mediaInfo) {
         if (result.isSuccess()) {
-            int pos = mViewPager.getCurrentItem();
+            int pos = vpMediaList.indexOf(mediaInfo);
             // The event carries the item before it is removed.
             BusUtil.postEvent(new OnDeleteOneEvent(vpMediaList.get(pos)));
             getHelper().showMessage(R.string.delete_success);
@@ -330,6 +331,8 @@ public class MediaViewerActivity extends BaseToolbarActivity implements ViewPage
         // Example: 5 files give a strip of 7, and position 6 becomes 5.
         if (position >= rvMediaList.size() - 1) {
             position = rvMediaList.size() - 2;
+        } else if (position < 1) {
+            position = 1;
         }
 
         MediaInfo mediaInfo = rvMediaList.get(position);
