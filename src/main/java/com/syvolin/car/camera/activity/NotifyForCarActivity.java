@@ -66,6 +66,9 @@ public class NotifyForCarActivity extends BaseActivity {
         Logger.print("notify activity on new intent");
         type = intent.getIntExtra(TYPE, -1);
         Logger.print("type = " + type);
+        if (type != -1) {
+            viewPager.setCurrentItem(type >= 1 && type <= 3 ? 1 : 0);
+        }
     }
 
 
