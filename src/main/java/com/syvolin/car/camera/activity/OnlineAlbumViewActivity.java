@@ -392,6 +392,10 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
 
     @Override
     protected void onDestroy() {
+        orientationHandler.removeCallbacksAndMessages(null);
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         // Unregister only if onCreate got as far as registering; isCreated marks that.
         if (isCreated) {
             BusUtil.unregister(this);
@@ -607,6 +611,10 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
                                         // A mirror delete counts as a success only when the body
                                         // is JSON whose "result" is exactly "Success". A body that
                                         // does not parse counts as a failure.
+                                        if (response.body() == null) {
+                                            deleteFailure();
+                                            return;
+                                        }
                                         String result = response.body().string();
                                         JSONObject resultObject = null;
                                         try {
@@ -626,12 +634,14 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        deleteFailure();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     t.printStackTrace();
+                                    deleteFailure();
                                 }
                             });
                         } else {
