@@ -211,7 +211,8 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
                         decoder.setData(mediaInfo.filePath);
                         // prepare() may take a while. The unsubscribe check right after it avoids
                         // emitting to a screen that has gone.
-                        if (decoder.prepare(false, false) && decoder.isValid()) {
+                        boolean prepared = decoder.prepare(false, false);
+                        if (prepared && decoder.isValid()) {
 
                             if (subscriber.isUnsubscribed()) {
                                 // Decoders are released on every path that got past prepare,
@@ -240,6 +241,10 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
                             }
                             subscriber.onNext(videoInfo);
                         } else {
+
+                            if (prepared) {
+                                decoder.destroyAllDecoders();
+                            }
 
                             if (subscriber.isUnsubscribed()) {
                                 return;
