@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -95,6 +96,12 @@ public class ShortVideoPlayActivity extends BaseActivity implements SurfaceHolde
     protected void onResume() {
         super.onResume();
         setupMediaPlayer();
+        // After a pause without a stop the surface stays up and surfaceCreated does not fire
+        // again, so the reset player is prepared here.
+        Surface surface = surfaceView.getHolder().getSurface();
+        if (surface != null && surface.isValid()) {
+            surfaceCreated(surfaceView.getHolder());
+        }
     }
 
     @Override
