@@ -404,6 +404,7 @@ public class SplashActivity extends Activity {
                     // Set before navigating so the pending mRunnable, if one is queued, skips its
                     // own navigation.
                     clickAd = true;
+                    timer.cancel();
                     // The next screen is started and this activity finished first. The ad link
                     // then opens on top of that screen.
                     startMainActivity();
