@@ -210,7 +210,7 @@ public class UserSettingActivity extends BaseToolbarActivity {
                             observable = doUpload(file, url);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            observable = Observable.just(null);
+                            observable = Observable.error(e);
                         }
                         return observable;
                     }
@@ -245,6 +245,7 @@ public class UserSettingActivity extends BaseToolbarActivity {
                 .flatMap(new Func1<ResponseBody, Observable<UserInfoModel>>() {
                     @Override
                     public Observable<UserInfoModel> call(ResponseBody responseBody) {
+                        responseBody.close();
                         mUserUpdateInfo = new UserUpdateInfo();
                         mUserUpdateInfo.userIcon = urlId;
                         return updateUserInfo(mUserUpdateInfo);
