@@ -490,6 +490,7 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
 				// Sharing composites only frames already loaded; with none, it fails at once.
 				if (allTempDatas != null && allTempDatas.size() > 0) {
 					getHelper().showLoading(this);
+					final List<String> shareDatas = new ArrayList<String>(allTempDatas);
 					compositeTask = new AsyncTask<Void, Void, Integer>() {
 						@Override
 						protected void onPreExecute() {
@@ -522,7 +523,7 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
 
 						@Override
 						protected Integer doInBackground(Void... params) {
-							Integer it = compositeBitmap2(allTempDatas);
+							Integer it = compositeBitmap2(shareDatas);
 							return it;
 						}
 					}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -828,6 +829,9 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
 			} else {
 				file.delete();
 				getHelper().showMessage(R.string.download_failed);
+				isDownloading = false;
+				ibDown.setDownloading(isDownloading);
+				ibDown.setProgress(0f);
 			}
 		} else {
 			getHelper().showMessage(R.string.download_cancel);
@@ -932,7 +936,8 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
             matrix.reset();
             matrix.postScale(scaleX, scaleY);
             copyBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-            bitmap.recycle();
+            if (copyBitmap != bitmap)
+                bitmap.recycle();
 			if (copyBitmap != null) {
 				if (dstBitmap == null || canvas == null) {
 					Bitmap slableBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.hecheng_sabel);
@@ -1180,7 +1185,7 @@ public class VideoDetailActivity extends BaseToolbarWithDialogActivity implement
                     // Example: 8500 ms trims to 8000, the step is 1000, and frames are taken at 0,
                     // 1000, ... 8000 ms. The step is rounded down, so on very short clips the loop
                     // can produce more than nine frames, and EHandler discards the extra slots.
-                    int timeRate = videoDuration / 8;
+                    int timeRate = Math.max(1, videoDuration / 8);
                     L.d("videoDuration : " + videoDuration + "  rimeRate :" + timeRate);
                     int i = 0;
 					// Clips of 500 ms or less give a duration of zero or below, so they produce no
