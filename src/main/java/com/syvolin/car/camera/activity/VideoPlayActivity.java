@@ -211,9 +211,7 @@ public class VideoPlayActivity extends BaseToolbarActivity implements VideoSeekB
         .negativeColorRes(R.color.urgent_delete_button)
         .callback(new MaterialDialog.ButtonCallback() {
           @Override public void onNegative(MaterialDialog dialog) {
-            if (!mp.isPlaying()) {
-              resumePlay();
-            }
+            resumeMediaPlayerStatus();
 
             super.onNegative(dialog);
           }
@@ -266,6 +264,7 @@ public class VideoPlayActivity extends BaseToolbarActivity implements VideoSeekB
     if (!mp.isPlaying() && isOperate) {
       resumePlay();
     }
+    isOperate = false;
   }
 
   private void doDelete() {
@@ -439,13 +438,13 @@ public class VideoPlayActivity extends BaseToolbarActivity implements VideoSeekB
           ibPlay.setBackgroundResource(R.drawable.ic_play_start);
         }
 
-        isPause = false;
         isProgress = true;
         videoSeekBar.setVideoLength(mp.getDuration());
         videoSeekBar.setProgress(mPlayPosition);
         videoSeekBar.setVideoLength(mp.getDuration());
         videoSeekBar.setProgress(mPlayPosition);
-        ibPlay.setBackgroundResource(R.drawable.ic_play_pause);
+        ibPlay.setBackgroundResource(isPause ? R.drawable.ic_play_start : R.drawable.ic_play_pause);
+        isPause = false;
         // 此处会自动播放
         handler.postDelayed(mChangeSeekbarRunnable, 1000);
       }
@@ -708,10 +707,12 @@ public class VideoPlayActivity extends BaseToolbarActivity implements VideoSeekB
       } catch (Exception e) {
         L.e(TAG, e.toString());
         getHelper().showMessage(R.string.download_failed);
+        targetFile.delete();
+        return;
       } finally {
         try {
-          os.close();
-          is.close();
+          if (os != null) os.close();
+          if (is != null) is.close();
         } catch (Exception e) {
 
         }
@@ -815,12 +816,21 @@ public class VideoPlayActivity extends BaseToolbarActivity implements VideoSeekB
       if (mp != null) {
         if (mp.isPlaying()) {
           mp.stop();
-          mp.release();
         }
+        mp.release();
       }
     } catch (Exception e) {
 
     }
+  }
+
+  @Override protected void onDestroy() {
+    orientationHandler.removeCallbacksAndMessages(null);
+    mOrientationListener.disable();
+    if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
+      downloadSubscription.unsubscribe();
+    }
+    super.onDestroy();
   }
 
   @Override
