@@ -239,7 +239,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity implements
                 @Override
                 public void onProcessTime(final int time) {
                     L.d("onProcessTime time=" + time);
-                    startTime = System.currentTimeMillis();
+                    if (startTime == 0) startTime = System.currentTimeMillis();
                     // Progress value shown in the dialog. If time is in milliseconds and duration
                     // in seconds, this is a percentage: a 15 s clip at time 7500 gives 7500 / 150
                     // = 50.
@@ -252,7 +252,8 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity implements
                 public void onProcessEnd() {
                     //统计视频保存时长
                     long endTime = System.currentTimeMillis();
-                    long duration = (startTime - endTime) / 1000;
+                    long duration = (endTime - startTime) / 1000;
+                    startTime = 0;
                     HashMap<String, String> map = new HashMap<>();
                     map.put("result", "success");
                     map.put("duration", String.valueOf(duration));
@@ -629,6 +630,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity implements
         }
 
         BusUtil.unregister(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -1202,10 +1204,12 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity implements
         for (FileInfo f : LocalAlbumFragment.videoItems) {
             // Only longer names starting with the base count. The sequence is read after base plus
             // one character up to the first dot, then cut at the next underscore. A matching name
-            // whose sequence part is not a number makes parseInt throw.
+            // without a dot after that point, or whose sequence part is not a number, is skipped.
             if (f.fileName.length() > oldFileName.length() && f.fileName.startsWith(oldFileName.substring(0, oldFileName.indexOf(".")))) {
                 int ofnLen = oldFileName.substring(0, oldFileName.indexOf(".")).length();
-                String seq = f.fileName.substring(ofnLen + 1, f.fileName.indexOf("."));
+                int dot = f.fileName.indexOf(".");
+                if (dot < ofnLen + 1) continue;
+                String seq = f.fileName.substring(ofnLen + 1, dot);
                 String sequenceStr;
                 int idx = seq.indexOf("_");
                 if (idx == -1) {
@@ -1213,7 +1217,12 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity implements
                 } else {
                     sequenceStr = seq.substring(0, idx);
                 }
-                int sequence = Integer.parseInt(sequenceStr);
+                int sequence;
+                try {
+                    sequence = Integer.parseInt(sequenceStr);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 maxSequence = sequence > maxSequence ? sequence : maxSequence;
             }
         }
@@ -1340,8 +1349,8 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity implements
     }
 
     /**
-     * Reads the DATA column of the first row. If the query returns no cursor, the Uri's own path
-     * is used.
+     * Reads the DATA column of the first row. If the query returns no cursor, no row or no DATA
+     * column, the Uri's own path is used.
      */
     private String getRealPathFromURI(Uri contentURI) {
         String result;
@@ -1349,12 +1358,11 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity implements
         if (cursor == null) { // 无法查询时直接使用Uri中的路径
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-            result = cursor.getString(idx);
             try {
+                int idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                result = cursor.moveToFirst() && idx != -1 ? cursor.getString(idx) : contentURI.getPath();
+            } finally {
                 cursor.close();
-            } catch (Throwable throwable) {
             }
         }
         return result;
