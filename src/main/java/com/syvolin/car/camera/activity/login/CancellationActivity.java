@@ -35,6 +35,13 @@ public class CancellationActivity extends BaseToolbarActivity {
     }
     private void initView() {
         fragmentManager = getFragmentManager();
+        postion = fragmentManager.getBackStackEntryCount() - 1;
+        if (postion != -1){
+            setTitle("Delect Account");
+        }
+        if (fragmentManager.findFragmentById(R.id.area_select_fragment) != null){
+            return;
+        }
         fragmentTransaction = fragmentManager.beginTransaction();
         if (accountFragment == null){
             accountFragment = new AccountFragment();
