@@ -146,6 +146,7 @@ public class ResetPasswordSmsActivity extends BaseToolbarActivity implements Vie
                     public void onError(Throwable e) {
                         L.d(TAG + "-------onClick refreshCode onFailure--Throwable=" + e);
                         pbLoading.setVisibility(View.INVISIBLE);
+                        uniqueCode = null;
                         ivCode.setImageResource(R.mipmap.ic_code_error);
                         etCode.getEdittext().setText("");
                     }
