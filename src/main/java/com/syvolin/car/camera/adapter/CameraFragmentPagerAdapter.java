@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.R;
@@ -66,7 +67,7 @@ public class CameraFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Each call builds a new fragment and overwrites the map entry, so the map holds the last
-	 * fragment created for each tab.
+	 * fragment created or restored for each tab.
 	 */
 	@Override
 	public Fragment getItem(int position) {
@@ -87,6 +88,15 @@ public class CameraFragmentPagerAdapter extends FragmentPagerAdapter {
 			fragments.put(position, fragment);
 		}
 		return fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof Fragment) {
+			fragments.put(position, (Fragment) item);
+		}
+		return item;
 	}
 
 	/**
