@@ -319,6 +319,9 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
         if (mRecyclerView == null) {
             return;
         }
+        if (mCurrentPosition < 0 || mCurrentPosition >= mAlbumItems.size()) {
+            return;
+        }
         // The name format must match the one used for the item views' transition names:
         // "<fileName>.share.element".
         String newTransitionName = String.format("%s.share.element", mAlbumItems.get(mCurrentPosition).getInfo().fileName);
@@ -461,6 +464,7 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
         CameraStateUtil.getInstance().isInAlBumLoadingState = false;
         getHelper().showMessage(R.string.net_failure);
         getHelper().dismissLoading();
+        mSwipeRefreshWidget.setRefreshing(false);
     }
 
     private void onEnterExpandMode(int position) {
@@ -626,7 +630,9 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
 
         // The FAB state and change duration are restored after 200 ms, once the snackbar is
         // leaving.
-        mSnackBar.dismiss();
+        if (mSnackBar != null) {
+            mSnackBar.dismiss();
+        }
         UIUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -650,7 +656,9 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
         UIUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showDeleteSnackbar();
+                if (mRecyclerAdapter.isEditMode()) {
+                    showDeleteSnackbar();
+                }
             }
         }, 200);
     }
