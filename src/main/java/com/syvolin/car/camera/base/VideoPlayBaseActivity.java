@@ -172,7 +172,7 @@ private Handler handler=new Handler();
                 mVideoSeekBar.setProgress(mPlayPosition);
                 mVideoSeekBar.setVideoLength(mp.getDuration());
                 mVideoSeekBar.setProgress(mPlayPosition);
-                playBtn.setImageResource(R.drawable.video_pause);
+                updatePlayBtnImage();
                 // The seek bar ticker starts one second after playback begins.
                 handler.postDelayed(mChangeSeekbarRunnable, 1000);
 
@@ -274,8 +274,7 @@ private Handler handler=new Handler();
                 } else {
                     if (!isStopped) {
                         // Every other error shows the loading overlay at 0% and retries. The retry
-                        // resumes at currentTime when one was recorded, otherwise it re-prepares
-                        // dataUrl.
+                        // re-prepares dataUrl and seeks to currentTime when one was recorded.
                         isError = true;
                         handler.removeCallbacks(mChangeSeekbarRunnable);
                         llLoading.setVisibility(View.VISIBLE);
@@ -283,6 +282,8 @@ private Handler handler=new Handler();
                         String cachingVideo = getString(R.string.caching_video);
                         cachingVideo = cachingVideo.replaceAll("XX", "0");
                         tvLoading.setText(cachingVideo);
+                        mPlayPosition = currentTime;
+                        currentTime = 0;
                         doStartPlay(dataUrl);
                     }
 
@@ -501,9 +502,11 @@ private Handler handler=new Handler();
         if (mMediaPlayer.isPlaying()) {
             pausePlay();
         } else {
-            // Playing again re-arms the 5 s auto-hide.
+            // In full screen, playing again re-arms the 5 s auto-hide.
             resumePlay(true);
-            handler.postDelayed(hideSeekbarRunnable, 5000);
+            if (isFull) {
+                handler.postDelayed(hideSeekbarRunnable, 5000);
+            }
         }
 
     }
@@ -529,6 +532,7 @@ private Handler handler=new Handler();
     protected void onDestroy() {
         super.onDestroy();
         // After unbind all bound views are null, so nothing may touch them once this returns.
+        orientationHandler.removeCallbacksAndMessages(null);
         release();
         handler.removeCallbacks(hideSeekbarRunnable);
         if (unbinder != null) unbinder.unbind();
