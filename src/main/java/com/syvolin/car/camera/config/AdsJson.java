@@ -56,9 +56,9 @@ public class AdsJson {
 
     @Override
     public String toString() {
-        // mAds is null after an unparseable string, so this throws NullPointerException in that
-        // case.
-        return mAds.toString();
+        // mAds is null after an unparseable string or a null JSON object, so this returns "null"
+        // in that case.
+        return String.valueOf(mAds);
     }
 
     /**
