@@ -110,7 +110,7 @@ public class YiConfig {
      * a missing result gives an empty string.
      */
     public static String getResult(String response) {
-        Log.e("request splash result", response);
+        Log.e("request splash result", String.valueOf(response));
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject obj = new JSONObject(response);
