@@ -115,6 +115,7 @@ public class AlbumFragment extends BaseAlbumFragment {
                     getHelper().showMessage(R.string.please_insert_sd);
                     CameraStateUtil.getInstance().isInAlBumLoadingState = false;
                     getHelper().dismissLoading();
+                    mSwipeRefreshWidget.setRefreshing(false);
                 }
             } else {
                 // Outside playback mode no load runs, so the pull-to-refresh spinner is stopped
@@ -123,6 +124,8 @@ public class AlbumFragment extends BaseAlbumFragment {
             }
         } else {
             getHelper().showMessage(R.string.disconnected_camera);
+            getHelper().dismissLoading();
+            mSwipeRefreshWidget.setRefreshing(false);
         }
     }
 
