@@ -262,14 +262,14 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
         } else {
             videoItems.clear();
             CameraStateUtil.getInstance().isInAlBumLoadingState = true;
-            // The fetch and classifyVideo both run on the io scheduler, so videoItems and
-            // roadMapVideos are changed off the main thread. The adapter is notified only later,
-            // in getMediaInfosSuccess on the main thread.
+            // The fetch runs on the io scheduler and classifyVideo on the main thread, so
+            // videoItems and roadMapVideos are changed only on the main thread. The adapter is
+            // notified afterwards, in getMediaInfosSuccess.
             Subscription s = Observable.just(new WiFiCommand("3015"))
                     .map(command -> CameraLiftHelper.getFileListResult(command))
-                    .map(mediaInfos -> classifyVideo((ArrayList<MediaInfo>) mediaInfos))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .map(mediaInfos -> classifyVideo((ArrayList<MediaInfo>) mediaInfos))
                     .subscribe(result -> getMediaInfosSuccess(result), throwable -> {
                         throwable.printStackTrace();
                         getMediaInfosError();
@@ -283,6 +283,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
         BusUtil.postEvent(new LoadFilesFailureEvent());
         getHelper().showMessage(R.string.net_failure);
         getHelper().dismissLoading();
+        mSwipeRefreshWidget.setRefreshing(false);
     }
 
     /**
@@ -605,12 +606,12 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
                 @Override
                 public void onClick(View v) {
                     MediaInfo item = roadMapVideos.get(getAdapterPosition());
-                    // Subtracts the date-header entries at or before this adapter position. The
-                    // result is sent to the viewer as current_position.
+                    // Subtracts the header and footer-header entries at or before this adapter
+                    // position. The result is sent to the viewer as current_position.
                     int itemPosition = getAdapterPosition();
                     for (int cnt=0;cnt<=getAdapterPosition();cnt++){
                         MediaInfo it = roadMapVideos.get(cnt);
-                        if (it.isHeaderView){
+                        if (it.isHeaderView || it.isFooterHeaderView){
                             itemPosition--;
                         }
                     }
@@ -837,8 +838,22 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
             return numColumns;
         }
 
+        private void registerWhileAttached(final Object holder, View view) {
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    BusUtil.register(holder);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    BusUtil.unregister(holder);
+                }
+            });
+        }
+
         /**
-         * Holder for the footer-header row. It registers itself on the bus when created.
+         * Holder for the footer-header row. It is registered on the bus while its view is attached.
          */
         class BottomViewHodler extends RecyclerView.ViewHolder {
             @BindView(R.id.gvPhotoList)
@@ -847,7 +862,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
             public BottomViewHodler(View convertView) {
                 super(convertView);
                 ButterKnife.bind(this, convertView);
-                BusUtil.register(this);
+                registerWhileAttached(this, convertView);
             }
         }
 
@@ -902,7 +917,8 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
                                     headerContainItem = chooseMap.get(key) + 1;
                                     chooseMap.put(key, headerContainItem);
                                 } else {
-                                    chooseMap.put(key, 1);
+                                    headerContainItem = 1;
+                                    chooseMap.put(key, headerContainItem);
                                 }
                             } else {
                                 allChooseItems.remove(item);
@@ -954,7 +970,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
             public HeaderViewHolder(View convertView) {
                 super(convertView);
                 ButterKnife.bind(this, convertView);
-                BusUtil.register(this);
+                registerWhileAttached(this, convertView);
                 // Toggles a whole segment. When selecting, the old count is dropped and rebuilt
                 // from every member, so it ends equal to the member count. The deselect branch
                 // reads the button text, which still shows the state from before this click.
@@ -1098,8 +1114,8 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
 
     /**
      * start advances whether or not the camera reported success, and isDeleted records the
-     * outcome. After the last result, every chosen item is removed from both lists regardless of
-     * isDeleted. Headers are rebuilt before exitEditMode clears the remaining selection, and start
+     * outcome. After the last result, only chosen items with isDeleted set are removed from both
+     * lists. Headers are rebuilt before exitEditMode clears the remaining selection, and start
      * returns to 0 for the next batch.
      */
     public void onDeleteSuccess(CmdResult data) {
@@ -1115,11 +1131,18 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
             deleteMediaInfos(allChooseItems.get(start));
         }
         if (start >= allChooseItems.size()) {
-            roadMapVideos.removeAll(chooseItems);
-            videoItems.removeAll(allChooseItems);
+            List<MediaInfo> deletedItems = new ArrayList<>();
+            for (MediaInfo chosen : allChooseItems) {
+                if (chosen.isDeleted) {
+                    deletedItems.add(chosen);
+                }
+            }
+            boolean allDeleted = deletedItems.size() == allChooseItems.size();
+            roadMapVideos.removeAll(deletedItems);
+            videoItems.removeAll(deletedItems);
             allChooseItems.clear();
             deleteProgressDialog.dismissAllowingStateLoss();
-            getHelper().showMessage(R.string.delete_success);
+            getHelper().showMessage(allDeleted ? R.string.delete_success : R.string.request_failed);
             initAllData();
             resetMode();
             exitEditMode();
