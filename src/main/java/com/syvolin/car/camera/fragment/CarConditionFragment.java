@@ -75,7 +75,8 @@ public class CarConditionFragment extends BaseFragment {
             converter.coord(dPoint);
             desLatLng = converter.convert();
         } catch (Exception e) {
-
+            L.e("--parseCarLocation    convert fail " + e);
+            return;
         }
 
         LatLonPoint carPoint = new LatLonPoint(desLatLng.getLatitude(), desLatLng.getLongitude());
