@@ -51,7 +51,7 @@ public class CommonProgressDialogFragment extends DimPanelFragment {
         if (getArguments() != null) {
             tvTitle.setText(getArguments().getString("title"));
             tvMessage.setText(getArguments().getString("message"));
-            max = getArguments().getInt("max", 100);
+            max = getArguments().getInt("max", max);
         }
         // Saved state overrides the arguments, so a recreated dialog keeps its progress and max.
         if (savedInstanceState != null) {
