@@ -149,6 +149,7 @@ public class DownloadDialogFragment extends DialogFragment implements MyDownload
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        activity = (BaseActivity) getActivity();
         // Transparent window background so only the layout's own drawing shows.
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(R.layout.fragment_download_dialog, container);
@@ -159,7 +160,9 @@ public class DownloadDialogFragment extends DialogFragment implements MyDownload
                 .into(circleImageView);
         // This may start the download before the view is returned. Progress callbacks use the
         // bound views, so binding has to come first.
-        doCheckPermissionAndStartDownloading();
+        if (downloadSubscription == null) {
+            doCheckPermissionAndStartDownloading();
+        }
         // mediaSizeM stays 0 until an OnDownloadFileSizeEvent arrives, so the total shows 0.0 at
         // first.
         setRateValue("0", decimalFormat.format(mediaSizeM),"0");
@@ -213,6 +216,7 @@ public class DownloadDialogFragment extends DialogFragment implements MyDownload
         // starts.
         if (targetFile.exists()) {
             ((BaseActivity) getActivity()).getHelper().showMessage(R.string.video_saved_location);
+            dismissAllowingStateLoss();
         } else {
             downloading(sourceFilePath, sourceFileName);
         }
@@ -353,6 +357,7 @@ public class DownloadDialogFragment extends DialogFragment implements MyDownload
 
     @Override
     public void onDestroy() {
+        doStopDownloading();
         BusUtil.unregister(this);
         if (unbinder != null) unbinder.unbind();
         super.onDestroy();
