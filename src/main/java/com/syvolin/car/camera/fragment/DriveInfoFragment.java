@@ -314,6 +314,9 @@ public class DriveInfoFragment extends BaseFragment {
         super.onResume();
         mPause = false;
         aMapView.onResume();
+        if (mRecentDriveInfo != null) {
+            setupMapView();
+        }
     }
 
     @Override
