@@ -43,7 +43,7 @@ public class EmrParentFragment extends BaseFragment {
         if (getArguments() != null) {
             videoItems = (List<MediaInfo>) getArguments().getSerializable("yi_shot_video");
         } else {
-            getFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .replace(R.id.flContent, new DisconnectFragment())
                     .commitAllowingStateLoss();
         }
@@ -61,7 +61,7 @@ public class EmrParentFragment extends BaseFragment {
 
     public void setFragment(BaseFragment baseFragment) {
         // This uses the same container id as the swaps above, and also allows state loss.
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.flContent, baseFragment)
                 .commitAllowingStateLoss();
     }
