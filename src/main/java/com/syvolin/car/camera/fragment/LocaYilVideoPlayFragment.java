@@ -559,7 +559,7 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
                             public void onDialogRightBtnClick(SimpleDialogFragment dialog) {
                                 //使用播放器进行播放
                                 Intent it = new Intent(Intent.ACTION_VIEW);
-                                it.setDataAndType(Uri.parse("file://" + mMediaPath), "video/mp4");
+                                it.setDataAndType(TextUtils.isEmpty(Uri.parse(mMediaPath).getScheme()) ? Uri.parse("file://" + mMediaPath) : Uri.parse(mMediaPath), "video/mp4");
                                 startActivity(it);
                             }
                         });
@@ -683,7 +683,7 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
 
         @Override
         public void onSurfaceDestroyed(@NonNull IRenderView.ISurfaceHolder holder) {
-            if (holder.getRenderView() == mRenderView) {
+            if (holder.getRenderView() == mRenderView.getIRenderView()) {
                 mSurfaceHolder = null;
             }
         }
@@ -737,7 +737,7 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
             // string below API 14.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
-                IMediaDataSource dataSource = new FileMediaDataSource(new File(mUri.toString()));
+                IMediaDataSource dataSource = new FileMediaDataSource(new File(TextUtils.isEmpty(scheme) ? mUri.toString() : mUri.getPath()));
                 mMediaPlayer.setDataSource(dataSource);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mMediaPlayer.setDataSource(mAppContext, mUri, mHeaders);
@@ -1058,7 +1058,8 @@ public class LocaYilVideoPlayFragment extends BaseFragment implements VideoSeekB
     public void onDestroy() {
         // Stops, then fully releases, clearing the target state and detaching the player from
         // MediaPlayerService.
-        mMediaPlayer.stop();
+        if (mMediaPlayer != null)
+            mMediaPlayer.stop();
         release(true);
         MediaPlayerService.setMediaPlayer(null);
         IjkMediaPlayer.native_profileEnd();
