@@ -140,7 +140,9 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract
       RecyclerView.ViewHolder startViewHolder = mRecyclerView
           .findViewHolderForAdapterPosition
               (mCurrentPosition);
-      startViewHolder.itemView.findViewById(R.id.ivAlbumItem).setAlpha(1.0f);
+      if (startViewHolder != null) {
+        startViewHolder.itemView.findViewById(R.id.ivAlbumItem).setAlpha(1.0f);
+      }
     }
   };
 
@@ -202,7 +204,7 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract
     if (mStartingPosition != mCurrentPosition || mForceChangeShareElements) {
       String newTransitionName = String.format("%s.share.element", getItemFileinfo(mCurrentPosition).fileName);
       RecyclerView.ViewHolder viewHolder =	mRecyclerView.findViewHolderForAdapterPosition(mCurrentPosition);
-      View newSharedElement = viewHolder.itemView.findViewById(R.id.ivAlbumItem);
+      View newSharedElement = viewHolder == null ? null : viewHolder.itemView.findViewById(R.id.ivAlbumItem);
       if (newSharedElement != null) {
         names.clear();
         names.add(newTransitionName);
@@ -501,8 +503,13 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract
   public void onDeleteSuccess(boolean result) {
     FileInfo f = chooseItems.get(start);
     int index = videoItems.indexOf(f);
-    videoItems.remove(index);
-    mPhotoRecyclerAdapter.notifyItemRemoved(transcodeFileList.size() + index);
+    if (result) {
+      videoItems.remove(index);
+      mPhotoRecyclerAdapter.notifyItemRemoved(transcodeFileList.size() + index);
+    } else {
+      f.checked = false;
+      mPhotoRecyclerAdapter.notifyItemChanged(transcodeFileList.size() + index);
+    }
     start++;
     if (start < chooseItems.size()) {
       mdProgressDialog.setContent(getString(R.string.have_deleted, start, chooseItems.size()));
@@ -604,13 +611,13 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract
   }
 
   /**
-   * New transcoding entries go at the head of videoItems and are announced as inserted at position
-   * 0.
+   * New transcoding entries go at the head of videoItems and are announced as inserted at the first
+   * position after the transcoding queue.
    */
   @Subscribe
   public void onNewTransCodingEvent(NewTransCodingEvent event) {
     videoItems.add(0, event.fileInfo);
-    mPhotoRecyclerAdapter.notifyItemInserted(0);
+    mPhotoRecyclerAdapter.notifyItemInserted(transcodeFileList.size());
   }
 
   /**
@@ -712,7 +719,7 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract
 
     /**
      * H265 items show the transcoding progress instead of a duration. Only position 0 restores the
-     * saved progress.
+     * saved progress; the others are reset to 0.
      */
     @Override
     public void onBindViewHolder(LocalAlbumFragment.ItemViewHolder holder, final int position) {
@@ -725,9 +732,7 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract
       if (info.isH265) {
         holder.transCodingProgress.setVisibility(View.VISIBLE);
         holder.ivVideoFlag.setVisibility(View.GONE);
-        if (position == 0) {
-          holder.transCodingProgress.setProgress(currentProgress);
-        }
+        holder.transCodingProgress.setProgress(position == 0 ? currentProgress : 0);
       } else {
         if (info.isVideo()) {
           holder.ivVideoFlag.setVisibility(View.VISIBLE);
