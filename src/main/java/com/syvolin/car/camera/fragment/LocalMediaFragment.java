@@ -285,9 +285,11 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
         data.putInt("max", max);
         deleteProgressDialog = (XYProgressDialogFragment) XYProgressDialogFragment.instantiate(getActivity(),
                 XYProgressDialogFragment.class.getName(), data);
+        deleteCancelled = false;
         deleteProgressDialog.setButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                deleteCancelled = true;
                 deleteProgressDialog.dismissAllowingStateLoss();
             }
         });
@@ -301,7 +303,7 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
      * strictly one after another.
      */
     private void deleteMediaInfos(FileInfo fileInfo) {
-        Subscription s = Observable.just(deletedMediaFile(fileInfo))
+        Subscription s = Observable.defer(() -> Observable.just(deletedMediaFile(fileInfo)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onDeleteSuccess(result), throwable -> onDeleteFailure(throwable.getMessage()));
@@ -335,18 +337,20 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
         if (deleteProgressDialog != null) {
             deleteProgressDialog.setProgress(start);
         }
-        // Chains to the next chosen item while any remain.
-        if (start < chooseItems.size()) {
+        // Chains to the next chosen item while any remain and the batch was not cancelled.
+        if (start < chooseItems.size() && !deleteCancelled) {
             deleteMediaInfos(chooseItems.get(start)); //删除下一个
         }
-        // Batch done: drop the deleted items, clear the selection, reset start, refresh the grid
-        // and leave delete mode.
-        if (start >= chooseItems.size()) {
+        // Batch done or cancelled: drop the deleted items, clear the selection, reset start,
+        // refresh the grid and leave delete mode.
+        if (start >= chooseItems.size() || deleteCancelled) {
+            boolean allDeleted = deletedItems.size() == start;
             videoItems.removeAll(deletedItems);
+            deletedItems.clear();
             deleteProgressDialog.dismissAllowingStateLoss();
             chooseItems.clear();
             start = 0;
-            getHelper().showMessage(R.string.delete_success);
+            getHelper().showMessage(allDeleted ? R.string.delete_success : R.string.request_failed);
             setRefershData(videoItems);
             setVisiableOrGone();
             exitDeleteMode(true);
@@ -360,14 +364,23 @@ public class LocalMediaFragment extends BaseFragment implements ApplyPermissions
     private int start = 0;
 
     /**
+     * Set by the progress dialog's Cancel button; the chain stops after the file in progress.
+     */
+    private boolean deleteCancelled = false;
+
+    /**
      * Any error stops the chain. start is reset so the next batch begins at the first chosen item.
-     * chooseItems is left unchanged.
+     * Items already deleted are dropped from videoItems and chooseItems.
      */
     public void onDeleteFailure(String error) {
         if (deleteProgressDialog != null) {
             deleteProgressDialog.dismissAllowingStateLoss();
         }
         start = 0;
+        videoItems.removeAll(deletedItems);
+        chooseItems.removeAll(deletedItems);
+        deletedItems.clear();
+        setRefershData(videoItems);
         getHelper().showMessage(R.string.request_failed);
     }
 
