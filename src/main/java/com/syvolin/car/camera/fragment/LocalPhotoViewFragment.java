@@ -81,6 +81,10 @@ public class LocalPhotoViewFragment extends BaseShareElementFragment implements 
         String transitionName = String.format("%s.share.element", fileName);
         ViewCompat.setTransitionName(mImageView, transitionName);
         pullToCloseLayout.addPullStateChangedListener(this);
+        orientation = getResources().getConfiguration().orientation;
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            pullToCloseLayout.setPullEnable(false);
+        }
         Glide.with(LocalPhotoViewFragment.this).
                 load(mMediaPath)
                 .placeholder(R.mipmap.pic_default_p)
@@ -90,6 +94,7 @@ public class LocalPhotoViewFragment extends BaseShareElementFragment implements 
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // Returning false lets Glide show the error image itself.
+                        getActivity().supportStartPostponedEnterTransition();
                         return false;
                     }
 
