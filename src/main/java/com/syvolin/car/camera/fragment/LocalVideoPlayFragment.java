@@ -103,7 +103,8 @@ public class LocalVideoPlayFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_local_video_play, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // A new player is made on each view creation and is only released in onDestroy.
+        // A new player is made on each view creation, after the previous one is released.
+        if (mMediaPlayer != null) mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         mSurfaceHolder = mSurfaceView.getHolder();
         mSurfaceHolder.addCallback(this);
@@ -189,6 +190,8 @@ public class LocalVideoPlayFragment extends BaseFragment
             isPause = false;
             mIvPlayBtn.setImageResource(R.drawable.video_pause);
             pausePosition = 0;
+            currentTime = 0;
+            ivVdThum.setVisibility(View.GONE);
         }
     }
 
