@@ -236,8 +236,10 @@ public class MainFragment extends BaseFragment implements AddDeviceBottomSheet.D
                 //没设备
                 //直接add进fragment
                 L.d(" DeviceEditEvent b");
-                // Unlike onDeviceChange, this path posts no toolbar event and does not touch
-                // containerNoDevice.
+                // Unlike onDeviceChange, this path posts no toolbar event.
+                if (containerNoDevice != null) {
+                    containerNoDevice.setVisibility(View.GONE);
+                }
                 setCurrentFragment(targetDevice);
                 ICameraFragment target = (ICameraFragment) currentCameraFragment;
                 target.setDeviceSn(targetDevice.realmGet$deviceSn());
@@ -330,13 +332,13 @@ public class MainFragment extends BaseFragment implements AddDeviceBottomSheet.D
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // From here the @Subscribe handlers stop receiving bus events.
-        BusUtil.unregister(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // From here the @Subscribe handlers stop receiving bus events.
+        BusUtil.unregister(this);
         // On teardown the hosted fragment gets the same onChangeDevice notice it gets when it is
         // replaced.
         if (currentCameraFragment != null) {
