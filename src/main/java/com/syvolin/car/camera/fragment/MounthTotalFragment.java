@@ -69,9 +69,9 @@ public class MounthTotalFragment extends BaseFragment {
             public void onNext(ResponseExtra<List<StrokeItem>> listResponseExtra) {
                 // A missing distance shows as "0" rather than "null".
                 tvTotalMile.setText(String.format(getString(R.string.km), listResponseExtra.totalDistance == null ? "0" : String.valueOf(listResponseExtra.totalDistance)));
-                // For example, "90" becomes 1.5. A null or non-numeric value throws here, because
-                // this field has no fallback like the distance does.
-                float time = Float.parseFloat(listResponseExtra.sumTravelTime) / 60f;
+                // For example, "90" becomes 1.5. A missing value shows as 0 like the distance does;
+                // a non-numeric value still throws here.
+                float time = listResponseExtra.sumTravelTime == null || listResponseExtra.sumTravelTime.isEmpty() ? 0f : Float.parseFloat(listResponseExtra.sumTravelTime) / 60f;
                 tvTotalTime.setText(String.format(getString(R.string.h), time));
             }
         });
