@@ -94,6 +94,7 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        orientation = getResources().getConfiguration().orientation;
         if (getArguments() != null) {
             mMediaInfo = getArguments().getParcelable(MEDIA_INFO);
             mPosition = getArguments().getInt(MEDIA_POSITION);
@@ -150,17 +151,17 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
     public void onStart() {
         super.onStart();
         mImageView.resetZoom();
-        pullToCloseLayout.setPullEnable(!mImageView.isZoomed());
+        pullToCloseLayout.setPullEnable(orientation == Configuration.ORIENTATION_PORTRAIT && !mImageView.isZoomed());
     }
 
     @Subscribe
     public void onOnlineAlbumPageSelectEvent(OnlineAlbumPageSelectEvent event) {
         // Leaving a page resets its zoom, so it shows unzoomed when swiped back to, and pulling is
-        // allowed again.
+        // allowed again in portrait.
         mCurrentPosition = event.position;
         if (mCurrentPosition != mPosition && mImageView != null) {
             mImageView.resetZoom();
-            pullToCloseLayout.setPullEnable(!mImageView.isZoomed());
+            pullToCloseLayout.setPullEnable(orientation == Configuration.ORIENTATION_PORTRAIT && !mImageView.isZoomed());
         }
     }
 
@@ -347,7 +348,7 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
             // Any other state ends edit mode. All pending callbacks on this handler are dropped,
             // including the delayed thumbnail load and any queued exit event.
             handler.removeCallbacksAndMessages(null);
-            pullToCloseLayout.setPullEnable(!mImageView.isZoomed());
+            pullToCloseLayout.setPullEnable(orientation == Configuration.ORIENTATION_PORTRAIT && !mImageView.isZoomed());
             if (mUploadSnackbar != null) {
                 mUploadSnackbar.dismiss();
 
