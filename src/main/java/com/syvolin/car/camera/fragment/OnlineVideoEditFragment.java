@@ -145,7 +145,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
     /**
      * 检查是否需要执行下载事件
      */
-    private void checkIfNeedDoDownloadAction(){
+    private synchronized void checkIfNeedDoDownloadAction(){
 
         // Called from the thumbnail worker thread, so the download is posted to the main thread.
         // It runs only if the view exists and thumbnails are done.
@@ -170,10 +170,12 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
         // Downloading waits until thumbnail decoding is finished. The request is stored in
         // isWaitDownload and the slider is locked. checkIfNeedDoDownloadAction replays the request
         // once loading completes.
-        if(!loadThumnailComplete){
-            viewSegments.setSlideEnableStatus(false);
-            isWaitDownload=true;
-            return;
+        synchronized (this) {
+            if(!loadThumnailComplete){
+                viewSegments.setSlideEnableStatus(false);
+                isWaitDownload=true;
+                return;
+            }
         }
         if(!isDownloading) {
             isDownloading=true;
@@ -184,11 +186,14 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                 downloadSubscription.unsubscribe();
                 downloadSubscription=null;
             }
-            // The stream, the map step and the stop requests all use AsyncTask.SERIAL_EXECUTOR, so
-            // they run one at a time in the order they are submitted.
+            // The stream and the map step use AsyncTask.SERIAL_EXECUTOR, so they run one at a time
+            // in the order they are submitted. Stop requests run on AsyncTask.THREAD_POOL_EXECUTOR
+            // so they are not queued behind a running stream.
             downloadSubscription = Observable.create(new Observable.OnSubscribe<Long>() {
 
                 FFmpegJni ffmpeg;
+
+                private final Object stopLock = new Object();
 
                 // isStopingDownload allows only one stop at a time. ffmpeg is cleared only when
                 // stopDownloadStream reports success, so a failed stop can be tried again. The
@@ -196,18 +201,20 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                 private void stopFfmpegjniDownload() {
                     Log.e(TAG, " stopFfmpegjniDownload   currentThread:" + Thread.currentThread().toString() + "   isStopingDownload:" + isStopingDownload);
                     if (!isStopingDownload) {
-                        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
 
-                                if (ffmpeg != null && !isStopingDownload) {
-                                    isStopingDownload = true;
-                                    ffmpeg.removeProcessCallBack();
-                                    boolean result=ffmpeg.stopDownloadStream();
-                                    if(result){
-                                        ffmpeg=null;
+                                synchronized (stopLock) {
+                                    if (ffmpeg != null && !isStopingDownload) {
+                                        isStopingDownload = true;
+                                        ffmpeg.removeProcessCallBack();
+                                        boolean result=ffmpeg.stopDownloadStream();
+                                        if(result){
+                                            ffmpeg=null;
+                                        }
+                                        isStopingDownload = false;
                                     }
-                                    isStopingDownload = false;
                                 }
                             }
                         });
@@ -706,18 +713,17 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                             subscriber.add(subject.map(resampler.resample).subscribe(relay));
                             relay.subscribe(subscriber);
                             // Unsubscribing, for example from onDestroy, sets cancelled so the
-                            // loop below stops at its next pass. It then frees the decoder and
+                            // loop below stops at its next pass. The loop then frees the decoder and
                             // resampler.
                             subscriber.add(new AbstractSubscription() {
                                 @Override
                                 public void onUnsubscribe() {
                                     Log.e("testdecode", "AbstractSubscription finish     cancelled=" + cancelled + "    currentThread:" + Thread.currentThread().getName());
                                     cancelled = true;
-                                    decoder.destroyAllDecoders();
-                                    resampler.release();
                                 }
                             });
                             Log.e("testdecode", "decode start     cancelled=" + cancelled);
+                            boolean released = false;
                             if (!cancelled) {
                                 // Spreads count frames evenly across the clip, in microseconds.
                                 // For 60 s and count 10 the step is 6,000,000 us, giving frames at
@@ -737,6 +743,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                                             cancelled = true;
                                             decoder.destroyAllDecoders();
                                             resampler.release();
+                                            released = true;
                                             Log.e("testdecode", "decoder.renderNextFrame  false 2");
                                         }
                                     } else {
@@ -745,6 +752,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                                             cancelled = true;
                                             decoder.destroyAllDecoders();
                                             resampler.release();
+                                            released = true;
                                             Log.e("testdecode", "decoder.seekToTimeUs  false 2");
                                         }
                                     }
@@ -752,9 +760,8 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                             }
                             Log.e("testdecode", "finish     cancelled=" + cancelled + "    currentThread:" + Thread.currentThread().getName());
 
-                            // Release happens only if neither a failure nor an unsubscribe has
-                            // already done it.
-                            if (!cancelled) {
+                            // Release happens only if a failure has not already done it.
+                            if (!released) {
                                 decoder.destroyAllDecoders();
                                 resampler.release();
                             }
@@ -1233,8 +1240,8 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
             // Set before unsubscribing so the decode loop stops at its next pass.
             cancelled = true;
 
-            // Unsubscribing runs on a new thread because the hooks release the decoder and stop
-            // ffmpeg.
+            // Unsubscribing runs on a new thread because the hooks stop ffmpeg. The decode loop
+            // frees the decoder itself once it sees cancelled.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
