@@ -66,6 +66,7 @@ public class RecommedFragment extends BaseFragment implements SwipeRefreshLayout
     Subscription viewPagerSubscription;
     boolean isContinue = true;
     private int mCurrentPage = 0;
+    private boolean mNetworkDataShown = false;
 
     public RecommedFragment() {
     }
@@ -277,14 +278,17 @@ public class RecommedFragment extends BaseFragment implements SwipeRefreshLayout
         isLoadSuccess = false;
 
         // With the cache enabled, cached data is shown first and the network result, when it
-        // arrives, replaces it; both end in onLoadDataSuccess on the main thread.
+        // arrives, replaces it; cached data is skipped once network data has been shown. Both end
+        // in onLoadDataSuccess on the main thread.
         if (loadFromCache) {
             Subscription s1 = Observable.just(new Object())
                     .map(o -> SquareLiftHelper.getSquareAllDataFromCache(o))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> {
-                        onLoadDataSuccess((SquareAllData) o);
+                        if (!mNetworkDataShown) {
+                            onLoadDataSuccess((SquareAllData) o);
+                        }
                     });
             addSubscription(s1);
         }
@@ -294,7 +298,10 @@ public class RecommedFragment extends BaseFragment implements SwipeRefreshLayout
                 .map(o -> SquareLiftHelper.getSquareAllDataFromResponse((byte[]) o))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> onLoadDataSuccess((SquareAllData) o),
+                .subscribe(o -> {
+                            if (o != null) mNetworkDataShown = true;
+                            onLoadDataSuccess((SquareAllData) o);
+                        },
                         o -> onLoadDataFailed((Throwable) o));
 
         addSubscription(s2);
