@@ -49,7 +49,7 @@ public class RecycleParentFragment extends BaseFragment{
         if (getArguments() != null) {
             videoItems=(List<MediaInfo>) getArguments().getSerializable("road_map_videos");
         } else {
-            getFragmentManager().beginTransaction().replace(R.id.flContent, new DisconnectFragment()).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.flContent, new DisconnectFragment()).commitAllowingStateLoss();
         }
         return view;
     }
@@ -67,6 +67,6 @@ public class RecycleParentFragment extends BaseFragment{
      * @param baseFragment
      */
     public void setFragment(BaseFragment baseFragment) {
-        getFragmentManager().beginTransaction().replace(R.id.flContent, baseFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flContent, baseFragment).commitAllowingStateLoss();
     }
 }
