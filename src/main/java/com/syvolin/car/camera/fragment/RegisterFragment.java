@@ -187,6 +187,7 @@ public class RegisterFragment extends BaseFragment implements EdittextLayout.OnP
                 break;
             case "-1":
                 getHelper().showMessage(getString(R.string.yi_user_error_unknown));
+                break;
             default:
                 getHelper().showMessage(R.string.yi_user_error_unknown);
                 break;
@@ -240,7 +241,7 @@ public class RegisterFragment extends BaseFragment implements EdittextLayout.OnP
                                 // below.
                                 handleError("" + Integer.parseInt(exception.code));
                             } else
-                                getHelper().showMessage(R.string.yi_user_error_email_registered);
+                                getHelper().showMessage(R.string.yi_user_error_unknown);
                             ThrowableExtension.printStackTrace(throwable);
                         }
 
@@ -431,6 +432,7 @@ public class RegisterFragment extends BaseFragment implements EdittextLayout.OnP
         if (null != timer) {
             timer.cancel();
         }
+        timeCount = SMS_TIMES;
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
