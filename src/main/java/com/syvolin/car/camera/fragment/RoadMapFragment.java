@@ -110,6 +110,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
     public List<MediaInfo> videoItems = new ArrayList<>();
     private StickyGrigAdapter adapter;
     private XYProgressDialogFragment deleteProgressDialog;//删除进度条
+    private Subscription deleteSubscription;
 
     private boolean inLoading = false;
     /**
@@ -353,9 +354,14 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
         deleteProgressDialog.setButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel only dismisses the dialog. A command already sent keeps running, and its
-                // callback continues the chain.
+                // Cancel drops the result of the command in flight and ends the batch; files
+                // already deleted leave the grid.
+                if (deleteSubscription != null) {
+                    deleteSubscription.unsubscribe();
+                }
+                start = 0;
                 deleteProgressDialog.dismissAllowingStateLoss();
+                BusUtil.postEvent(new HideDeleteModeEvent());
             }
         });
         deleteProgressDialog.setCancelable(false);
@@ -377,6 +383,7 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
                     listener.onDeleteFailure(throwable.getMessage());
                 });
         addSubscription(subscribe);
+        deleteSubscription = subscribe;
     }
 
     /**
@@ -398,10 +405,18 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
             deleteMediaInfos(chooseItems.get(start), this);
         }
         if (start >= chooseItems.size()) {
-            // Removes every chosen item from the list whatever its isDeleted flag.
-            videoItems.removeAll(chooseItems);
+            // Removes only the chosen items marked deleted; the rest stay and are unticked.
+            boolean allDeleted = true;
+            for (MediaInfo item : chooseItems) {
+                item.checked = false;
+                if (item.isDeleted) {
+                    videoItems.remove(item);
+                } else {
+                    allDeleted = false;
+                }
+            }
             deleteProgressDialog.dismissAllowingStateLoss();
-            getHelper().showMessage(R.string.delete_success);
+            getHelper().showMessage(allDeleted ? R.string.delete_success : R.string.request_failed);
             //refresh data
             setRefershData(videoItems);
             setVisiableOrGone();
@@ -722,7 +737,10 @@ public class RoadMapFragment extends BaseFragment implements DeleteListener, Swi
             holder.rlTimeLine.setVisibility(View.VISIBLE);
             if (!info.isPhoto()&&info.duration>0) {
                 holder.rlVideoTimeLength.setVisibility(View.VISIBLE);
-                holder.tvVideoLength.setText(DateUtil.formatDateToString(info.duration * 1000L, "m:ss"));
+                long secs = (long) info.duration;
+                holder.tvVideoLength.setText(secs >= 3600
+                        ? String.format(Locale.US, "%d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60)
+                        : String.format(Locale.US, "%d:%02d", secs / 60, secs % 60));
             }
             return false;
         }
