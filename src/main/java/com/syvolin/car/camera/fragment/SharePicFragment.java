@@ -241,7 +241,7 @@ public class SharePicFragment extends DimPanelFragment implements AdapterView.On
      */
     private void doShareBySystem(String sharePkg, String shareClz) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType(SHARE_IMAGE);
+        share.setType("video".equals(shareType) ? "video/mp4" : SHARE_IMAGE);
         Uri uriToImage = Uri.fromFile(new File(filePath));
         share.putExtra(Intent.EXTRA_STREAM, uriToImage);
         share.putExtra("path", filePath);
