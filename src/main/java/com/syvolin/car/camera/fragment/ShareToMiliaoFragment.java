@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -75,8 +76,10 @@ public class ShareToMiliaoFragment  extends DimPanelFragment {
         });
 
 
-        view.startAnimation(AnimationUtils.loadAnimation(context,R.anim.fade_in));
-        view.startAnimation(AnimationUtils.loadAnimation(context,R.anim.push_bottom_in));
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(AnimationUtils.loadAnimation(context,R.anim.fade_in));
+        animationSet.addAnimation(AnimationUtils.loadAnimation(context,R.anim.push_bottom_in));
+        view.startAnimation(animationSet);
         return view;
     }
 
@@ -84,6 +87,7 @@ public class ShareToMiliaoFragment  extends DimPanelFragment {
 
         // The share request runs off the main thread. dismiss() runs back on the main thread after
         // sendReq returns or its RemoteException is logged, so the panel closes either way.
+        final Context activity = getActivity();
         AsyncTask<Integer, Void, Void> task = new AsyncTask<Integer, Void, Void>() {
             @Override
             protected void onCancelled() {
@@ -116,11 +120,10 @@ public class ShareToMiliaoFragment  extends DimPanelFragment {
             protected Void doInBackground(Integer... params) {
                 MLShareMessage message = new MLShareMessage();
                 message.title = title;
-                // getActivity() is read on the worker thread, so the fragment must still be
-                // attached when the task runs.
-                MLShareApiFactory api = new MLShareApiFactory(getActivity());
-                api.setPackageNameAndAppName(getActivity().getApplicationContext().
-                        getPackageName(),getApplicationName(getActivity()));
+                // The activity is captured on the main thread when the share is requested.
+                MLShareApiFactory api = new MLShareApiFactory(activity);
+                api.setPackageNameAndAppName(activity.getApplicationContext().
+                        getPackageName(),getApplicationName(activity));
                 message.text = content;
                 // An "http" prefix (which also matches https) goes to imgUrl. Paths under external
                 // storage /tmp/ go to imgPath. Any other value leaves both unset, and the message
