@@ -307,6 +307,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements
         // views are released.
         mPlayerView.destroy();
         BusUtil.unregister(this);
+        thumbSubscription.clear();
         super.onDestroyView();
     }
 
@@ -390,6 +391,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements
                             } else {
                                 updateSliderSelectedRange(videoConfiguration.getStartTime(),
                                         videoConfiguration.getDuration(), videoInfo.getDuration());
+                                hideProgress();
                             }
                             // Sources wider than 640 px set isNeedTransform. It is never reset to
                             // false here.
@@ -582,6 +584,10 @@ public class VideoClipFragment extends BaseShareElementFragment implements
                                     subscriber.onCompleted();
                                 }
                             });
+                        } else {
+                            decoder.release();
+                            allVideoSnippetCoordinateLength = aFloat;
+                            return;
                         }
                         allVideoSnippetCoordinateLength = aFloat;
                         // The adapter is built from outSize and the total strip length reported by
