@@ -422,7 +422,9 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    openCameraStream();
+                    if (!isDestroy) {
+                        openCameraStream();
+                    }
                 }
             }, 2 * 1000);
         }
@@ -549,6 +551,8 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
         mHandler.removeCallbacks(mUpdateWifiRunnable);
         mHandler.removeCallbacks(mCheckConnectStatusRunnable);
         mHandler.removeCallbacks(finishRunnable);
+        // Also drops the anonymous delayed runnables (stream open, reconnect).
+        mHandler.removeCallbacksAndMessages(null);
         mStartScanRunable = null;
         mCheckConnectStatusRunnable = null;
         mUpdateWifiRunnable = null;
@@ -945,7 +949,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                         // The second and any later one opens the password dialog in manual mode,
                         // at most once. disconnectCount is reset only after a new password is
                         // confirmed.
-                        if ((info.getBSSID().equals(mCameraWifi.realmGet$bssid()) || info.getSSID().replace("\"", "").equals(mCameraWifi.realmGet$ssid()))) {
+                        if (mCameraWifi != null && ((info.getBSSID() != null && info.getBSSID().equals(mCameraWifi.realmGet$bssid())) || info.getSSID().replace("\"", "").equals(mCameraWifi.realmGet$ssid()))) {
                             disconnect = true;
                             if (hasWifiAssociate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 disconnectCount++;
