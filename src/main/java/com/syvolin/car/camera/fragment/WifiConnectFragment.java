@@ -987,6 +987,7 @@ public class WifiConnectFragment extends BaseFragment implements ApplyPermission
         } else {
             cameraWifi = new CameraWifi(result.SSID, result.BSSID, "1234567890");
             cameraWifi.save();
+            cameraWifis.add(cameraWifi);
         }
         return cameraWifi;
     }
