@@ -353,6 +353,9 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
      * a new target.
      */
     private void checkCurrentWifiAndStartConnect() {
+        if (targetDevice == null) {
+            return;
+        }
         tvDevice.setText(targetDevice.realmGet$deviceNick());
 
         viewFlipper.setDisplayedChild(CONNECTING_PAGE);
@@ -653,7 +656,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                             } else if (state == SupplicantState.DISCONNECTED) {
                                 status = "已断开";
                                 // Only disconnects from the target camera's BSSID count here.
-                                if (info.getBSSID().equals(mCameraWifi.realmGet$bssid())) {
+                                if (mCameraWifi != null && info.getBSSID() != null
+                                        && info.getBSSID().equals(mCameraWifi.realmGet$bssid())) {
                                     disconnect = true;
                                     //Android 7.0及以上关联过后断开时重新连接，多次断开则提示输入新密码
                                     if (hasWifiAssociate && Build.VERSION.SDK_INT >= 24) {
@@ -959,7 +963,9 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
         // use.
         mHandler = null;
         BusUtil.unregister(this);
-        getActivity().unregisterReceiver(wifiStateReceiver);
+        if (wifiStateReceiver != null) {
+            getActivity().unregisterReceiver(wifiStateReceiver);
+        }
         // The status notification that openStreamSuccess started is stopped only if no session was
         // started.
         if (!CameraStateUtil.getInstance().isSessionStart) {
