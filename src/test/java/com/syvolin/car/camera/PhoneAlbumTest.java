@@ -197,6 +197,21 @@ public class PhoneAlbumTest {
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aCutBesideAVideoOfALongerNameIsSavedUnderTheNextNumber() throws Exception {
+        File other = new File(album, "drive2.mp4");
+        java.nio.file.Files.copy(new File(MEDIA, "short.mp4").toPath(), other.toPath());
+        other.setLastModified(System.currentTimeMillis() - 120_000);
+        openAlbum();
+        driver.tap("ivAlbumItem#3");
+        driver.tap("Cut");
+        driver.tap("Save");
+        driver.tap("Save as a new video");
+        driver.settle(Duration.ofSeconds(2));
+
+        assertTrue(new File(album, "drive_1.mp4").exists());
+    }
+
     private static int seconds(String mmss) {
         return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
     }

@@ -255,7 +255,9 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
             @Override
             public void onProcessTime(int time) {
                 L.d("onProcessTime time=" + time);
-                startTime = System.currentTimeMillis();
+                if (startTime == 0) {
+                    startTime = System.currentTimeMillis();
+                }
                 // Dividing by duration × 10 yields a percentage when time is in milliseconds and
                 // duration in seconds. For example, 2500 / (5 × 10) = 50.
                 progress = (int) (time / (selectedInfo.duration * 10f));
@@ -274,6 +276,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                 ffmpeg.removeProcessCallBack();
                 final long endTime = System.currentTimeMillis();
                 long duration = (endTime - startTime) / 1000;
+                startTime = 0;
 
                 if (getActivity() != null) {
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -1471,6 +1474,9 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                     int ofnDotIdx = oldFileName.indexOf(".");
                     int ofnLen = oldFileName.substring(0, ofnDotIdx).length();
                     int dotIndex = f.fileName.indexOf(".");
+                    if (dotIndex <= ofnLen || f.fileName.charAt(ofnLen) != '_') {
+                        continue;
+                    }
                     // The sequence is read between the base name plus its underscore and the first
                     // dot. Any trailing "_suffix" is cut off below.
                     String seq = f.fileName.substring(ofnLen + 1, dotIndex);
@@ -1480,6 +1486,9 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                         sequenceStr = seq;
                     } else {
                         sequenceStr = seq.substring(0, idx);
+                    }
+                    if (!sequenceStr.matches("\\d{1,9}")) {
+                        continue;
                     }
                     int sequence = Integer.parseInt(sequenceStr);
                     if (sequence > maxSequence) {
