@@ -94,6 +94,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
     private YiPlayerV2 mYiPlayer;
 
     private int mCurrentPosition = -1;
+    private int mPlayPosition;
     private boolean isPrepared;
 
     boolean isVisibleToUser;
@@ -609,7 +610,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
         if (mYiPlayer != null) {
             mYiPlayer.onPause();
             // Saved so onResume can seek back to it.
-            mCurrentPosition = mYiPlayer.getCurrentPosition();
+            mPlayPosition = mYiPlayer.getCurrentPosition();
         }
     }
 
@@ -627,7 +628,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
     public void onResume() {
         super.onResume();
         if (mYiPlayer != null) {
-            mYiPlayer.seekTo((int)mCurrentPosition, false);
+            mYiPlayer.seekTo((int)mPlayPosition, false);
         }
     }
 
@@ -655,6 +656,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
             mYiPlayer.onDestroy();
         }
         if (enterEditAnim != null) {
+            enterEditAnim.removeAllListeners();
             enterEditAnim.cancel();
             enterEditAnim = null;
         }
@@ -921,6 +923,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                 // animation moves it back up.
                 containerVe.clearAnimation();
                 if (exitEditAnim != null) {
+                    exitEditAnim.removeAllListeners();
                     exitEditAnim.cancel();
                     exitEditAnim = null;
                 }
@@ -992,6 +995,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
 
             if (mMediaInfo.isSub()) {
                 if (enterEditAnim != null) {
+                    enterEditAnim.removeAllListeners();
                     enterEditAnim.cancel();
                     enterEditAnim = null;
                 }
