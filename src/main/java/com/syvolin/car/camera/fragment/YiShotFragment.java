@@ -168,8 +168,9 @@ public class YiShotFragment extends BaseFragment implements FraYiShotConstract.V
         if (deleteIndex < chooseItems.size()) {
             mPresenter.doDelete(chooseItems.get(deleteIndex));
         } else {
+            boolean allDeleted = deletedItems.size() == chooseItems.size();
             finishDelete();
-            getHelper().showMessage(R.string.delete_success);
+            getHelper().showMessage(allDeleted ? R.string.delete_success : R.string.request_failed);
         }
     }
 
