@@ -24,7 +24,7 @@ public class MirrorHttpManager {
         if (context == null) {
             throw new RuntimeException("Context can not null");
         }
-        instance = new MirrorHttpManager(network);
+        instance = new MirrorHttpManager(context, network);
         instance.context = context;
     }
 
@@ -39,7 +39,8 @@ public class MirrorHttpManager {
      * The base URL is read from BaseUrls once, here. A later change to BaseUrls takes effect only
      * after initInstance runs again.
      */
-    private MirrorHttpManager(Network network) {
+    private MirrorHttpManager(Context context, Network network) {
+        this.context = context;
         OkHttpClient client = YiHttpClientHelper.getDefaultOkHttpClient(context, network);
         defaultClient = new YiHttpClient.YiHttpClientBuilder()
                 .client(client)
