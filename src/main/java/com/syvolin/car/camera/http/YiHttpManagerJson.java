@@ -26,7 +26,7 @@ public class YiHttpManagerJson {
         if (context == null) {
             throw new RuntimeException("Context can not null");
         }
-        instance = new YiHttpManagerJson(network);
+        instance = new YiHttpManagerJson(context, network);
         instance.context = context;
     }
 
@@ -37,7 +37,8 @@ public class YiHttpManagerJson {
         return instance;
     }
 
-    private YiHttpManagerJson(Network network) {
+    private YiHttpManagerJson(Context context, Network network) {
+        this.context = context;
         OkHttpClient client = YiHttpClientHelper.getDefaultOkHttpClient(context, network);
         defaultClient = new YiHttpClient.YiHttpClientBuilder()
                 .client(client)
