@@ -91,6 +91,7 @@ public class AlbumItem extends AbstractSectionableItem<AlbumItem.AlbumItemViewHo
             if (info.isFooterView) {
                 itemHolder.itemView.setVisibility(View.GONE);
             } else {
+                itemHolder.itemView.setVisibility(View.VISIBLE);
                 // Expand mode shows 4 columns, otherwise 8.
                 int colums = albumAdapter.isExpandMode() ? 4 : 8;
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) itemHolder.rlContainer.getLayoutParams();
@@ -147,6 +148,9 @@ public class AlbumItem extends AbstractSectionableItem<AlbumItem.AlbumItemViewHo
                                 }
                             })
                             .into(itemHolder.ivAlbumItem);
+                } else {
+                    Glide.clear(itemHolder.ivAlbumItem);
+                    itemHolder.ivAlbumItem.setImageResource(R.drawable.video_place_holder);
                 }
 
                 // The emergency badge wins over the photo badge when both apply.
