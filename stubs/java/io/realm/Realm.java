@@ -114,6 +114,11 @@ public class Realm extends BaseRealm {
         store.rollback();
     }
 
+    public boolean isInTransaction() {
+        checkOpen();
+        return store.inTransaction();
+    }
+
     public void executeTransaction(Transaction transaction) {
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");

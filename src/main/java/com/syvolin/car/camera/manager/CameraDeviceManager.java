@@ -67,9 +67,13 @@ public class CameraDeviceManager {
         CameraDevice currentDevice = null;
         if (!TextUtils.isEmpty(deviceSn)) {
             Realm realm = Realm.getDefaultInstance();
-            CameraDevice cameraDevice = realm.where(CameraDevice.class).equalTo("deviceSn", deviceSn).equalTo("userId", Integer.valueOf(UserManager.getInstance().getUser().getUserid())).findFirst();
-            if (cameraDevice != null) {
-                currentDevice = realm.copyFromRealm(cameraDevice);
+            try {
+                CameraDevice cameraDevice = realm.where(CameraDevice.class).equalTo("deviceSn", deviceSn).equalTo("userId", Integer.valueOf(UserManager.getInstance().getUser().getUserid())).findFirst();
+                if (cameraDevice != null) {
+                    currentDevice = realm.copyFromRealm(cameraDevice);
+                }
+            } finally {
+                realm.close();
             }
         }
         return currentDevice;
@@ -88,14 +92,21 @@ public class CameraDeviceManager {
      */
     public void removeAllC20Devices() {
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        RealmResults<CameraDevice> cameraDevices = realm.where(CameraDevice.class).findAll();
-        for (int i = cameraDevices.size() - 1; i >= 0; i--) {
-            CameraDevice cameraDevice = cameraDevices.get(i);
-            if (cameraDevice.isCarmirror()) {
-                cameraDevice.deleteFromRealm();
+        try {
+            realm.beginTransaction();
+            RealmResults<CameraDevice> cameraDevices = realm.where(CameraDevice.class).findAll();
+            for (int i = cameraDevices.size() - 1; i >= 0; i--) {
+                CameraDevice cameraDevice = cameraDevices.get(i);
+                if (cameraDevice.isCarmirror()) {
+                    cameraDevice.deleteFromRealm();
+                }
             }
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
         }
-        realm.commitTransaction();
     }
 }
