@@ -40,7 +40,7 @@ public class FirmwareUploadManagerC15 {
 
     private BufferedOutputStream bos;
     private BufferedInputStream bis;
-    private CmdResult mCmdResult;
+    private volatile CmdResult mCmdResult;
 
     /**
      * Registers with the bus so that onCarCameraCmdEvent receives upload results.
@@ -136,7 +136,8 @@ public class FirmwareUploadManagerC15 {
                             try {
                                 Thread.sleep(sleepTime);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         } else {
                             break;
