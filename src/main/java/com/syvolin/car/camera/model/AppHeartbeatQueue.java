@@ -5,7 +5,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AppHeartbeatQueue {
     
     private LinkedBlockingQueue<byte[]> heartbeatMsgList;
-    private static AppHeartbeatQueue heartbeatQueue;
+    private static volatile AppHeartbeatQueue heartbeatQueue;
     private static Object lock = new Object();
 
     /**
