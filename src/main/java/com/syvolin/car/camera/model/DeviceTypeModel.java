@@ -16,7 +16,7 @@ public class DeviceTypeModel{
                 ",\"name\":\"" + name + "\"" +
                 ",\"desp\":\"" + desp + "\"" +
                 ",\"imageUrl\":\"" + imageUrl + "\"" +
-                ",\"deviceNum\":\"" + deviceNum + "\"," +
+                ",\"deviceNum\":\"" + deviceNum + "\"" +
                 "}";
         return str;
     }
