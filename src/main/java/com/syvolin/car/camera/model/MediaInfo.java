@@ -141,7 +141,7 @@ public class MediaInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return originPath != null ? originPath.hashCode() : 0;
+        return fileName != null ? fileName.hashCode() : 0;
     }
 
     @Override
