@@ -82,13 +82,14 @@ public class MirrorFileInfo implements Serializable {
         mediaInfo.isH265 = false;
         mediaInfo.isFooterView = false;
         mediaInfo.isMirrorFile = true;
-        // Hours, minutes and seconds are cleared in the default time zone, but the millisecond
-        // field of createTime stays. For example, 08:15:30.250 gives 00:00:00.250 of that day.
+        // Hours, minutes, seconds and milliseconds are cleared in the default time zone.
+        // For example, 08:15:30.250 gives 00:00:00.000 of that day.
         GregorianCalendar cal = new GregorianCalendar();
         cal.setTimeInMillis(createTime);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         mediaInfo.headerId = cal.getTimeInMillis();
         mediaInfo.mediaType = isVideo() ? MediaInfo.TYPE_VIDEO : MediaInfo.TYPE_PICTURE;
         mediaInfo.thumbnailPath = thumbnailUrl;
