@@ -35,7 +35,7 @@ public class SingleMediaResult implements Serializable {
         return status == -256 || status == -27;
     }
 
-    public static class SingleMediaInfo {
+    public static class SingleMediaInfo implements Serializable {
         @SerializedName("create")
         public String createTime;
         public String resolution;
