@@ -6,7 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 //单例模式
 public class TransCodingQueue {
-    private static TransCodingQueue transCodingQueue;
+    private static volatile TransCodingQueue transCodingQueue;
     private LinkedBlockingQueue<FileInfo> transCodingMsgList ;
     private static Object lock = new Object();
 
@@ -16,7 +16,10 @@ public class TransCodingQueue {
         {
             synchronized (lock)
             {
-                transCodingQueue = new TransCodingQueue();
+                if (transCodingQueue == null)
+                {
+                    transCodingQueue = new TransCodingQueue();
+                }
             }
         }
         return transCodingQueue;
