@@ -121,7 +121,13 @@ public class AlbumV1Presenter implements AlbumV1Constract.Presenter {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String result = response.body().string();
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        view.dismissLoading();
+                        view.deleteFileFail("");
+                        return;
+                    }
+                    String result = body.string();
                     L.d("delete file " + result);
                     JSONObject resultObject = null;
                     try {
@@ -141,12 +147,15 @@ public class AlbumV1Presenter implements AlbumV1Constract.Presenter {
 
                 } catch (IOException e) {
                     ThrowableExtension.printStackTrace(e);
+                    view.dismissLoading();
+                    view.deleteFileFail(e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 L.e("onFailure " + t.getMessage());
+                view.dismissLoading();
                 view.deleteFileFail(t.getMessage());
             }
         });
