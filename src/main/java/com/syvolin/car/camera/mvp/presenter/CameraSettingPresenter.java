@@ -361,12 +361,14 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter{
         Subscription s = CameraSourceDataUtil.getSourceData().formatSDCard().subscribeOn(Schedulers
                 .io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CmdResult>() {
+                    private boolean failed;
+
                     @Override
                     public void onCompleted() {
                         // Every callback checks isActive first, because formatting can finish
                         // after the screen has gone. SDFormatEvent is posted only on completion
                         // while the view is active.
-                        if (view.isActive()) {
+                        if (view.isActive() && !failed) {
                             view.dismissLoading();
                             BusUtil.postEvent(new SDFormatEvent());
                             view.showMessage(R.string
@@ -388,6 +390,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter{
                         // A failed status is sent down the same path as a stream error, so the
                         // failure message is shown.
                         if (!cmdResult.isSuccess()) {
+                            failed = true;
                             onError(new Throwable("status error : " +
                                     cmdResult.status));
                         }
@@ -401,10 +404,12 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter{
     public void doReset() {
         view.showLoading();
         // A failed reset result clears loading and shows a message. The reboot is sent only after
-        // the stream completes, and only while the view is still active.
+        // the stream completes without a failed result, and only while the view is still active.
+        final boolean[] resetFailed = {false};
         Subscription s = CameraSourceDataUtil.getSourceData().doReset(hasSDCard).subscribeOn(Schedulers
                 .io()).observeOn(AndroidSchedulers.mainThread()).subscribe(cmdResult -> {
             if (!cmdResult.isSuccess()) {
+                resetFailed[0] = true;
                 view.dismissLoading();
                 view.showMessage(R.string
                         .camera_resume_failed);
@@ -414,7 +419,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter{
                 view.dismissLoading();
             }
         }, () -> {
-            if (view.isActive()) {
+            if (view.isActive() && !resetFailed[0]) {
                 sendRebootCMD();
             }
         });
@@ -552,6 +557,9 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter{
                         } else {
                             setSetting(mSettingItem);
                         }
+                    }, throwable -> {
+                        view.dismissLoading();
+                        resetItem(mSettingItem);
                     });
             CompositeSubscriptionHelper.getInstance().addSubscription(this, s);
         } else {
