@@ -69,7 +69,7 @@ public class EdogDownloadPresenterImpl implements EdogDownloadConstract.EdogDown
                     if (edogInfo != null) {
                         BusUtil.postEvent(new NewEdogDataEvent(edogInfo));
                     }
-                });
+                }, throwable -> Log.e(TAG, "get edog server info failed", throwable));
         CompositeSubscriptionHelper.getInstance().addSubscription(this, s);
     }
 
@@ -83,9 +83,8 @@ public class EdogDownloadPresenterImpl implements EdogDownloadConstract.EdogDown
 
                 // A partial file is removed only when progress never reached 100%.
                 if (!asyncDownloader.isDownloaded) {
-                    String updateStamp = PreferenceUtil.getInstance().getString("latest_update_stamp");
                     //删除未下载完成的资源
-                    File file = new File(PreferenceUtil.getInstance().getString(updateStamp));
+                    File file = new File(asyncDownloader.filePath);
                     if (file.exists() && file.isFile()) {
                         file.delete();
                         if (file.getParentFile().exists()) {
@@ -108,14 +107,18 @@ public class EdogDownloadPresenterImpl implements EdogDownloadConstract.EdogDown
             return;
         }
 
-        // Created only on the first call. Later calls reuse the first info and path.
-        if (asyncDownloader == null) {
+        // Created on the first call, and again once the previous task has finished or been
+        // cancelled. A task that is still running is left to complete.
+        if (asyncDownloader == null || asyncDownloader.getStatus() == AsyncTask.Status.FINISHED
+                || asyncDownloader.isCancelled()) {
             //实例化
             String filePath = EDOG_FILE_PATH_ROOT.concat(edogInfo.getDate()).concat(File.separator).concat(EDOG_FILE_NAME);
             asyncDownloader = new AsyncDownloader(edogInfo, filePath);
         }
         //执行
-        asyncDownloader.execute();
+        if (asyncDownloader.getStatus() == AsyncTask.Status.PENDING) {
+            asyncDownloader.execute();
+        }
 
         Log.e(TAG, "auto download edog data ...");
     }
