@@ -189,10 +189,11 @@ public class EdogUpgradePresenterImpl implements FirmwareUpgradeConstract.Firmwa
             @Override
             protected Integer doInBackground(String... params) {
                 try {
+                    uploadFile = null;
                     File unzipFile = new File(firmwarePath);
                     if (unzipFile.exists()) {
-                        // uploadFile is assigned only here. If the path is missing or an exception
-                        // is thrown, it keeps its earlier value.
+                        // uploadFile is cleared first and set only here. If the path is missing or
+                        // an exception is thrown, it stays null.
                         uploadFile = unzipFile;
                     } else {
                         // -1 is the sentinel that onProgressUpdate turns into the firmware-deleted
