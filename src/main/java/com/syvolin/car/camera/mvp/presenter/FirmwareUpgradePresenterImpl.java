@@ -3,6 +3,7 @@ package com.syvolin.car.camera.mvp.presenter;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -75,7 +76,7 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
      */
     private void startUploadForC10(String filePath) {
         // The upload starts only after enough SD space is reported and the mode switch succeeds.
-        // Other outcomes end in the empty error handler.
+        // Too little space ends without an upload, and failures show the upload failure tip.
         Subscription subscription = CameraSourceDataUtil.getSourceData()
                 .checkSDIsEnough()
                 .flatMap(new Func1<CmdResult, Observable<CmdResult>>() {
@@ -92,12 +93,12 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
                                 if (cmdResult.isSessionExpire()) {
                                     WifiHelper.getInstance().disconnectCameraWifi();
                                 } else {
-                                    firmwareUpgradeView.sdCardNotEnoughTip();
+                                    new Handler(Looper.getMainLooper()).post(() -> firmwareUpgradeView.sdCardNotEnoughTip());
                                 }
+                                return Observable.empty();
                             }
                         }
-                        // Reached for a failed check as well as for too little space, so onNext
-                        // never runs and no upload starts.
+                        // Reached for a failed check, so onNext never runs and no upload starts.
                         return Observable.error(new Throwable());
                     }
                 })
@@ -111,7 +112,7 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
                         doUpload(filePath);
                     }
                 }, throwable -> {
-
+                    firmwareUpgradeView.showUploadFailTip();
                 });
         CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
     }
@@ -128,10 +129,12 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
             @Override
             protected Integer doInBackground(String... params) {
                 try {
+                    uploadFile = null;
                     File unzipFile = new File(filePath);
                     if (unzipFile.exists()) {
                         // The file is gzip-decompressed, and the decompressed result is what gets
-                        // uploaded. If decompression throws, uploadFile keeps its earlier value.
+                        // uploaded. uploadFile is cleared first; if the file is missing or
+                        // decompression throws, it stays null, so no earlier file is uploaded.
                         uploadFile = GZipUtils.decompress(unzipFile, false);
                     } else {
                         // -1 is the sentinel that onProgressUpdate turns into the firmware-deleted
@@ -142,6 +145,7 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    publishProgress(-2);
                 }
                 return null;
             }
@@ -151,6 +155,8 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
                 super.onProgressUpdate(values);
                 if (values[0] == -1) {
                     firmwareUpgradeView.firmwareAlreadyDeleteTip();
+                } else if (values[0] == -2) {
+                    firmwareUpgradeView.showUploadFailTip();
                 }
             }
 
