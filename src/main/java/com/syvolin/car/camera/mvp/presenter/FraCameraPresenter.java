@@ -166,6 +166,12 @@ public class FraCameraPresenter implements FraCameraConstract.Presenter {
                         // Called only from the success path, after the camera answers.
                         cameraCallBack.callBack();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // 命令执行出错
+                        Log.e("Camera_fragment","change_setting_fail:"+throwable.getMessage());
+                    }
                 });
         CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
     }
