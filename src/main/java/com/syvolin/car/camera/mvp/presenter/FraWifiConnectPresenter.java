@@ -193,7 +193,6 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                     public void call(final CameraInfo cameraInfo) {
                         L.d("getCameraInfo  cameraInfo.status:" + cameraInfo.status);
                         if (cameraInfo.status == 0) {
-                            getSettingSuccess(cameraInfo.setting, vendor);
 
                             // For C15 the whole stored CameraInfo is replaced. For other vendors
                             // only status and setting are copied, so earlier fields such as
@@ -204,7 +203,10 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                                 CameraStateUtil.getInstance().getCameraInfo().status = cameraInfo.status;
                                 CameraStateUtil.getInstance().getCameraInfo().setting = cameraInfo.setting;
                             }
+                            getSettingSuccess(cameraInfo.setting, vendor);
 
+                        } else if (!view.isActive()) {
+                            return;
                         } else if (cameraInfo.status == -240) {
                             view.updateErrorPageState(8);
                         } else if (cameraInfo.status == -254) {
