@@ -62,7 +62,6 @@ public class FwDownloadPresenterImpl implements FwDownloadConstract.FwDownloadPr
     @Override
     public void getNewestInfo(String lastCamera) {
         fwDownloadView.showLoading();
-        getServerInfo(lastCamera);
         if (WifiHelper.getInstance().isCameraWifiConnected(context)) {
             fwDownloadView.switchAndGetServiceInfo();
         }else{
@@ -123,11 +122,13 @@ public class FwDownloadPresenterImpl implements FwDownloadConstract.FwDownloadPr
 
     @Override
     public void downloadTaskExecute(FirmwareInfo firmwareInfo, String filePath) {
-        // An existing downloader is reused, and the arguments given here are then not used.
-        if (asyncDownloader == null) {
+        // A running downloader is left to finish, and the arguments given here are then not used.
+        if (asyncDownloader == null || asyncDownloader.getStatus() == AsyncTask.Status.FINISHED) {
             asyncDownloader = new AsyncDownloader(firmwareInfo, filePath);
         }
-        asyncDownloader.execute();
+        if (asyncDownloader.getStatus() == AsyncTask.Status.PENDING) {
+            asyncDownloader.execute();
+        }
     }
 
     /**
