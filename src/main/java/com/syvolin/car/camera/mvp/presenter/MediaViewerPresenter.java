@@ -30,8 +30,8 @@ public class MediaViewerPresenter implements MediaViewerConstract.Presenter {
                         result -> {
                             // The outcome is dropped if the view is no longer active.
                             if (view.isActive()) {
-                                // Only a result reaches the view. On an error, neither
-                                // deleteFileSucess nor deleteFileFail is called.
+                                // A result reaches the view here. An error is reported
+                                // through deleteFileFail below.
                                 if(result.isSuccess()){
                                     view.deleteFileSucess();
                                 }else{
@@ -40,6 +40,9 @@ public class MediaViewerPresenter implements MediaViewerConstract.Presenter {
                             }
                         },
                         throwable -> {
+                            if (view.isActive()) {
+                                view.deleteFileFail();
+                            }
                         });
         CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
     }
