@@ -52,17 +52,25 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
         // Detached copy of the device whose serial is stored under setting "3037", so its fields
         // can be changed outside a transaction. The later steps assume a matching row exists.
         mCameraDevice=realm.copyFromRealm(realm.where(CameraDevice.class).equalTo("deviceSn",devicesn).findFirst());
+        realm.close();
         // This runs on the io thread before observeOn, so the camera's values are saved to Realm
         // before onCompleted reads them back.
-        CameraSourceDataUtil.getSourceData().getSSIDPwd().doOnNext(new Action1<CameraWifi>() {
+        Subscription subscription=CameraSourceDataUtil.getSourceData().getSSIDPwd().doOnNext(new Action1<CameraWifi>() {
             @Override
             public void call(CameraWifi cameraWifi) {
                 Realm realm=Realm.getDefaultInstance();
-                realm.beginTransaction();
-                mCameraDevice.realmSet$wifiSsid(cameraWifi.realmGet$ssid());
-                mCameraDevice.realmSet$wifiPsw(cameraWifi.realmGet$password());
-                realm.copyToRealmOrUpdate(mCameraDevice);
-                realm.commitTransaction();
+                try {
+                    realm.beginTransaction();
+                    mCameraDevice.realmSet$wifiSsid(cameraWifi.realmGet$ssid());
+                    mCameraDevice.realmSet$wifiPsw(cameraWifi.realmGet$password());
+                    realm.copyToRealmOrUpdate(mCameraDevice);
+                    realm.commitTransaction();
+                } finally {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
+                    realm.close();
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CameraWifi>() {
             @Override
@@ -96,11 +104,12 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
 
             }
         });
+        CompositeSubscriptionHelper.getInstance().addSubscription(this,subscription);
     }
 
     @Override
     public void unsubscribe() {
-
+        CompositeSubscriptionHelper.getInstance().unsubscribe(this);
     }
 
     /**
