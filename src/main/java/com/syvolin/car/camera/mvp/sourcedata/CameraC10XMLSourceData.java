@@ -415,12 +415,13 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
                 // Drops any characters before the first '<'.
                 brief = brief.substring(brief.indexOf("<"));
                 brief = brief.trim();
-                CmdResult cmdResult = XMLUtil.parseResult(brief.getBytes());
+                int byteTarget = str.substring(0, target).getBytes().length;
                 byte[] backBytes = baos.toByteArray();
                 baos.reset();
                 // Keeps the bytes after the parsed message, so a message split across reads is
                 // completed on a later call.
-                baos.write(backBytes, target, backBytes.length - target);
+                baos.write(backBytes, byteTarget, backBytes.length - byteTarget);
+                CmdResult cmdResult = XMLUtil.parseResult(brief.getBytes());
                 cmdResults.add(cmdResult);
             }
         } catch (Exception e) {
