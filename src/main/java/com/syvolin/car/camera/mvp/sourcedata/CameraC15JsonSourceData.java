@@ -159,13 +159,13 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
     @Override
     public Observable<byte[]> getSDStatus() {
         WiFiCommand wifiCommand = new WiFiCommand("3039");
-        // If reading the body fails, null is emitted rather than an error.
+        // If reading the body fails, the failure is passed on as an error.
         return YiHttpManagerJson.getInstance().getService().getResponseBody(wifiCommand.getRequestUrl()).map(responseBody -> {
             byte[] data = null;
             try {
                 data = responseBody.bytes();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             return data;
         });
@@ -325,6 +325,10 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
         while (true) {
             notification = getCmdResult(buffer, index);
             if (notification == null) {
+                if (buffer.length - index >= 5 && Packet.byteArrayToShort(buffer, index, true) != -1) {
+                    index++;
+                    continue;
+                }
                 break;
             }
             cmdResults.add(notification.cmdResult);
