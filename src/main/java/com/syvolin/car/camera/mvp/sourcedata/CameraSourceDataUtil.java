@@ -101,10 +101,16 @@ public class CameraSourceDataUtil {
             if ("deflate".equalsIgnoreCase(encodeing)) {
                 // A deflate body is read through InflaterInputStream with a default Inflater,
                 // which expects zlib-wrapped data.
-                InflaterInputStream input = new InflaterInputStream(response.body().byteStream(), new Inflater());
-                InputStreamReader isr = new InputStreamReader(input);
-                Gson gson = new Gson();
-                cmdResult = gson.fromJson(isr, CmdResult.class);
+                Inflater inflater = new Inflater();
+                InflaterInputStream input = new InflaterInputStream(response.body().byteStream(), inflater);
+                try {
+                    InputStreamReader isr = new InputStreamReader(input);
+                    Gson gson = new Gson();
+                    cmdResult = gson.fromJson(isr, CmdResult.class);
+                } finally {
+                    inflater.end();
+                    response.close();
+                }
             } else {
                 // The body is read fully into memory so the same bytes can be tried as JSON and
                 // then as XML.
@@ -113,6 +119,9 @@ public class CameraSourceDataUtil {
                     Gson gson = new Gson();
                     // The bytes are decoded with the platform default charset.
                     cmdResult = gson.fromJson(new String(result), CmdResult.class);
+                    if (cmdResult == null) {
+                        cmdResult = CameraXMLLiftHelper.processResult(result);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -121,7 +130,7 @@ public class CameraSourceDataUtil {
                 }
             }
             //有vendor 则按vendor 设置类型，否则默认C10
-            if (!TextUtils.isEmpty(cmdResult.vendor)) {
+            if (cmdResult != null && !TextUtils.isEmpty(cmdResult.vendor)) {
                 // An unknown vendor is stored as is, which later makes getSourceData return null.
                 init(cmdResult.vendor);
             }else {
