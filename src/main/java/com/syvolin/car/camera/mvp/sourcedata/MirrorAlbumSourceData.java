@@ -117,6 +117,8 @@ public class MirrorAlbumSourceData {
                     }
 
                     BusUtil.postEvent(new RefreshDataEvent(true));
+                } else {
+                    BusUtil.postEvent(new RefreshDataEvent(false));
                 }
             }
 
