@@ -80,7 +80,7 @@ public class NetworkSourceData {
                                 }
                             }
 
-                            downloadResult = totalRead == contentLength;
+                            downloadResult = contentLength == -1 || totalRead == contentLength;
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
@@ -92,6 +92,8 @@ public class NetworkSourceData {
                                 outputStream.close();
                             }
                         }
+                    } else {
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -135,7 +137,7 @@ public class NetworkSourceData {
                             }
                         }
 
-                        downloadResult = totalRead == contentLength;
+                        downloadResult = contentLength == -1 || totalRead == contentLength;
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
@@ -147,6 +149,8 @@ public class NetworkSourceData {
                             outputStream.close();
                         }
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
