@@ -86,6 +86,9 @@ public class GPSProviderService extends Service {
     private void sendLocationInfo(){
         // Emits at once and then every 3000 ms. Each tick appends one heartbeat message to the
         // shared queue that the socket thread of NotifyStatusService polls.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription =Observable.interval(0, 3000, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.newThread())
                 .subscribe(this::doHeartbeat,Throwable::printStackTrace);
@@ -98,8 +101,14 @@ public class GPSProviderService extends Service {
     private void doHeartbeat(Long i){
         double speed;
         if (checkGpsStatus(locationManager)){
-            if (one!=null&&two !=null){
-                speed = LocationUtils.speed(one,two);
+            Location first;
+            Location second;
+            synchronized (this) {
+                first = one;
+                second = two;
+            }
+            if (first!=null&&second !=null){
+                speed = LocationUtils.speed(first,second);
             }else {
                 speed=0;
             }
@@ -130,8 +139,10 @@ public class GPSProviderService extends Service {
         @Override
         public void onLocationChanged(Location location) {
             // The last two fixes are kept, and "one" is always the older.
-            one = two;
-            two =location;
+            synchronized (GPSProviderService.this) {
+                one = two;
+                two =location;
+            }
             // Counts fixes from 1 to 50, then wraps back to 1.
             if (num1 >= 50) {
                 num1 = 0;
