@@ -153,7 +153,7 @@ public class NotifyStatusService extends Service {
      */
     private class NotifyThread extends Thread {
 
-        private boolean isRunning;
+        private volatile boolean isRunning = true;
         private InputStream receiver;
         private OutputStream os;
         private Socket mSocket;
@@ -174,7 +174,6 @@ public class NotifyStatusService extends Service {
         public void run() {
             super.run();
             int len;
-            isRunning = true;
             try {
                 mSocket = getDataSocket();
                 receiver = mSocket.getInputStream();
@@ -224,6 +223,7 @@ public class NotifyStatusService extends Service {
                         }
                     }
                 }
+                closeSocket();
             } catch (Exception e) {
                 // Any failure ends the thread, whether on connect, on write or read, and drops the
                 // camera Wi-Fi; the interrupt of a stop (stopThread) only ends it. The socket is closed.
