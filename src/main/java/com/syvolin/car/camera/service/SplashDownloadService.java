@@ -108,8 +108,11 @@ public class SplashDownloadService extends Service {
                     String fileName = mFormatter.format(date) + ".jpg";
                     String filePath =  rootPath + "/" + fileName;
                     FileOutputStream fos = new FileOutputStream(filePath);
-                    fos.write(result);
-                    fos.close();
+                    try {
+                        fos.write(result);
+                    } finally {
+                        fos.close();
+                    }
 
                     // check bitmap is right picture.
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);
