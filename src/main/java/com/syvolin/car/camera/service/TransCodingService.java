@@ -39,6 +39,8 @@ public class TransCodingService extends Service {
     private TransCodingCallback transCodingCallback;
     private int mWidth;
     private int mHeight;
+    private boolean transCodingDone;
+    private boolean transCodingFailed;
 
     public TransCodingService() {
     }
@@ -196,21 +198,27 @@ public class TransCodingService extends Service {
                         // renamed into MEDIA_PATH after the job.
                         String fileNameAfterTransCode = Constants.H264_MEDIA_DIR + "/" + currentTransCodingFileInfo.fileName;
                         transCodingCallback.setFileNameAfterTranscode(fileNameAfterTransCode);
+                        synchronized (this) {
+                            transCodingDone = false;
+                            transCodingFailed = false;
+                        }
                         transcodeJni.mediaPlay(currentTransCodingFileInfo.filePath, transCodingCallback, mWidth, mHeight, 30);
                         // wait for notify()
                         synchronized (this) {
-                            this.wait();
+                            while (!transCodingDone) {
+                                this.wait();
+                            }
                         }
                         // Once woken, the job counts as finished: the source and its thumbnail are
-                        // deleted, then the head of the queue is removed. Only after this is the
-                        // H.264 output looked at.
+                        // deleted unless the encoder could not be created, then the head of the
+                        // queue is removed. Only after this is the H.264 output looked at.
                         transcodeJni.mediaStop();
                         File f = new File(currentTransCodingFileInfo.filePath);
-                        if(f.exists()){
+                        if(f.exists() && !transCodingFailed){
                             f.delete();
                         }
                         File thumbFile = new File(currentTransCodingFileInfo.h265ThumbPath);
-                        if(thumbFile.exists()) {
+                        if(thumbFile.exists() && !transCodingFailed) {
                             thumbFile.delete();
                         }
                         transCodingQueue.poll();
@@ -242,8 +250,9 @@ public class TransCodingService extends Service {
                             originFile.renameTo(newFile);
                             // 添加到相册
                             MediaHelper.galleryAddMedia(newFile);
-                            if(listener != null) {
-                                listener.notifyTransCodingSuccess(newFile.getAbsolutePath());
+                            TransCodingListener currentListener = listener;
+                            if(currentListener != null) {
+                                currentListener.notifyTransCodingSuccess(newFile.getAbsolutePath());
                             }
                         }
                     } else {
@@ -309,6 +318,8 @@ public class TransCodingService extends Service {
                     e.printStackTrace();
                     if (transCodingThread != null) {
                         synchronized (transCodingThread) {
+                            transCodingFailed = true;
+                            transCodingDone = true;
                             transCodingThread.notify();
                         }
                     }
@@ -374,6 +385,7 @@ public class TransCodingService extends Service {
             resourceRelease();
             avcCodec = null;
             synchronized (transCodingThread) {
+                transCodingDone = true;
                 transCodingThread.notify();
             }
         }
