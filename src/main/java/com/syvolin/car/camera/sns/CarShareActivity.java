@@ -383,8 +383,12 @@ public class CarShareActivity extends CheckPermissionsActivity implements Dialog
     @Override
     protected void startLocate() {
         super.startLocate();
-        // Each call creates a new client and overwrites the field. onDestroy stops and releases
-        // only the client held at that moment.
+        // Each call releases any previous client before creating a new one. onDestroy stops and
+        // releases the client held at that moment.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(this.getApplicationContext());
         locationClient.setLocationOption(getDefaultOption());
         // 设置定位监听
@@ -1010,7 +1014,7 @@ public class CarShareActivity extends CheckPermissionsActivity implements Dialog
             holder.getTextView(R.id.tagView).setText(tagName);
             holder.getTextView(R.id.tagView).setSelected(tagModel.selected);
             RxUtil.onClick(holder.getTextView(R.id.tagView).getRootView())
-                    .throttleFirst(2000, TimeUnit.MICROSECONDS)
+                    .throttleFirst(2000, TimeUnit.MILLISECONDS)
                     .subscribe(new Action1<View>() {
                         @Override
                         public void call(View view) {
