@@ -208,6 +208,8 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
             mShareFragment.setArguments(bundle);
         }
         mShareFragment.setType(0);
+        mFragments.clear();
+        mTabLayout.removeAllTabs();
         mFragments.add(mShareFragment);
         View tabShare = newTabItem("" + userinfo.realmGet$shares(), getString(R.string.tvShare));
         mTabLayout.addTab(mTabLayout.newTab().setCustomView(tabShare));
@@ -299,9 +301,8 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
                 }
                 // Tab 0 is the share tab, because initFragment always adds it first.
                 TabLayout.Tab shareTab = mTabLayout.getTabAt(0);
-                if (shareTab != null) {
-                    shareTab.setText(StringUtils
-                            .pluralityWords(String.valueOf(updateShareCount), " " + getString(R.string.tvShare), true));
+                if (shareTab != null && shareTab.getCustomView() != null) {
+                    ((TextView) shareTab.getCustomView().findViewById(R.id.tvNum)).setText(String.valueOf(updateShareCount));
                 }
             } else if (event.type == 1) {
                 if (updateLiveCount > 0){
