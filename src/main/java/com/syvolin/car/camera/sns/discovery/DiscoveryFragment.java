@@ -93,6 +93,7 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
 	@Override
 	public void getDiscoveryDataSuccess(List<DiscoveryItem> datas, int next) {
 		mSwipeRefreshLayout.setRefreshing(false);
+		emptyView.setVisibility(View.GONE);
 		// Page id supplied with the results, requested next when the user scrolls to the bottom.
 		mNextPageId = next;
 		((DiscoveryListFragment) getFragmentManager().findFragmentById(R.id.flDiscovery))
@@ -128,6 +129,8 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
 		// fragment.
 		if (datas.size() == 0) {
 			flBanner.setVisibility(View.GONE);
+		} else {
+			flBanner.setVisibility(View.VISIBLE);
 		}
 		((BannerFragment) getFragmentManager()
 			.findFragmentById(R.id.flBanner)).updateData(datas);
@@ -171,7 +174,8 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
 	public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 		// Bottom is reached when scrollY equals content height minus viewport height. With 3000
 		// and 1200, the next page loads only at exactly 1800.
-		if (mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight() == mScrollView.getScrollY()) {
+		if (mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight() == mScrollView.getScrollY()
+				&& !mSwipeRefreshLayout.isRefreshing()) {
 			//底部
 			getData(mNextPageId);
 		}
