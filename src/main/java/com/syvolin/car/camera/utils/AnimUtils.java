@@ -46,16 +46,21 @@ public class AnimUtils {
                     L.d("hide onAnimationStart ");
                 }
 
+                private boolean canceled;
+
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // The view stays in the layout while it fades and is removed only when the
-                    // animation ends.
-                    view.setVisibility(View.GONE);
+                    // animation ends without being canceled.
+                    if (!canceled) {
+                        view.setVisibility(View.GONE);
+                    }
                     L.d("hide onAnimationEnd ");
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
+                    canceled = true;
                     L.d("hide onAnimationCancel ");
                 }
 
@@ -64,6 +69,7 @@ public class AnimUtils {
                     L.d("hide onAnimationRepeat ");
                 }
             });
+            animator.setAutoCancel(true);
             animator.setDuration(duration);
             animator.start();
         }
@@ -74,8 +80,9 @@ public class AnimUtils {
      * @param view
      */
     public static void showWithAlpha(final View view){
-        // While the list is scrolling, only visibility changes; alpha is left as it was.
+        // While the list is scrolling, the view is shown at once at full alpha, with no fade.
         if (isScrolling){
+            view.setAlpha(1f);
             view.setVisibility(View.VISIBLE);
         } else {
             showWithAlpha(view, DEFAULT_DURATION);
@@ -88,8 +95,9 @@ public class AnimUtils {
      * @param view
      */
     public static void showWithAlpha(final View view, int duration){
-        // Only views that are GONE or INVISIBLE fade in. Views already VISIBLE are left untouched.
-        if (view.getVisibility() != View.VISIBLE) {
+        // Only views that are GONE, INVISIBLE or not fully opaque fade in. Views already VISIBLE
+        // at full alpha are left untouched.
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() < 1f) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -115,6 +123,7 @@ public class AnimUtils {
                     L.d("show onAnimationRepeat ");
                 }
             });
+            animator.setAutoCancel(true);
             animator.setDuration(duration);
             animator.start();
         }
