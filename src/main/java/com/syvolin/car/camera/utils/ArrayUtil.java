@@ -212,6 +212,9 @@ final class ArrayUtil {
                     case 'S':
                         sb.append(Arrays.toString((short[]) object)).append("\n");
                         break;
+                    case 'C':
+                        sb.append(Arrays.toString((char[]) object)).append("\n");
+                        break;
                     case 'L':
                         sb.append(Arrays.toString((Object[]) object)).append("\n");
                         break;
