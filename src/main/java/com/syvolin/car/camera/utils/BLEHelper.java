@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 
 /**
  * Process-wide BLE link to the camera. It connects over GATT, queues outgoing commands for a
@@ -44,7 +45,11 @@ public class BLEHelper {
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothGatt mBluetoothGatt;
     private BluetoothGattService mService;
-    private boolean isConnected = false;
+    private volatile boolean isConnected = false;
+    /**
+     * Released by the write callback so the sender waits for each packet before the next one.
+     */
+    private final Semaphore writeDone = new Semaphore(0);
 
     BluetoothManager bluetoothManager = null;
 
@@ -157,24 +162,26 @@ public class BLEHelper {
                 // Only the notify characteristic is subscribed here; the write characteristic is
                 // looked up on each send.
                 BluetoothGattCharacteristic characteristic = mService.getCharacteristic(NOTIFY_CHARACTERISTIC_UUID);
-                enableNotification(true, characteristic);
+                if (!enableNotification(true, characteristic)) {
+                    isConnecting = false;
+                    isConnected = true;
+                }
             }
         }
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                             int newState) {
-            // isConnected is set on link-up, before discovery and subscription finish, so the
-            // sender may poll while mService is still null. Every state change is posted, not only
+            // isConnected is set only after discovery and subscription finish, so the sender does
+            // not poll while mService is still null. Every state change is posted, not only
             // connect and disconnect.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 L.i("Connected to GATT server.");
-                isConnected = true;
-                isConnecting = false;
                 mBluetoothGatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 isConnected = false;
                 isConnecting = false;
+                writeDone.release();
                 L.i("Disconnected from GATT server.");
             }
             BusUtil.postEvent(new BLEStateChangedEvent(newState));
@@ -185,6 +192,7 @@ public class BLEHelper {
                 BluetoothGatt gatt,
                 BluetoothGattCharacteristic characteristic, int status) {
             L.i("onCharacteristicWrite:  " + new String(characteristic.getValue()));
+            writeDone.release();
         }
 
         @Override
@@ -208,6 +216,8 @@ public class BLEHelper {
                                       BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
             // Readiness is signalled only here, after the last step: connect, discover, subscribe.
+            isConnecting = false;
+            isConnected = true;
             BusUtil.postEvent(new BLEConnectedEvent());
         }
 
@@ -242,7 +252,10 @@ public class BLEHelper {
             
                 while (dataProvider.hasMoreData()){
                     attChar.setValue(dataProvider.getData());
-                    mBluetoothGatt.writeCharacteristic(attChar);
+                    writeDone.drainPermits();
+                    if (mBluetoothGatt.writeCharacteristic(attChar)) {
+                        writeDone.acquireUninterruptibly();
+                    }
                 }
         }
     }
@@ -308,6 +321,7 @@ public class BLEHelper {
             if(length >= bleData.length){
                 String result = joinBleDatas(bleData);
                 L.d(result);
+                bleData.clear();
             }
         }
     }
@@ -360,6 +374,7 @@ public class BLEHelper {
             mBluetoothGatt = null;
             isConnected = false;
             isConnecting = false;
+            writeDone.release();
         }
     }
 
