@@ -92,6 +92,10 @@ public class CameraLiftHelper {
                         .build();
                 try {
                     Response response = HttpClient.getClient().newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     is = response.body().byteStream();
                     // This is -1 when the server sends no length. Progress is then negative and
                     // only the initial 0 is emitted.
@@ -160,11 +164,6 @@ public class CameraLiftHelper {
                     // 100L forces long arithmetic so large files do not overflow; 300 of 1200
                     // bytes yields 25.
                     subscriber.onNext((int)(100L * bytesWritten / contentLength));
-                    // Completion follows the last written byte, before the camera's response is
-                    // read.
-                    if(bytesWritten == contentLength){
-                        subscriber.onCompleted();
-                    }
                 });
                 Request request = new Request.Builder()
                         .url(Constants.local("http://192.168.1.254/"))
@@ -172,7 +171,13 @@ public class CameraLiftHelper {
                         .build();
                 try {
                     Response response = HttpClient.getClient().newCall(request).execute();
-                    response.body();
+                    response.body().close();
+                    // Completion follows the camera's reply; a refused upload is an error.
+                    if (response.isSuccessful()) {
+                        subscriber.onCompleted();
+                    } else {
+                        subscriber.onError(new IOException("HTTP " + response.code()));
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     // The error is both delivered to the subscriber and rethrown.
