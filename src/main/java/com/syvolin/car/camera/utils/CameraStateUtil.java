@@ -8,7 +8,7 @@ import com.syvolin.carcamerabase.utils.L;
  * Process-wide holder of the connected camera's session, mode, recording and connection state.
  */
 public class CameraStateUtil {
-    private static CameraStateUtil instance;
+    private static volatile CameraStateUtil instance;
     public boolean isSessionStart;
     public boolean isYiCliping; // 是否正在录像短传
     public boolean isYiClipingCoverShow; // 短传前后短传覆盖页有些状态是否显示
