@@ -114,6 +114,13 @@ public class CameraUtil {
                 int len = 0;
                 FileOutputStream fos = null;
 
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    if (callback != null) {
+                        callback.onFailure(call, new IOException("HTTP " + response.code()));
+                    }
+                    return;
+                }
                 is = response.body().byteStream();
                 // contentLength is -1 when the server sends no length. Progress then comes out
                 // negative and is skipped below, so only onSuccess is reported.
@@ -212,6 +219,10 @@ public class CameraUtil {
                         .build();
                 try {
                     final Response response = HttpClient.getClient().newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("HTTP " + response.code());
+                    }
 
                     is = response.body().byteStream();
                     final long total = response.body().contentLength();
@@ -322,11 +333,6 @@ public class CameraUtil {
                                 // example 3 of 4 bytes gives 75. A contentLength of 0 throws
                                 // ArithmeticException.
                                 subscriber.onNext((int) (100 * bytesWritten / contentLength));
-                                // Completion is signalled once the last byte is written, before
-                                // the camera's reply is read.
-                                if (bytesWritten == contentLength) {
-                                    subscriber.onCompleted();
-                                }
                             }
                         });
 
@@ -344,7 +350,13 @@ public class CameraUtil {
                     subscriber.onError(e);
                     throw Exceptions.propagate(e);
                 }
-                response.body();
+                response.body().close();
+                // Completion is signalled only after the camera's reply is read.
+                if (response.isSuccessful()) {
+                    subscriber.onCompleted();
+                } else {
+                    subscriber.onError(new IOException("HTTP " + response.code()));
+                }
             }
         });
     }
