@@ -180,9 +180,8 @@ public class FileUtils {
         String line = null;
         try {
             while ((line = reader.readLine()) != null) {
-                // Line breaks are replaced by the literal two characters "/n" after every line,
-                // including the last.
-                sb.append(line + "/n");
+                // A line break is appended after every line, including the last.
+                sb.append(line + "\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -203,9 +202,9 @@ public class FileUtils {
      */
     public static String bitmapToFile(Context context, Bitmap bm, String FileNameString) {
         String mPath_st;
-        // The file goes under the external cache's VideoDetail folder at JPEG quality 100. A file
-        // with the same name is overwritten.
-        File mPath_file = new File(context.getExternalCacheDir().getAbsolutePath() + "/VideoDetail");
+        // The file goes under the cache's VideoDetail folder (external if available) at JPEG
+        // quality 100. A file with the same name is overwritten.
+        File mPath_file = new File(getCachePath(context) + "/VideoDetail");
         if (!mPath_file.exists()) {
             mPath_file.mkdirs();
         }
@@ -265,11 +264,13 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 // Both streams are closed here, and the input stream is closed even though the
                 // caller opened it.
-                os.close();
+                if (os != null)
+                    os.close();
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -386,7 +387,11 @@ public class FileUtils {
                         outStream = new FileOutputStream(target);
                         FileChannel inChannel = inStream.getChannel();
                         FileChannel outChannel = outStream.getChannel();
-                        inChannel.transferTo(0, inChannel.size(), outChannel);
+                        long size = inChannel.size();
+                        long position = 0;
+                        while (position < size) {
+                            position += inChannel.transferTo(position, size - position, outChannel);
+                        }
                         inStream.close();
                         outStream.close();
 
@@ -399,9 +404,8 @@ public class FileUtils {
                                 inStream.close();
                             if (outStream != null)
                                 outStream.close();
-                            // The source is deleted after the copy attempt, whether or not the
-                            // copy succeeded.
-                            if (source != null && source.exists()) {
+                            // The source is deleted only after the copy succeeded.
+                            if (result && source != null && source.exists()) {
                                 source.delete();
                             }
                         } catch (Exception e) {
