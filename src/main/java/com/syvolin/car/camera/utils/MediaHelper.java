@@ -58,14 +58,16 @@ public class MediaHelper {
     public static int getDurationInteger(Context context, @Nullable String path) {
         int duration;
         if (context == null) {
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(path);
                 String dura = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 duration = Integer.parseInt(dura) / 1000;
             } catch (Exception e) {
                 e.printStackTrace();
                 duration = Integer.parseInt(DEFAULT_VIDEO_LENGTH);
+            } finally {
+                try { retr.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
             }
         } else {
             duration = (int) VEMediaUtil.getDurationLong(context, path);
@@ -82,12 +84,14 @@ public class MediaHelper {
     public static String getDurationString(Context context, @Nullable String path) {
         String duration = null;
         if (context == null) {
+            MediaMetadataRetriever m = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever m = new MediaMetadataRetriever();
                 m.setDataSource(path);
                 duration = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { m.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
             }
         } else {
             duration = VEMediaUtil.getDurationString(context, path);
@@ -221,8 +225,10 @@ public class MediaHelper {
                 createPictureFromBitmap(bitmap, filePath, callback, suffix);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                callback.onFail();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                callback.onFail();
             }
         }
     }
