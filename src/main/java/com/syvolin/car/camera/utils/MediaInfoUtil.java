@@ -65,7 +65,7 @@ public class MediaInfoUtil {
                 // Lists only the top level of the directory. Subdirectories yield FileInfo with
                 // width 0 and are dropped.
                 File files[] = videoPath.listFiles();
-                for (File f : files) {
+                for (File f : files != null ? files : new File[0]) {
                     if (f != null) {
                         FileInfo info = MediaHelper.getFileInfo(f.getPath());
                         if (info != null && info.width != 0) {
@@ -160,7 +160,7 @@ public class MediaInfoUtil {
             videoModel.fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
             videoModel.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
             videoModel.duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-            videoModel.time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+            videoModel.time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)) * 1000;
         }
         cursor.close();
         return videoModel;
@@ -172,8 +172,8 @@ public class MediaInfoUtil {
      */
     public static Bitmap getLastFrameVideo(Context context, String videoPath) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long duration = Long.parseLong(dur);
@@ -181,6 +181,11 @@ public class MediaInfoUtil {
             bitmap = mmr.getFrameAtTime(duration * 1000);
         } catch (Exception e) {
 
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         return bitmap;
     }
@@ -190,12 +195,17 @@ public class MediaInfoUtil {
      */
     public static Bitmap getFirstFrameVideo(Context context, String videoPath) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             bitmap = mmr.getFrameAtTime(0L);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         return bitmap;
     }
