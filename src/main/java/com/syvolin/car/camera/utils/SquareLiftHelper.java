@@ -161,7 +161,9 @@ public class SquareLiftHelper {
                     int count=jsonRoot.optJSONObject("payload").optInt("count");
                     if(count<=0) return infoObtained;//服务器没有返回数据
                 }
-                JSONObject info = jsonRoot.optJSONObject("payload").optJSONObject("result");
+                if (payload == null) return infoObtained;
+                JSONObject info = payload.optJSONObject("result");
+                if (info == null) return infoObtained;
                 infoObtained = new EdogInfo();
                 infoObtained.realmSet$name(info.optString("name"));
                 infoObtained.realmSet$size(info.optString("size"));
