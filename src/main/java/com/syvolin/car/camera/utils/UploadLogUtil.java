@@ -69,7 +69,7 @@ public class UploadLogUtil {
                                     });
                         }
                     }
-                    return null;
+                    return Observable.error(new RuntimeException("upload log file failed"));
                 })
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
