@@ -86,7 +86,7 @@ public class UserManager {
     public void logout(Context context) {
         // Must run before setUser(null), because the alias is the user id read from the current
         // user.
-        MiPushClient.unsetAlias(UIUtils.getContext(), user.getUserid() + "", null);
+        MiPushClient.unsetAlias(UIUtils.getContext(), getUser().getUserid() + "", null);
         getUser().logout();
         getSnsUser().logout();
         setSnsUser(null);
@@ -97,9 +97,16 @@ public class UserManager {
         // Cached MirrorDevice rows are deleted inside a transaction, so another account never sees
         // this user's devices.
         Realm mRealm = Realm.getDefaultInstance();
-        mRealm.beginTransaction();
-        mRealm.where(MirrorDevice.class).findAll().deleteAllFromRealm();
-        mRealm.commitTransaction();
+        try {
+            mRealm.beginTransaction();
+            mRealm.where(MirrorDevice.class).findAll().deleteAllFromRealm();
+            mRealm.commitTransaction();
+        } finally {
+            if (mRealm.isInTransaction()) {
+                mRealm.cancelTransaction();
+            }
+            mRealm.close();
+        }
 
         MiPushHelper.unregisterAllMiPushUserAccount(context);
     }
