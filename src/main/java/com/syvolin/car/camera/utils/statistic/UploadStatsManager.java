@@ -11,6 +11,7 @@ import com.syvolin.car.camera.utils.URLHttpClient;
 import com.syvolin.carcamerabase.utils.LogTools;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -34,7 +35,7 @@ public class UploadStatsManager {
     /**
      * Events wait here until uploadStats sends them.
      */
-    private static List<JSONObject> eventList = new ArrayList<>();
+    private static List<JSONObject> eventList = Collections.synchronizedList(new ArrayList<>());
 
     private static final String CATEGORY = "c";
     private static final String APP_VERSION = "av";
@@ -170,8 +171,10 @@ public class UploadStatsManager {
         Observable.just(url).map(SquareLiftHelper::getResponseBody).subscribeOn(Schedulers.io()).subscribe(t -> {
         }, throwable -> {
             try {
-                JSONObject j = new JSONObject(param);
-                eventList.add(j);
+                JSONArray sent = new JSONObject(param).getJSONArray(DATA);
+                for (int i = 0; i < sent.length(); i++) {
+                    eventList.add(sent.getJSONObject(i));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -251,9 +254,9 @@ public class UploadStatsManager {
                 uploadJson(postValue);
             } while (index < size);
 
-            // The list is cleared once the batches are dispatched, not when they finish, because
-            // uploadJson does not wait.
-            eventList.clear();
+            // The sent events are removed once the batches are dispatched, not when they finish,
+            // because uploadJson does not wait. Events added meanwhile stay for the next upload.
+            eventList.subList(0, size).clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
