@@ -117,6 +117,8 @@ public class VideoClipControl {
                     } else {
                         rotateStr = "270";
                     }
+                } else {
+                    kvideo.release();
                 }
                 if (!TextUtils.isEmpty(rotateStr) && duration != 0 && height != 0 && width != 0) {
                     // Videos shorter than 5000 ms (5 s) are rejected with video_short.
@@ -434,6 +436,10 @@ public class VideoClipControl {
         int snippetMinute = (int) ((endTime - startTime) / 60f);
         // Here the seconds are rounded up rather than truncated, so 65.2 gives "01:06".
         int sniperSecond = (new BigDecimal(endTime - startTime - 60 * snippetMinute)).setScale(0, BigDecimal.ROUND_CEILING).intValue();
+        if (sniperSecond >= 60) {
+            snippetMinute += 1;
+            sniperSecond -= 60;
+        }
         int sniperSecondMillis = (new BigDecimal(((endTime - startTime) * 1000 - 60 * snippetMinute * 1000 - sniperSecond * 1000) / 10f)).setScale(0, BigDecimal.ROUND_DOWN).intValue();
 
         StringBuilder timeSinppet = new StringBuilder();
@@ -595,6 +601,10 @@ public class VideoClipControl {
                                 if(abandonFile.exists()){
                                     abandonFile.delete();
                                 }
+                                File cacheFile = new File(targetPath);
+                                if(cacheFile.exists()){
+                                    cacheFile.delete();
+                                }
                             }else {
                                 if(fast == 0 && new File(clipPath).length() >= 10 * 1024){
                                     Logger.print(TAG,"action2 剪切成功");
@@ -714,7 +724,7 @@ public class VideoClipControl {
                         String length = conn.getHeaderField("content-length");
                         // content-length is in bytes. It is converted to KiB, then scaled by the
                         // fraction of the video that is selected.
-                        videoSize = Integer.parseInt(length) / 1024;
+                        videoSize = length == null ? 0 : Long.parseLong(length) / 1024;
                         videoSize = (long) (videoSize * (selectedDuration / allDuration));
 
                     } catch (MalformedURLException e) {
