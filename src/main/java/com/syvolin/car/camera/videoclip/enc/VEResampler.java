@@ -58,6 +58,7 @@ public class VEResampler {
 			mScript.forEach_resample(mAllocOut);
 			mAllocOut.copyTo(output);
 			mRs.finish();
+			mAllocIn.destroy();
 			input = output;
 		}
 		return input;
@@ -81,7 +82,9 @@ public class VEResampler {
 				mAllocOut.destroy();
 			} catch (Exception ignore) {
 			}
-			mRs.destroy();
+			if (mRs != null) {
+				mRs.destroy();
+			}
 		}
 	}
 
