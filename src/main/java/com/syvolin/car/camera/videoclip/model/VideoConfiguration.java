@@ -3,6 +3,9 @@ package com.syvolin.car.camera.videoclip.model;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class VideoConfiguration implements Serializable {
@@ -11,7 +14,7 @@ public class VideoConfiguration implements Serializable {
   float  ratio;
   float  startTime;
   float  duration;
-  Rect rect;
+  transient Rect rect;
   boolean isDefaultClip;
   int width;
   int height;
@@ -235,6 +238,24 @@ public class VideoConfiguration implements Serializable {
   private boolean checkStartTime(float sTime, float vLength) {
       // True only when the start lies strictly before the video length.
       return !(sTime >= vLength);
+  }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    out.writeBoolean(rect != null);
+    if (rect != null) {
+      out.writeInt(rect.left);
+      out.writeInt(rect.top);
+      out.writeInt(rect.right);
+      out.writeInt(rect.bottom);
+    }
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    if (in.readBoolean()) {
+      rect = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
+    }
   }
 
 }
