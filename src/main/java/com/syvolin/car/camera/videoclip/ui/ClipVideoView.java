@@ -244,8 +244,8 @@ public class ClipVideoView extends VideoView implements SurfaceHolder.Callback,
       } catch (IllegalStateException e) {
         e.printStackTrace();
         Log.d(TAG, "IllegalStateException : " + e.getMessage());
-        // Still reported as applied.
-        isSetSpeed = true;
+        // Reported as not applied.
+        isSetSpeed = false;
       }
 
       // A nonzero speed set through setPlaybackParams starts playback, so a view that was not
