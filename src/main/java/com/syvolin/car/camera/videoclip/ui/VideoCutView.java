@@ -150,15 +150,19 @@ public class VideoCutView extends FrameLayout {
     }
 
     /**
-     * Needs a laid-out first visible item, and treats every item as that item's width, e.g.
-     * position 3, width 120, left -30 gives 3 * 120 + 30 = 390.
+     * Returns 0 without a laid-out first visible item, and treats every item as that item's
+     * width, e.g. position 3, width 120, left -30 gives 3 * 120 + 30 = 390.
      */
     private int getRecycleViewOffsetX() {
         int offsetX = 0;
         int itemWidth = 0;
         int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-        itemWidth = linearLayoutManager.findViewByPosition(firstVisibleItemPosition).getWidth();
-        int itemOffsetX = Math.abs(linearLayoutManager.findViewByPosition(firstVisibleItemPosition).getLeft());
+        View firstVisibleItem = linearLayoutManager.findViewByPosition(firstVisibleItemPosition);
+        if (firstVisibleItem == null) {
+            return offsetX;
+        }
+        itemWidth = firstVisibleItem.getWidth();
+        int itemOffsetX = Math.abs(firstVisibleItem.getLeft());
         Logger.print(TAG, "getRecycleViewOffsetX itemWidth = " + itemWidth + " firstVisibleItemPosition = " + firstVisibleItemPosition + " itemOffsetX = " + itemOffsetX);
 
         if (firstVisibleItemPosition > 0) {
