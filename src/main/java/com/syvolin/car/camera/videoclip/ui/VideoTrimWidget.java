@@ -243,12 +243,12 @@ public class VideoTrimWidget extends FrameLayout{
                                 }
                                 break;
                             case 101:
-                                if ((rightMargin - moveX) < rightSliderCriticalMaxLength) {
+                                if ((rightMargin - moveX) < 0) {
+                                    sliderParams.rightMargin = 0;
+                                } else if ((rightMargin - moveX) < rightSliderCriticalMaxLength) {
                                     sliderParams.rightMargin = new BigDecimal(rightSliderCriticalMaxLength).setScale(0,RoundingMode.UP).intValue();
                                 }else if ((rightMargin - moveX) > rightSliderCriticalLength){
                                     sliderParams.rightMargin = new BigDecimal(rightSliderCriticalLength).setScale(0,RoundingMode.UP).intValue();
-                                } else if ((rightMargin - moveX) < 0) {
-                                    sliderParams.rightMargin = 0;
                                 } else {
                                     sliderParams.rightMargin = (int) (rightMargin - moveX);
                                 }
