@@ -165,7 +165,9 @@ public class CommandBuilder {
             command.append("-t ").append(duration).append(" ");
         }
         command.append("-c copy ");
-        command.append(target);
+        if (target != null) {
+            command.append(target);
+        }
 
         return command.toString();
     }
