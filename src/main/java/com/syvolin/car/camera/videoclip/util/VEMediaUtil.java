@@ -34,6 +34,7 @@ public class VEMediaUtil {
                 return "270";
         }
 
+        swDecoder.release();
         return null;
     }
 
@@ -54,6 +55,7 @@ public class VEMediaUtil {
             swDecoder.release();
             return duration;
         } else {
+            swDecoder.release();
             return 0;
         }
     }
@@ -67,6 +69,7 @@ public class VEMediaUtil {
             swDecoder.release();
             return height;
         }
+        swDecoder.release();
         return 0;
     }
 
@@ -78,6 +81,7 @@ public class VEMediaUtil {
             swDecoder.release();
             return width;
         }
+        swDecoder.release();
         return 0;
     }
 
