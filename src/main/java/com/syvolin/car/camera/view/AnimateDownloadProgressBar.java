@@ -318,13 +318,16 @@ public class AnimateDownloadProgressBar extends View
     }
 
     /**
-     * Zero is accepted. The current progress is not re-clamped against the new max.
+     * Zero is accepted. The current progress is clamped to the new max.
      */
     public void setMax(int max) {
         if (max < 0) {
             throw new IllegalArgumentException("max not less than 0");
         }
         this.max = max;
+        if (progress > max) {
+            progress = max;
+        }
     }
 
     public int getProgress() {
@@ -404,6 +407,7 @@ public class AnimateDownloadProgressBar extends View
         } else if (state == STATUS_ANIMTE_NORMAL_TO_PROGRESS) {
             state = STATUS_ANIMTE_PROGRESS_TO_NORMAL;
             if (animatorNormalToProgress != null) {
+                animatorNormalToProgress.removeAllListeners();
                 animatorNormalToProgress.cancel();
             }
             startValue = animateNormalToProgressValue;
