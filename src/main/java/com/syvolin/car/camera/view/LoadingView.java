@@ -63,7 +63,7 @@ public class LoadingView extends View {
 		super.onDraw(canvas);
 		if (threadFlag){
 			// The thread starts on the first draw, and only while threadFlag is set. After detach
-			// the flag stays false, so no new thread starts.
+			// the flag is false until the view is attached again, so no new thread starts meanwhile.
 			if (drawGreBitThread==null){
 				drawGreBitThread = new DrawGreBitThread();
 				drawGreBitThread.start();
@@ -101,6 +101,12 @@ public class LoadingView extends View {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		threadFlag = true;
 	}
 
 	@Override
