@@ -84,6 +84,14 @@ public class LoadingWebView extends WebView {
         }
 
         @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (mViewClient != null) {
+                return mViewClient.shouldOverrideUrlLoading(view, request);
+            }
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+
+        @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             mLoadFailed = false;
             mProgressBar.setVisibility(View.VISIBLE);
