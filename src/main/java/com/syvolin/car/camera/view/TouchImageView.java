@@ -101,7 +101,11 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitImage();
+        // The base constructor sets the layout's image before this class's fields exist;
+        // onSizeChanged fits it later.
+        if (mMatrix != null) {
+            fitImage();
+        }
     }
 
     @Override
