@@ -89,8 +89,8 @@ public class TransCodingProgress extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Every layout pass resets the fill to the whole view, until the next setProgress.
-        rectF.set(0, 0, getWidth(), getHeight());
+        // Every layout pass recomputes the fill from the stored progress.
+        rectF.set(0, getHeight() * progress / 100, getWidth(), getHeight());
     }
 
     @Override
