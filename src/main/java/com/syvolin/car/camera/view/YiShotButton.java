@@ -44,6 +44,8 @@ public class YiShotButton extends Button {
 
     private boolean isFirst = true;
 
+    private volatile StartShotThread shotThread;
+
 
     public YiShotButton(Context context) {
         super(context);
@@ -133,7 +135,8 @@ public class YiShotButton extends Button {
         // The button stays disabled while the ring runs and is enabled again only by the move to
         // normal.
         setEnabled(false);
-        new StartShotThread().start();
+        shotThread = new StartShotThread();
+        shotThread.start();
     }
 
     public void updateYiShotStatus(int stauts) {
@@ -169,7 +172,7 @@ public class YiShotButton extends Button {
             // the first frame.
             float step = 360 / (drawTime * 1000f / wait);
             while (true) {
-                if (isInterrupt) {
+                if (isInterrupt || shotThread != this) {
                     break;
                 }
                 sweepAngle = sweepAngle + step;
