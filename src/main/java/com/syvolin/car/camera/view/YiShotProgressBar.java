@@ -28,6 +28,7 @@ public class YiShotProgressBar extends View {
     private Paint textPaint;
     private int defaultTextSpace;
     private float progress = 0;
+    private volatile StartShotThread shotThread;
 
     private boolean isFirst = true;
     private int textSize = 16;
@@ -122,15 +123,24 @@ public class YiShotProgressBar extends View {
     }
 
     public void startShot() {
+        shotThread = new StartShotThread();
+        // State is reset before the worker starts, so each start begins from zero.
+        sweepAngle = 0;
+        progress = 0;
+        isFinished = false;
+        isOver = false;
         enableDraw = true;
         setVisibility(View.VISIBLE);
-        new StartShotThread().start();
+        shotThread.start();
     }
 
     @Override
     protected void onAttachedToWindow() {
         // Reattaching clears the stop flag set on detach.
         isOver = false;
+        if (paint == null || textPaint == null) {
+            initView(getContext(), null);
+        }
         super.onAttachedToWindow();
     }
 
@@ -147,17 +157,11 @@ public class YiShotProgressBar extends View {
         @Override
         public void run() {
             super.run();
-            // The worker resets its own state, so each start begins from zero.
-            sweepAngle = 0;
-            progress = 0;
-            isFinished = false;
-            isOver = false;
-
             int wait = 17;
             // Fraction per 17 ms frame. With drawTime 10: 17/10000 = 0.0017, about 588 frames.
             float step = wait / (drawTime * 1000f );
             while (true) {
-                if (isOver) {
+                if (isOver || shotThread != this) {
                     break;
                 }
                 progress = progress + step;
