@@ -178,10 +178,10 @@ public class LabelLayout extends LinearLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // The indicator is hidden here whichever value is passed.
+        // The indicator is shown when enabled and hidden when disabled.
         super.setEnabled(enabled);
         if (indicatorView != null) {
-            indicatorView.setVisibility(View.INVISIBLE);
+            indicatorView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
