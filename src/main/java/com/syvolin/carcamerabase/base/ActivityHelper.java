@@ -424,10 +424,12 @@ public class ActivityHelper {
         // Logs the count as it will be after this call.
         L.d("dismissLoading :" + (loadingCount - 1));
 
+        if (loadingCount <= 0) {
+            return;
+        }
         loadingCount--;
-        // The view is removed only when the count drops to zero or below and the view is attached.
-        // The count is reset to 0 only in that case, so a dismiss without a prior show leaves it
-        // negative.
+        // The view is removed only when the count drops to zero and the view is attached.
+        // A dismiss without a prior show is ignored, so the count never goes negative.
         if (loadingView != null && loadingView.getParent() != null && loadingCount <= 0) {
             ViewGroup viewGroup = (ViewGroup) loadingView.getParent();
             viewGroup.removeView(loadingView);
@@ -474,8 +476,10 @@ public class ActivityHelper {
      * 显示message loading进度条
      */
     public void showMDLoading(Context context, String title, String progressMessage) {
-        // Replaces the reference without closing any earlier dialog, so only the latest one can be
-        // closed by dismissMDLoading.
+        // Closes any earlier dialog before replacing the reference, so only the latest one stays
+        // shown for dismissMDLoading.
+        if (mdLoadingView != null)
+            mdLoadingView.dismiss();
         mdLoadingView = ProgressDialog.show(context, title, progressMessage);
     }
 
