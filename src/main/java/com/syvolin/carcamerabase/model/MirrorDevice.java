@@ -150,6 +150,7 @@ public class MirrorDevice extends RealmObject implements Parcelable {
         dest.writeString(this.password);
         // online is written as one byte, 1 or 0. The reader treats any nonzero byte as true.
         dest.writeByte(this.online ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.productType);
     }
 
     /**
@@ -166,6 +167,7 @@ public class MirrorDevice extends RealmObject implements Parcelable {
         this.p2pid = in.readString();
         this.password = in.readString();
         this.online = in.readByte() != 0;
+        this.productType = in.readInt();
     }
 
     public static final Parcelable.Creator<MirrorDevice> CREATOR = new Parcelable.Creator<MirrorDevice>() {
