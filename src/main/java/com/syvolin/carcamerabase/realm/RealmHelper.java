@@ -107,6 +107,7 @@ public class RealmHelper {
         infos.deleteAllFromRealm();
 
         realm.commitTransaction();
+        realm.close();
     }
 
     public void saveToRealm(final RealmObject realmObject) {
@@ -117,6 +118,7 @@ public class RealmHelper {
                 realm.copyToRealmOrUpdate(realmObject);
             }
         });
+        realm.close();
     }
 
     /**
@@ -131,6 +133,7 @@ public class RealmHelper {
                 realm.copyToRealmOrUpdate(obj);
             }
         });
+        realm.close();
     }
 
 }
