@@ -275,6 +275,9 @@ final class ArrayUtil {
                     case 'Z':
                         sb.append(Arrays.toString((boolean[]) object)).append("\n");
                         break;
+                    case 'C':
+                        sb.append(Arrays.toString((char[]) object)).append("\n");
+                        break;
                     default:
                         break;
                 }
