@@ -31,6 +31,7 @@ public class PullToCloseLayout extends RelativeLayout {
     private View targetView;
     private List<PullStateChangedListener> listeners = new ArrayList<>();
     private int originTop = -1;
+    private int originLeft = 0;
     private int mPointerId = -1;
     private final ViewDragHelper dragger = ViewDragHelper.create(this, 1.0F, new ViewDragCallback());
     private final int minimumFlingVelocity;
@@ -107,7 +108,7 @@ public class PullToCloseLayout extends RelativeLayout {
             // The threshold is measured from originTop. A downward fling faster than the system
             // minimum needs height/8, any other release needs height/4. For a 1200 px layout that
             // is 150 px versus 300 px.
-            int dragedDistance = Math.abs(targetView.getTop() - originTop);
+            int dragedDistance = Math.abs(releasedChild.getTop() - originTop);
             int minFinishDistance;
             if (yvel > minimumFlingVelocity) {
                 minFinishDistance = getHeight() / 8;
@@ -126,7 +127,7 @@ public class PullToCloseLayout extends RelativeLayout {
                 // Setting scrolling lets computeScroll fire onPullCancelAnimationComplete once the
                 // settle finishes.
                 scrolling = true;
-                dragger.settleCapturedViewAt(0, originTop);
+                dragger.settleCapturedViewAt(originLeft, originTop);
                 invalidate();
             }
         }
@@ -221,6 +222,7 @@ public class PullToCloseLayout extends RelativeLayout {
             public void run() {
                 if(targetView!=null){
                     originTop = targetView.getTop();
+                    originLeft = targetView.getLeft();
                     L.d("PullToCloseLayout      postDelayed  originTop:"+originTop);
                 }
             }
