@@ -137,7 +137,6 @@ public class BaseActivity extends AppCompatActivity {
                 if (mProgressDialog != null && !mProgressDialog.isShowIng()) {
                     if (!TextUtils.isEmpty(content))
                         mProgressDialog.setText(content);
-                    mProgressDialog.setText(content);
                     mProgressDialog.show(BaseActivity.this);
                 }
             }
