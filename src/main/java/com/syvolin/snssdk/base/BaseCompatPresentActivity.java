@@ -78,7 +78,6 @@ public abstract class BaseCompatPresentActivity<P extends IBasePresenter> extend
                 if (mProgressDialog != null && !mProgressDialog.isShowIng()) {
                     if (!TextUtils.isEmpty(content))
                         mProgressDialog.setText(content);
-                    mProgressDialog.setText(content);
                     mProgressDialog.show(BaseCompatPresentActivity.this);
                 }
             }
