@@ -175,7 +175,7 @@ public class HttpConstant {
     public static final String REPORT_CLUB = "claim/club/{clubId}";//举报话题
 
     public static String getIqiyiMediaInfoUrl(String tk, String mediaId) {//获取视频详情链接
-        return "http://openapi.iqiyi.com/api/file/fullStatus?access_token=" + tk + "&file_id=" + mediaId;
+        return "https://openapi.iqiyi.com/api/file/fullStatus?access_token=" + UrlUtil.encodeUTF8(tk) + "&file_id=" + mediaId;
     }
 
     public static String getHost(){
