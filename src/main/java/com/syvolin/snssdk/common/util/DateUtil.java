@@ -49,7 +49,7 @@ public class DateUtil {
      */
     public static long betweenDate(long time, boolean inMillis) {
         long diff = startOfDay(System.currentTimeMillis()) - startOfDay(time);
-        return inMillis ? diff : diff / DAY_MILLIS;
+        return inMillis ? diff : Math.round((double) diff / DAY_MILLIS);
     }
 
     private static long startOfDay(long time) {
