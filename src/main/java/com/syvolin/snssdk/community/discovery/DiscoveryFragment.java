@@ -72,6 +72,7 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
     @Override
     public void getDiscoveryDataSuccess(List<DiscoveryItem> models, int nextPageId) {
         mSwipeRefreshLayout.setRefreshing(false);
+        emptyView.setVisibility(View.GONE);
         // Kept so the next scroll to the bottom asks for this page.
         mNextPageId = nextPageId;
         DiscoveryListFragment discoveryListFragment = (DiscoveryListFragment)getFragmentManager().findFragmentById(R.id.flDiscovery);
@@ -141,8 +142,8 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // True only when the view is scrolled exactly to the bottom: child height minus viewport
         // height equals scrollY. For example, with 3000px of content and an 1800px viewport, it
-        // fires at scrollY 1200. Every exact hit issues another request.
-        if(mScrollView.getChildAt(0).getHeight()-mScrollView.getHeight() == mScrollView.getScrollY()){
+        // fires at scrollY 1200. Every exact hit issues another request unless one is still pending.
+        if(!mSwipeRefreshLayout.isRefreshing() && mScrollView.getChildAt(0).getHeight()-mScrollView.getHeight() == mScrollView.getScrollY()){
             getData(mNextPageId);
         }
 
