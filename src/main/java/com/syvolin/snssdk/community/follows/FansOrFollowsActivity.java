@@ -58,6 +58,9 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
     private final int FANS = 1;
     private String userType;
     private int pageId = 0;
+    // Holds the pageId whose load has already started from scrolling. -1 means no load has
+    // started yet.
+    private int autoLoadId = -1;
     private int pageSize = 20;
     private CustomTitleBar titleBar;
 
@@ -112,6 +115,7 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
                 mSwipeRefreshLayout.setRefreshing(true);
                 // Resetting to 0 makes bindData clear the old rows instead of appending to them.
                 pageId = 0;
+                autoLoadId = -1;
                 if (isFollowed) {
                     getFollowList(myslfUserId);
                 } else {
@@ -123,9 +127,6 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
     }
 
     AbsListView.OnScrollListener loadListener = new AbsListView.OnScrollListener() {
-        // Holds the pageId whose load has already started from scrolling. -1 means no load has
-        // started yet.
-        private int autoLoadId = -1;
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
@@ -326,6 +327,8 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
             // The logged-in user's own row gets a disabled button.
             if (String.valueOf(bean.userId).equals(YiSnsSdk.getUserManager().getLoginUser().userId)) {
                 viewHolder.attention.setEnabled(false);
+            } else {
+                viewHolder.attention.setEnabled(true);
             }
             viewHolder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -364,6 +367,16 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
                     EventBus.getDefault().post(new UpdateFollowCount(follow));
                     disDialog();
         }, e -> {
+                    e.printStackTrace();
+                    for (FansModel item : currList) {
+                        if (item.userId == userId && item.status == (follow ? 1 : 0)) {
+                            item.status = follow ? 0 : 1;
+                        }
+                    }
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    showMessage(R.string.operation_failed);
                     disDialog();
         });
     }
