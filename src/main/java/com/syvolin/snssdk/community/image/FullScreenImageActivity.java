@@ -92,6 +92,7 @@ public class FullScreenImageActivity extends BaseActivity {
                     }
                     if (imageBitmap != null) {
                         showOperationDialog(imageBitmap);
+                        return true;
                     }
                 }
                 return false;
