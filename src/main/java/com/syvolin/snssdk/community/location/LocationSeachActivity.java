@@ -185,6 +185,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
+                        currentSearchContent = s;
                         resetSearchList();
                     }
                 })
@@ -279,10 +280,13 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                     // A release over the right drawable area counts as a tap on the clear icon.
                     // The event is consumed only in that case, so other touches still move the
                     // cursor normally.
-                    if (event.getRawX() >= (editSearch.getRight() - editSearch.getPaddingRight() - editSearch.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (editSearch.getWidth() - editSearch.getPaddingRight() - editSearch.getCompoundDrawables()[2].getBounds().width())) {
                         isUsed = true;
                         editSearch.setText("");
                         loadHistoryData();
+                        if (historySearchList.size() > 0) {
+                            rllHistory.setVisibility(View.VISIBLE);
+                        }
                         hideSystemKeyBoard();
                     }
                 }
