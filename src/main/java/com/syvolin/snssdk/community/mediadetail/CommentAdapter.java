@@ -83,8 +83,9 @@ public class CommentAdapter extends BaseAdapter implements Constants {
         final MessageModel modle = mCommentList.get(position);
 
         if (modle == null) {
-            convertView = null;
+            convertView.setVisibility(View.GONE);
         } else {
+            convertView.setVisibility(View.VISIBLE);
             String icon_url = modle.authorIcon;
 
             YiImageLoader.loadYiImage(mContext, icon_url, vh.mUserIcon, R.drawable.head_default);
