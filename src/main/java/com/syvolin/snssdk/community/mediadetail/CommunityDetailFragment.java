@@ -113,6 +113,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 	private String replyUserId = "0";
 	private String replyUserName = "";
 	private int pageId = 0;
+	private int autoLoadId = -1;
 	private int pageSize = 20;
 	private String replyMark = "@";
 	private TextView location;
@@ -326,6 +327,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 						// Resetting pageId to 0 makes bindCommentData replace the current comments
 						// instead of appending a page.
 						pageId = 0;
+						autoLoadId = -1;
 						getMediaInfo();
 					}
 				});
@@ -640,7 +642,6 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 		}
 	};
 	AbsListView.OnScrollListener loadListener = new AbsListView.OnScrollListener() {
-		private int autoLoadId = -1;
 
 		public void onScroll(AbsListView view, int firstVisibleItem,
 							 int visibleItemCount, int totalItemCount) {
@@ -734,6 +735,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 		// Reloading from page 0 refreshes the media info and the first comment page, so the new
 		// comment and the updated count appear.
 		pageId = 0;
+		autoLoadId = -1;
 		getMediaInfo();
 		StatisticHelper.detailsComment();
 		mRefreshLayout.setRefreshing(false);
@@ -743,6 +745,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 	@Override
 	public void addCommentFailed() {
 		mRefreshLayout.setRefreshing(false);
+		submitting = false;
 		Toast.makeText(getContext(), R.string.comment_fail, Toast.LENGTH_SHORT).show();
 	}
 
@@ -836,13 +839,14 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 		} else {
 			hideProgress();
 		}
+		loadingStart = System.currentTimeMillis();
 		YiImageLoader.loadYiImage(getActivity(), showImageUrl, showImage,
 				R.drawable.default_bg_white, new YiImageLoader.LoadCallback() {
 					@Override
 					public void onSuccess() {
 						hideProgress();
 						long end = System.currentTimeMillis();
-						long timeUse = end - startTime;
+						long timeUse = end - loadingStart;
 						StatisticHelper.onPicDownloadOrigin(timeUse);
 					}
 
@@ -1312,7 +1316,6 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 		args.putSerializable("info", info);
 		ShareFragment shareFragment = (ShareFragment) ShareFragment.instantiate(getActivity(), ShareFragment.class.getName(), args);
 		shareFragment.show(getActivity());
-		StatisticHelper.onShareH5("detail_image_share");
 	}
 
 	@Override
