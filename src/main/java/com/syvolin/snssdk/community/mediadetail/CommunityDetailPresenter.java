@@ -240,7 +240,7 @@ public class CommunityDetailPresenter extends BasePresenter {
                         } catch (IOException e) {
                             L.d("http result io failed ");
                         }
-                        return null;
+                        throw new HttpException();
                     }
                 })
                 .compose(TransformUtils.defaultSchedulers())
@@ -342,7 +342,7 @@ public class CommunityDetailPresenter extends BasePresenter {
 
                         if (object != null && object.has("data")){
                             JSONObject url = object.optJSONObject("data");
-                            JSONObject urllist = url.optJSONObject("urllist");
+                            JSONObject urllist = url == null ? null : url.optJSONObject("urllist");
 
                             if (urllist != null){
                                 JSONObject m3u8Url = urllist.optJSONObject("m3u8");
