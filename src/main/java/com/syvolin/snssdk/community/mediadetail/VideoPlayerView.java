@@ -170,7 +170,9 @@ public class VideoPlayerView extends RelativeLayout {
     rlSeekBarLp.addRule(ALIGN_BOTTOM, R.id.app_video_box);
     rlSeekBar.setLayoutParams(rlSeekBarLp);
     // The nav icon is shown only in landscape; layoutLandScape sets it back to true.
-    mYiPlayer.setShowNavIcon(false);
+    if (mYiPlayer != null) {
+      mYiPlayer.setShowNavIcon(false);
+    }
   }
 
   private void layoutLandScape(int mVideoWidth, int mVideoHeight) {
@@ -190,6 +192,8 @@ public class VideoPlayerView extends RelativeLayout {
     rlSeekBarLp.addRule(BELOW, 0);
     rlSeekBarLp.addRule(ALIGN_BOTTOM, R.id.app_video_box);
     rlSeekBar.setLayoutParams(rlSeekBarLp);
-    mYiPlayer.setShowNavIcon(true);
+    if (mYiPlayer != null) {
+      mYiPlayer.setShowNavIcon(true);
+    }
   }
 }
