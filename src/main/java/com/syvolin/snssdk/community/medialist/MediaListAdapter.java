@@ -272,11 +272,15 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             } else {
                 holder.isV.setVisibility(View.GONE);
             }
+        } else {
+            holder.isV.setVisibility(View.GONE);
         }
 
         // Resets the large heart left visible by an earlier double-tap animation on this recycled
         // holder.
-        holder.likeAnim.setVisibility(View.GONE);
+        if (holder.likeAnim.getAnimation() == null) {
+            holder.likeAnim.setVisibility(View.GONE);
+        }
 
         // 详情页
         holder.item.setOnClickListener(new View.OnClickListener() {
