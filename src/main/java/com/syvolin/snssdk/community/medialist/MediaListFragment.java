@@ -79,6 +79,11 @@ public class MediaListFragment extends BasePresentFragment implements MediaListV
    */
   private int autoLoadId = -1;
 
+  /**
+   * Page id of the latest request; a reply is only bound while mPageId still matches it.
+   */
+  private int requestedPageId = 0;
+
   String mDataType = DATA_RECOMMENT;
 
   public static MediaListFragment newInstance(String dataType) {
@@ -258,6 +263,7 @@ public class MediaListFragment extends BasePresentFragment implements MediaListV
     // Every request turns the spinner on. Only bindData without the cache flag, or
     // getMediaListFailed, turns it off.
     mSwipeRefreshLayout.setRefreshing(true);
+    requestedPageId = mPageId;
     if (DATA_INDEX.equals(mDataType)) {
       getPresenter().getMediaList(mPageId, 20);
     } else {
@@ -291,7 +297,7 @@ public class MediaListFragment extends BasePresentFragment implements MediaListV
         mSwipeRefreshLayout.setRefreshing(false);
         // An empty or null page leaves mPageId unchanged. autoLoadId then still matches it, so
         // prefetch stops until a refresh or drag retry.
-        if (communityList != null && communityList.size() > 0) {
+        if (communityList != null && communityList.size() > 0 && mPageId == requestedPageId) {
           // The first page replaces the old list and scrolls back to the top.
           if (mPageId == 0) {
             mListView.scrollToPosition(0);
@@ -420,7 +426,9 @@ public class MediaListFragment extends BasePresentFragment implements MediaListV
 
   @Override
   public void onUploadFailed(String reason) {
-    Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT).show();
+    if (getActivity() != null) {
+      Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT).show();
+    }
   }
 
   @Override
