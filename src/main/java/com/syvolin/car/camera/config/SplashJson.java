@@ -38,9 +38,9 @@ public class SplashJson {
 
     @Override
     public String toString() {
-        // mSplash is null after an unparseable string, so this throws NullPointerException in that
-        // case.
-        return mSplash.toString();
+        // mSplash is null after an unparseable string or a null JSON object, so this returns
+        // "null" in that case.
+        return String.valueOf(mSplash);
     }
 
     private void parseFromJson() throws JSONException {
