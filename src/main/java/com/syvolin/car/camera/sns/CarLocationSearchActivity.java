@@ -182,6 +182,7 @@ public class CarLocationSearchActivity extends CheckPermissionsActivity {
                     public void call(String s) {
                         // Every text change clears the results and returns to page 1 before the
                         // new keyword is searched.
+                        currentSearchContent = s;
                         resetSearchList();
                     }
                 }))
@@ -283,10 +284,13 @@ public class CarLocationSearchActivity extends CheckPermissionsActivity {
                 boolean isTouched = false;
                 // Only ACTION_UP inside the right drawable's width counts as a tap on clear.
                 // Returning true consumes that event so the EditText does not handle it as well.
-                if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= (editSearch.getRight() - editSearch.getPaddingRight()
+                if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= (editSearch.getWidth() - editSearch.getPaddingRight()
                         - editSearch.getCompoundDrawables()[2].getBounds().width())) {
                     editSearch.setText("");
                     loadHistoryData();
+                    if (historySearchList.size() > 0) {
+                        rllHistory.setVisibility(View.VISIBLE);
+                    }
                     hideSystemKeyBoard();
                     isTouched = true;
                 }
