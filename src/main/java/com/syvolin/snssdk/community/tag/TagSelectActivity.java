@@ -330,7 +330,7 @@ public class TagSelectActivity extends BaseActivity {
                     // A release over the clear icon area clears the text and restores the tag
                     // groups. Returning true consumes the event so the tap does not move the
                     // cursor.
-                    if (event.getRawX() >= (editSearch.getRight() - editSearch.getPaddingRight() -
+                    if (event.getX() >= (editSearch.getWidth() - editSearch.getPaddingRight() -
                             editSearch.getCompoundDrawables()[2].getBounds().width())) {
                         editSearch.setText("");
                         if (historyTags != null && historyTags.size() > 0) {
