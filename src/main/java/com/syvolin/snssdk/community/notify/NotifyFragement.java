@@ -64,6 +64,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
      */
     private int notifyType = TYPE_ALL;
     private int pageId = 0;
+    private int autoLoadId = -1;
     private TextView headView;
 
     @Override
@@ -152,6 +153,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
                 // Resetting pageId makes setNotifyData replace the list instead of appending to
                 // it.
                 pageId = 0;
+                autoLoadId = -1;
                 getNotifyList();
             }
         });
@@ -188,6 +190,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
 
     public void refreshData() {
         pageId = 0;
+        autoLoadId = -1;
         getNotifyList();
     }
 
@@ -525,7 +528,6 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
 
 
     AbsListView.OnScrollListener loadListener = new AbsListView.OnScrollListener() {
-        private int autoLoadId = -1;
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
