@@ -24,6 +24,7 @@ import com.syvolin.carcamerabase.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 视频列表视频展示适配器
@@ -152,10 +153,13 @@ public class YiShotVideoAdapter extends BaseAdapter {
         public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
             holder.rlTimeLine.setVisibility(View.VISIBLE);
             // The duration is shown only for videos with a positive length, formatted as
-            // minutes:seconds.
+            // minutes:seconds, or hours:minutes:seconds from one hour on.
             if (!info.isPhoto() && info.duration > 0) {
                 holder.rlVideoTimeLength.setVisibility(View.VISIBLE);
-                holder.tvVideoLength.setText(DateUtil.formatDateToString(info.duration * 1000L, "m:ss"));
+                long secs = (long) info.duration;
+                holder.tvVideoLength.setText(secs >= 3600
+                        ? String.format(Locale.US, "%d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60)
+                        : String.format(Locale.US, "%d:%02d", secs / 60, secs % 60));
             }
             // Returning false lets Glide still put the loaded image into the target.
             return false;
