@@ -47,7 +47,7 @@ public class DateUtil2 extends DateUtil {
             }
         } else if (offset < 30L * 24 * 1000 * 60 * 60) {
             // Whole days from betweenDate in milliseconds. A value of 1 or less shows "yesterday".
-            value = betweenDate(time, true) / (1000 * 60 * 60 * 24);
+            value = Math.round((double) betweenDate(time, true) / (1000 * 60 * 60 * 24));
             if (value > 1) {
                 content = value + " " + context.getString(R.string.days_ago);
             } else {
