@@ -42,8 +42,8 @@ public class MediaUtil {
         int result = 0;
         // Metadata is read only when context is null; any non-null context returns 0.
         if (context == null) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // Duration metadata is in milliseconds, truncated to whole seconds, e.g. 59999
@@ -52,6 +52,8 @@ public class MediaUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 result = Integer.parseInt(DEFAULT_VIDEO_LENGTH);
+            } finally {
+                try { mmr.release(); } catch (Exception releaseError) { releaseError.printStackTrace(); } // release() throws IOException since API 29
             }
         }
         return result;
