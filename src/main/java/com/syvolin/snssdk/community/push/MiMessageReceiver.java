@@ -97,7 +97,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
      * does not mean to change.
      */
     public static void setMiPush(boolean isMiPush, String userId, String deviceId, long alertTime, boolean localVideo) {
-        synchronized (IsMiPush) {
+        synchronized (MiMessageReceiver.class) {
             IsMiPush = isMiPush;
             UserId = userId;
             DeviceId = deviceId;
@@ -356,7 +356,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 // TYPE is put as an int here, unlike the string type read from the payload. 1 is
                 // used for comment and reply, 3 for like and 4 for video results.
                 intent.putExtra(TYPE, 4);
-                builder.setContentText(context.getText(R.string.system_notification));
+                builder.setContentText(context.getText(VIDEOSUCCESS.equals(type) ? R.string.video_success_notification : R.string.video_fail_notification));
             } else if (FOLLOW.equals(type)) {
                 intent = new Intent(context, Class.forName(SnsRouter.getClassName("action.PAGE_NOTIFY")));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -407,8 +407,8 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 builder.setContentText(context.getText(R.string.video_fail_notification));
             } else {
                 Logger.print("MiPushServiceTag", "unknown type, start app directly");
-                // This intent carries only an action and no component or data.
-                intent = new Intent();
+                // This intent is the app's launch intent, with its action replaced.
+                intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 intent.setAction("" + System.currentTimeMillis());
                 builder.setContentText(context.getText(R.string.message_nofication));
             }
@@ -416,7 +416,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
             // Both activities are stacked, with intentHome under the target, so pressing back from
             // the target lands on the main page or the login page. FLAG_ONE_SHOT lets the
             // PendingIntent fire only once.
-            PendingIntent pIntent = PendingIntent.getActivities(context, 1, new Intent[]{intentHome,intent},
+            PendingIntent pIntent = PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{intentHome,intent},
                     PendingIntent.FLAG_ONE_SHOT);
             builder.setContentIntent(pIntent);
             // Green light (ARGB), blinking 2000 ms on and 2000 ms off.
