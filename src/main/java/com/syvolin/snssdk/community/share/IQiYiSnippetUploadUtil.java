@@ -112,7 +112,7 @@ public class IQiYiSnippetUploadUtil {
                     // - 1.
                     snippetInfos.add(new SnippetInfo(file_id, path, 0, file_size - 1, uploadUrl));
                 } else {
-                    for (int i = 0; i <= file_size; i += SNIPPET_SIZE) {
+                    for (int i = 0; i < file_size; i += SNIPPET_SIZE) {
                         SnippetInfo info = new SnippetInfo(file_id, path, i, SNIPPET_SIZE + i - 1, uploadUrl);
                         // The last range is clamped so it ends on the file's final byte.
                         if (info.endSize >= file_size) {
