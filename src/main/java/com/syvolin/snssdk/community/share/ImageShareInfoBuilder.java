@@ -115,6 +115,7 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
                                 AssetManager am = ctx.getAssets();
                                 InputStream is = am.open(waterMarkName);
                                 waterMark = BitmapFactory.decodeStream(is);
+                                is.close();
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -211,7 +212,7 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
     }
 
     /**
-     * A null or empty EXIF model is reported as MODEL_1. On IOException nothing is emitted.
+     * A null or empty EXIF model is reported as MODEL_1. An IOException is passed on as an error.
      */
     private Observable<String> getDeviceModel(final String path) {
         return Observable.create(new Observable.OnSubscribe<String>() {
@@ -226,6 +227,7 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -340,12 +342,15 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
             cv.save(Canvas.ALL_SAVE_FLAG);
             cv.restore();
             tmpFilePath = cacheDir.getAbsolutePath() + "/" + pathName;
-            tmp = tmpFilePath;
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(tmpFilePath));
-            result.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                result.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
+            tmp = tmpFilePath;
             backgroundImage.recycle();
             result.recycle();
             watermark.recycle();
