@@ -47,7 +47,7 @@ public class QQSharePlatform extends SharePlatform {
 	protected void shareVideo() {
 		// Only a URL that matches Patterns.WEB_URL is shared. Any other value returns without
 		// sharing and without calling the listener.
-		if(Patterns.WEB_URL.matcher(info.getUrl()).matches())
+		if(info.getUrl() != null && Patterns.WEB_URL.matcher(info.getUrl()).matches())
 			shareUrl();
 	}
 
