@@ -277,9 +277,9 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
         if (mMediaType == 1) {
             imgPlayIcon.setVisibility(View.VISIBLE);
-            YiImageLoader.loadFileImage(this, mMediaInfo.filePath, imgMediaPreview, R.drawable.default_bg_white);
+            YiImageLoader.loadFileImage(this, mMediaPath, imgMediaPreview, R.drawable.default_bg_white);
         } else {
-            YiImageLoader.loadFileImage(this, mMediaInfo.filePath, imgMediaPreview, R.drawable.default_bg_white);
+            YiImageLoader.loadFileImage(this, mMediaPath, imgMediaPreview, R.drawable.default_bg_white);
         }
         imgMediaPreview.setOnClickListener(this);
 
@@ -302,7 +302,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                 imgIntent.putExtra("IMAGE_URL", mMediaPath);
                 SnsRouter.with(ShareActivity.this).startActivity(imgIntent);
             }
-        } else if (v.getId() == R.id.location || v.getId() == R.id.pinpoint) {
+        } else if (v.getId() == R.id.tvStartLocation || v.getId() == R.id.pinpoint) {
             // Without a stored location, a tap starts a fix. In China, a tap with a stored
             // location opens the picker directly. Elsewhere, every tap locates again.
             if (checkPermissions(needPermissions)) {
@@ -335,6 +335,10 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     @Override
     protected void startLocate() {
         super.startLocate();
+        if (null != locationClient) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationOption(getDefaultOption());
         locationClient.setLocationListener(new AMapLocationListener() {
