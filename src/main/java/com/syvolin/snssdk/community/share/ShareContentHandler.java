@@ -8,13 +8,12 @@ import com.syvolin.snssdk.model.Argument;
 public abstract class ShareContentHandler {
 
     /**
-     * Static, so it is shared by all handlers. The most recently constructed handler's Argument is
-     * the one every getShareText call uses.
+     * Per instance, so each handler's getShareText call uses the Argument it was constructed with.
      */
-    static private Argument args;
+    private Argument args;
 
     public ShareContentHandler (Argument args) {
-        ShareContentHandler.args = args;
+        this.args = args;
     }
 
     public abstract String getShareText();
@@ -29,6 +28,7 @@ public abstract class ShareContentHandler {
         public String getShareText() {
             // 这里主要是处理 “${memo}” 和 “${userName}”
             String text = PreferenceUtil.getInstance().getString("share_text_community");
+            Argument args = super.args;
             // When title plus tag is empty, ${memo} becomes empty. Otherwise it becomes the title
             // followed by a Chinese comma.
             return text.replace("${memo}",  (TextUtils.isEmpty(args.getTitle() + args.getTag()) ? "" : (args.getTitle() +"，")))
