@@ -76,8 +76,8 @@ public abstract class ShareInfoBuilder {
 
     /**
      * These are fields, not locals, so the checkFile callbacks report whatever the last parsed
-     * publish reply left. Nothing resets them, so they start at -1 and afterwards keep values from
-     * an earlier share.
+     * publish reply left. They start at -1 and each publish reply resets them before parsing; the
+     * network error path keeps values from an earlier share.
      */
     int code = -1;
     int media_id = -1;
@@ -335,6 +335,8 @@ public abstract class ShareInfoBuilder {
 
                     @Override
                     public void onError(Throwable e) {
+                        onFailUploading(true);
+                        StatisticHelper.onShareResult(type == 1, "request_xiaomi_upload_url");
                     }
                 });
     }
@@ -389,6 +391,8 @@ public abstract class ShareInfoBuilder {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                StatisticHelper.onShareResult(true, "request_iqiyi_upload_url");
+                                onFailUploading(true);
                             }
                         }
                     }
@@ -462,6 +466,8 @@ public abstract class ShareInfoBuilder {
         long tempLength = file.length();
         // size is kept in KB as an int, so larger files are not uploaded
         if (tempLength > Integer.MAX_VALUE) {
+            StatisticHelper.onShareResult(true, "upload_video_to_iqiyi");
+            onFailUploading(true);
             return;
         }
 
@@ -516,7 +522,8 @@ public abstract class ShareInfoBuilder {
 
             @Override
             public void onError(Throwable e) {
-
+                onFailUploading(true);
+                StatisticHelper.onShareResult(true, "upload_iqiyi_upload_finish");
             }
 
             @Override
@@ -645,6 +652,8 @@ public abstract class ShareInfoBuilder {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    StatisticHelper.onShareResult(shareInfo.getType() == 1, "upload_media");
+                                    onFailUploading(true);
                                 }
 
                             }
@@ -847,9 +856,11 @@ public abstract class ShareInfoBuilder {
                         if (isCancel) {
                             checkDoTask();
                         } else {
-                            // A parse failure leaves code and media_id as they were. With code
-                            // still -1, or any value other than 1, the checkFile branch decides
+                            // Both are reset first, so a parse failure leaves them at -1. With
+                            // code -1, or any value other than 1, the checkFile branch decides
                             // the result.
+                            code = -1;
+                            media_id = -1;
                             JSONObject obj = null;
                             try {
                                 obj = new JSONObject(data);
