@@ -59,6 +59,7 @@ public class ShareMediaManager {
     public void setArguments(Argument args) {
         this.args = args;
         init();
+        setShareListener(shareListener);
     }
 
     /**
@@ -208,8 +209,10 @@ public class ShareMediaManager {
         // is recorded either way.
         if (args != null) {
             if (checkNetWork()) {
-                shareInfoBuilder.buildShareInfo();
-            } else {
+                if (shareInfoBuilder != null) {
+                    shareInfoBuilder.buildShareInfo();
+                }
+            } else if (shareListener != null) {
                 shareListener.onFailure(ShareError.NET_ERROR);
             }
 
