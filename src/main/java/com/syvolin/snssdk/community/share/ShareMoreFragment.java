@@ -113,12 +113,14 @@ public class ShareMoreFragment extends DimPanelFragment implements View.OnClickL
             } else if (sharePlatforms.contains(packageName)) {
                 continue;
             }
-            sharePlatforms.add(packageName);
             try{
                 // The adapter reads sharePlatforms, sharePlatformImages and sharePlatformNames
                 // with one position, so each index must name the same package in all three.
-                sharePlatformImages.add(getAppIcon(packageName));
-                sharePlatformNames.add(getAppName(packageName));
+                Drawable icon = getAppIcon(packageName);
+                String name = getAppName(packageName);
+                sharePlatforms.add(packageName);
+                sharePlatformImages.add(icon);
+                sharePlatformNames.add(name);
             }catch (Exception e){
                 e.printStackTrace();
             }
