@@ -76,7 +76,9 @@ public class WeChatMomentsSharePlatform extends SharePlatform {
             // The thumbnail is scaled to 100x100 px, and the full-size bitmap is recycled once the
             // scaled copy exists.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
             wxMediaMessage.thumbData = MediaHelper.bmpToByteArray(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds serves as the request's transaction id.
