@@ -106,7 +106,7 @@ public class WeChatSharePlatform extends SharePlatform {
         msg.description = info.getTitle();
         Bitmap bmp = BitmapFactory.decodeFile(info.getThumb());
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) bmp.recycle();
         msg.thumbData = MediaHelper.bmpToByteArray(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The current time in milliseconds is the request's transaction id.
