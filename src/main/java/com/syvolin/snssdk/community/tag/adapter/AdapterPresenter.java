@@ -22,14 +22,13 @@ public class AdapterPresenter implements TagDetailConstract.AdapterPresenter {
 
     @Override
     public void addCommunityLike(String id, boolean isLike) {
-        // This runs on the io scheduler and is delivered on the main thread. Both the result and
-        // any error are dropped.
+        // This runs on the io scheduler and is delivered on the main thread. The result is
+        // dropped, and a failure only prints its stack trace.
         RetrofitSourceData.getInstance().addLike(id, isLike)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
 
-                }, throwable -> {
-                });
+                }, Throwable::printStackTrace);
     }
 }
