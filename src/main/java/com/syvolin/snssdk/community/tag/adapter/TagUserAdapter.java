@@ -226,12 +226,16 @@ public class TagUserAdapter extends RecyclerView.Adapter<TagUserAdapter.ViewHold
             setButtonStatus(viewHolder.followButton, isFollow);
 
             // The cases fall through on purpose, so size n loads slots n down to 1. Sizes above 4
-            // match no case and load nothing.
+            // load the first four.
             List<Medias> medias = model.lastUpdatedMedia;
+            viewHolder.share_1.setImageResource(R.drawable.default_icon_grid);
+            viewHolder.share_2.setImageResource(R.drawable.default_icon_grid);
+            viewHolder.share_3.setImageResource(R.drawable.default_icon_grid);
+            viewHolder.share_4.setImageResource(R.drawable.default_icon_grid);
             if (medias != null && !medias.isEmpty()) {
 
                 int size = medias.size();
-                switch (size) {
+                switch (Math.min(size, 4)) {
                     case 4:
                         YiImageLoader.loadYiImage(YiSnsSdk.getAppContext(), medias.get(3).thumbnailUrl,
                                 viewHolder.share_4, R.drawable.default_icon_grid);
