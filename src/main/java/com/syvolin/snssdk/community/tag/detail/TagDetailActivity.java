@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -248,6 +249,24 @@ public class TagDetailActivity extends BasePresentActivity<TagDetailConstract.De
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BasePageFragment fragment = (BasePageFragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            switch (position) {
+                case 0:
+                    tagMediaFragment_hot = (TagMediaFragment) fragment;
+                    break;
+                case 1:
+                    tagMediaFragment_new = (TagMediaFragment) fragment;
+                    break;
+                case 2:
+                    tagUserFragment_user = (TagUserFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
