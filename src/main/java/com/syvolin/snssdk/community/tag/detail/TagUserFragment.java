@@ -116,6 +116,9 @@ public class TagUserFragment extends TagBaseFragment {
     @Override
     public void onGetTagUserListSuccess(SearchUserResult searchUserResult) {
         isLoading = false;
+        if (mContext == null) {
+            return;
+        }
         // items may be null; bindData treats that like an empty page.
         bindData(searchUserResult.items);
     }
