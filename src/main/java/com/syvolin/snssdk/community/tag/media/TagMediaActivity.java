@@ -21,6 +21,7 @@ import com.syvolin.snssdk.widget.CustomTitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -46,6 +47,7 @@ public class TagMediaActivity extends BaseActivity {
      * has reached its end.
      */
     private int lastVisibleItem;
+    private Subscription mRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +98,8 @@ public class TagMediaActivity extends BaseActivity {
                 // check skips this before any result has been bound.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && adapter != null
-                        && lastVisibleItem + 1 == adapter.getItemCount()) {
+                        && lastVisibleItem + 1 == adapter.getItemCount()
+                        && (mRequest == null || mRequest.isUnsubscribed())) {
                     mSwipeRefreshLayout.setRefreshing(true);
                     getCategoryData(tag);
                 }
@@ -122,16 +125,21 @@ public class TagMediaActivity extends BaseActivity {
     }
 
     /**
-     * Requests 20 items of page mPageId for the tag. When offline, only the error text is set and
-     * the refresh indicator is not touched. A failure only stops the indicator, leaving the list
+     * Requests 20 items of page mPageId for the tag. When offline, the error text is shown and
+     * the refresh indicator is stopped. A failure only stops the indicator, leaving the list
      * and the page index as they were.
      */
     public void getCategoryData(final String tag) {
         if (!YiSnsSdk.getNetworkState().isNetWorkConnected()) {
             errorView.setText(R.string.remind_no_content);
+            errorView.setVisibility(View.VISIBLE);
+            mSwipeRefreshLayout.setRefreshing(false);
         } else {
             mSwipeRefreshLayout.setRefreshing(true);
-            RetrofitSourceData.getInstance().getTagMediaList(tag, mPageId, 20)
+            if (mRequest != null) {
+                mRequest.unsubscribe();
+            }
+            mRequest = RetrofitSourceData.getInstance().getTagMediaList(tag, mPageId, 20)
                     .subscribe(new Action1<IndexResultModel>() {
                         @Override
                         public void call(IndexResultModel indexResultModel) {
