@@ -326,15 +326,17 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
                         " " + getString(R.string.tvShare), true));
             }else if(event.type == 1){
                 if(updateLiveCount > 0 )updateLiveCount--;
-                mTabLayout.getTabAt(2).setText(StringUtils.pluralityWords(String.valueOf(updateLiveCount),
-                        " " + getString(R.string.tvLive), true));
+                if(mTabLayout.getTabAt(2) != null){
+                    mTabLayout.getTabAt(2).setText(StringUtils.pluralityWords(String.valueOf(updateLiveCount),
+                            " " + getString(R.string.tvLive), true));
+                }
             }
         }
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        if(menuItem.getItemId() == R.id.share){
+        if(menuItem.getItemId() == R.id.share && userinfo != null){
             doShare();
         }
         // Every item click is consumed, including ids other than share.
