@@ -165,6 +165,7 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
             llAttenLayout.setVisibility(View.GONE);
         }
         mHeadShow.setOnClickListener(this);
+        head_layout.setOnClickListener(this);
         getPresenter().getUserData(userId, isMyselfPage);
     }
 
