@@ -104,6 +104,7 @@ public class UserMediaFragment extends BasePresentFragment<UserProfileContract.U
         gridItemDecoration.setDecorationSize(getResources().getDimensionPixelSize(R.dimen.length_2));
         mRecyclerView.addItemDecoration(gridItemDecoration);
         mRecyclerView.setHasFixedSize(true);
+        if (adapter != null) mRecyclerView.setAdapter(adapter);
 
 
         scrollView = view.findViewById(R.id.error_view);
