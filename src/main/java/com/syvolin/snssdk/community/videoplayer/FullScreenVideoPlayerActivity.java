@@ -29,6 +29,12 @@ public class FullScreenVideoPlayerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Reports only when a start time was recorded. Resetting to 0 stops a later onStop from
