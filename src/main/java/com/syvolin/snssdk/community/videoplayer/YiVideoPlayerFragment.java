@@ -238,6 +238,11 @@ public class YiVideoPlayerFragment extends Fragment {
         int width = DensityUtil.getScreenWidth(getActivity());
         // Same ratio as portrait; the screen width is read again after rotation.
         int height = (int) (width * 1.0 * mVideoHeight / mVideoWidth);
+        int screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
+        if (height > screenHeight) {
+            height = screenHeight;
+            width = (int) (height * 1.0 * mVideoWidth / mVideoHeight);
+        }
         L.d("newConfig" + height + " : " + width);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
