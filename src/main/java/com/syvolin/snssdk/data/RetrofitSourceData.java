@@ -316,7 +316,7 @@ public class RetrofitSourceData implements ISourceData {
             params.put("exIf", exif);
         }
         if (clubId != null) {
-            params.put("cl ubId", clubId);
+            params.put("clubId", clubId);
         }
         L.d("params = " + params);
         return getService().publishMedia(params);
@@ -784,12 +784,13 @@ public class RetrofitSourceData implements ISourceData {
         byte[] entitybytes = new byte[left - currentUploadPos + 1];
         // Read errors, including EOFException when the file ends before the range does, are
         // reported to the listener's onFail.
-        try (RandomAccessFile aFile = new RandomAccessFile (filePath,"rw")) {
+        try (RandomAccessFile aFile = new RandomAccessFile (filePath,"r")) {
             aFile.seek(currentUploadPos);
             aFile.readFully(entitybytes, 0, entitybytes.length);
         } catch (IOException e) {
             e.printStackTrace();
             stringYiHttpListener.onFail(e.getMessage());
+            return Observable.empty();
         }
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/octet-stream; charset=utf-8"),
