@@ -41,7 +41,7 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(inflateLayout(), container, false);
-        int[] ids = {R.id.left_button, R.id.right_button, R.id.dlg_empty_area_btn};
+        int[] ids = {R.id.left_button, R.id.right_button, R.id.middle_button, R.id.dlg_empty_area_btn};
         for (int id : ids) {
             View button = v.findViewById(id);
             if (button != null) {
