@@ -54,8 +54,8 @@ public class HorizontalProgressDialogFragment extends DialogFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume resets the bar to zero, dropping earlier progress.
-        setProgress(0);
+        // Every resume reapplies the stored progress to the bar.
+        setProgress(progress);
     }
 
     public void setText(String tips) {
