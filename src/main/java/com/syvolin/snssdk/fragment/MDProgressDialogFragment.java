@@ -23,6 +23,9 @@ public class MDProgressDialogFragment extends ProgressDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.sns_progress_loading, container, false);
         rotateLoading = root.findViewById(R.id.rotateloading);
+        if (isShown) {
+            rotateLoading.start();
+        }
         return root;
     }
 
