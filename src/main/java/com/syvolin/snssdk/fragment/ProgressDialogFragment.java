@@ -57,9 +57,11 @@ public class ProgressDialogFragment extends DialogFragment {
         this.tips = tips;
         if (textView != null) {
             textView.setText(tips);
-            // An empty tip hides the text. A later non-empty tip does not make it visible again.
+            // An empty tip hides the text. A later non-empty tip makes it visible again.
             if (TextUtils.isEmpty(tips)) {
                 textView.setVisibility(View.GONE);
+            } else {
+                textView.setVisibility(View.VISIBLE);
             }
         }
     }
