@@ -19,8 +19,7 @@ public abstract class HttpResultSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onCompleted() {
-        // The composite may be null. This subscriber is removed from it only on completion, not on
-        // error.
+        // The composite may be null. This subscriber is removed from it on completion and on error.
         if (compositeSubscription != null) {
             compositeSubscription.remove(this);
             com.syvolin.snssdk.common.util.Logger.print("remove composition");
@@ -30,6 +29,9 @@ public abstract class HttpResultSubscriber<T> extends Subscriber<T> {
     @Override
     public void onError(Throwable e) {
         com.syvolin.snssdk.common.util.Logger.print("on error " + e.toString());
+        if (compositeSubscription != null) {
+            compositeSubscription.remove(this);
+        }
         if (e instanceof SessionExpiredException) {
             onSessionExpired();
         } else {
