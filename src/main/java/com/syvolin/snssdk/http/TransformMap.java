@@ -47,7 +47,7 @@ public class TransformMap<T> implements Func1<ResponseBody, List<T>> {
         } catch (JSONException e) {
             L.d("http result parse failed " + e.toString());
         }
-        // IO and parse failures are only logged, so the stream then receives null.
-        return null;
+        // IO and parse failures are logged and then reported to the stream as HttpException.
+        throw new HttpException();
     }
 }
