@@ -41,7 +41,7 @@ public class YiHttpClientHelper {
         @Override
         public Response intercept(Chain chain) throws IOException {
             // This date is the one passed to addAuth for signing. The X-Syvolin-Date header below
-            // reads the date again on its own.
+            // uses the same date.
             String date = ParamHelper.getDate();
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
@@ -54,7 +54,7 @@ public class YiHttpClientHelper {
             // A missing use_auth header (null) is not "false", so headers are added by default.
             if (!"false".equals(useAuth)) {
                 builder.addHeader("User-Agent", AppInfo.getInstance().getUserAgent());
-                builder.addHeader("X-Syvolin-Date", ParamHelper.getDate());
+                builder.addHeader("X-Syvolin-Date", date);
                 builder.addHeader("X-Syvolin-v", HttpConstant.version);
                 String url = request.url().toString();
                 // Auth is added only while logged in. It is computed over the method and the URL
@@ -247,7 +247,16 @@ public class YiHttpClientHelper {
                 // A default Inflater expects the zlib wrapper (header and checksum), not raw
                 // deflate data.
                 Inflater inf = new Inflater();
-                InflaterInputStream deflater = new InflaterInputStream(response.body().byteStream(), inf);
+                InflaterInputStream deflater = new InflaterInputStream(response.body().byteStream(), inf) {
+                    @Override
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            inf.end();
+                        }
+                    }
+                };
                 BufferedSource bufferSource = Okio.buffer(Okio.source(deflater));
                 // Content-Encoding and Content-Length are removed because the body is now decoded
                 // and its length no longer matches. Later stages will not decode it again.
