@@ -130,7 +130,7 @@ public class UserInfoModel extends RealmObject implements FastJsonModel, UserInf
                 passportId = result.optInt("passportId");
                 shares = result.optInt("shares");
                 sign = result.optString("sign");
-                userId = result.optInt("userId");
+                userId = result.optLong("userId");
                 userType = result.optInt("userType");
                 password = result.optString("password");
                 // If "funs" is present but not an array, optJSONArray gives null, which checkLive
