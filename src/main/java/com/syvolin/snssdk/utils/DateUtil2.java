@@ -67,7 +67,7 @@ public class DateUtil2 extends DateUtil {
     }
 
     /**
-     * Takes the difference of day-of-year numbers: 0 gives today, 1 gives yesterday, anything else
+     * Compares calendar days including the year: 0 gives today, 1 gives yesterday, anything else
      * gives the full date. The labels carry a trailing space.
      */
     public static String getAlbumDateString(Context mContext, long mTime) {
@@ -77,7 +77,12 @@ public class DateUtil2 extends DateUtil {
         mSystemCal.setTime(new Date());
         int mCurrnetDay = mCurrentCal.get(Calendar.DAY_OF_YEAR);
         int mSystemDay = mSystemCal.get(Calendar.DAY_OF_YEAR);
-        int compareNum = mSystemDay - mCurrnetDay;
+        int compareNum = mCurrentCal.get(Calendar.YEAR) == mSystemCal.get(Calendar.YEAR) ? mSystemDay - mCurrnetDay : -1;
+        mCurrentCal.add(Calendar.DAY_OF_YEAR, 1);
+        if (mCurrentCal.get(Calendar.YEAR) == mSystemCal.get(Calendar.YEAR)
+                && mCurrentCal.get(Calendar.DAY_OF_YEAR) == mSystemDay) {
+            compareNum = 1;
+        }
         if (compareNum == 0) {
             return mContext.getString(R.string.album_today) + " ";
         } else if (compareNum == 1) {
