@@ -96,11 +96,14 @@ public class MediaHelper {
                         dataByte.size(), options);
 
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
-                // Quality 100 matters for JPEG only; PNG is lossless and ignores it.
-                targetBitmap.compress(fmt, 100, bos);
+                try {
+                    // Quality 100 matters for JPEG only; PNG is lossless and ignores it.
+                    targetBitmap.compress(fmt, 100, bos);
 
-                bos.flush();
-                bos.close();
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 if(null != listener){
                     listener.onSuccess(path);
                 }
