@@ -1059,7 +1059,7 @@ public class StatisticHelper {
     }
 
     public static void liveShare(){
-        UploadStatsManager.recordCountEvent("Live", "live_praise");
+        UploadStatsManager.recordCountEvent("Live", "live_share");
     }
 
     // 首页点击事件
