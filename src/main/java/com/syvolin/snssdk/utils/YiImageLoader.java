@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -62,7 +63,6 @@ public class YiImageLoader {
                 .load(imageUrl)
                 .placeholder(defaultRes)
                 .error(defaultRes)
-                .dontAnimate()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     // Returning false lets Glide go on to set the error drawable into the view.
                     @Override
@@ -175,16 +175,26 @@ public class YiImageLoader {
     }
 
     /**
-     * Decodes to a bitmap at ARGB_8888 and caches both the source and the result on disk.
+     * Decodes to a bitmap at ARGB_8888 and caches both the source and the result on disk unless
+     * the config disables caching.
      */
     public static void loadYiImageByARGB8888(Context ctx, String url, ImageView imageView, final int defaultRes, @NonNull YiImageConfig cfg) {
         DrawableTypeRequest<String> request = Glide.with(ctx).load(url);
-        request.asBitmap()
+        BitmapRequestBuilder<String, Bitmap> builder = request.asBitmap()
                 .placeholder(defaultRes).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(defaultRes)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .dontAnimate()
-                .into(imageView);
+                .dontAnimate();
+        if (cfg.noCache) {
+            builder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        }
+        if (cfg.width > 0 && cfg.height > 0) {
+            builder.override(cfg.width, cfg.height);
+        }
+        if (cfg.centerCrop) {
+            builder.centerCrop();
+        }
+        builder.into(imageView);
     }
     /**
      * Fetches the source into Glide's disk cache and returns that file. It waits at most 20
