@@ -53,6 +53,7 @@ public class SpecialTagView extends AppCompatTextView {
         // Walks the tags in list order. find only moves forward, so a repeated name maps to the
         // next occurrence. For "#a #b ", tag a spans 0–3, find becomes 3, and tag b spans 3–6.
         for (TagModel tag : speTags) {
+            if (tag.mediaSpecial == 10) continue;
             tmp = "#" + tag.name + " ";
             if (content.toLowerCase().contains(tmp.toLowerCase())) {
                 find = content.indexOf(tmp, find);
