@@ -83,7 +83,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         }
         final TagView localTagView = ((TagView) View.inflate(getContext(), R.layout.activity_share_tag_item, null));
         // Every "#" becomes a space and the result is trimmed, so "#travel" shows as "travel".
-        localTagView.setText(tagModel.name.replace("#", " ").trim());
+        localTagView.setText(tagModel.name == null ? "" : tagModel.name.replace("#", " ").trim());
         localTagView.setTextColor(mContext.getResources().getColor(R.color.black_75_percent));
         // The model is stored as the view tag. getViewByTag and the selection getters read it back
         // from here.
@@ -110,6 +110,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
 
     public void removeTag(TagModel tag) {
         this.mTags.remove(tag);
+        this.mTagViewList.remove(getViewByTag(tag));
         this.removeView(getViewByTag(tag));
     }
 
@@ -119,7 +120,10 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
      */
     public void setTags(List<TagModel> lists) {
         this.removeAllViews();
-        this.mTags.clear();
+        this.mTagViewList.clear();
+        if (this.mTags != lists) {
+            this.mTags.clear();
+        }
         this.mTags = lists;
         Iterator<TagModel> iterator = this.mTags.iterator();
         while (true) {
