@@ -123,7 +123,7 @@ public class DownloadBiz {
         private String url;
         private String apkHash;
         private int version;
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public DownloadThread(String url, int version, String apkHash) {
             this.url = url;
@@ -169,28 +169,34 @@ public class DownloadBiz {
                         is = conn.getInputStream();
                     }
                     File tempFile = new File(ROOT_DIR, "Temp_" + SD + version  + ".apk");
-                    FileOutputStream fos = new FileOutputStream(tempFile);
-                    int totallength = conn.getContentLength();
-                    int downloadlength = 0;
-                    byte[] bs = new byte[2048];
-                    int len = 0;
-                    int lastProg = 0;
-                    while ((len = is.read(bs)) != -1) {
-                        if (!isRunning){
-                            tempFile.delete();
-                            dispatchError();
-                            break;
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(tempFile);
+                        int totallength = conn.getContentLength();
+                        int downloadlength = 0;
+                        byte[] bs = new byte[2048];
+                        int len = 0;
+                        int lastProg = 0;
+                        while ((len = is.read(bs)) != -1) {
+                            if (!isRunning){
+                                tempFile.delete();
+                                dispatchError();
+                                break;
+                            }
+                            fos.write(bs, 0, len);
+                            downloadlength += len;
+                            if (( downloadlength * 100L  / totallength ) > lastProg) {
+                                lastProg = (int) ((downloadlength * 100L) / totallength);
+                                dispatchProgress(lastProg);
+                            }
                         }
-                        fos.write(bs, 0, len);
-                        downloadlength += len;
-                        if (( downloadlength * 100L  / totallength ) > lastProg) {
-                            lastProg = (int) ((downloadlength * 100L) / totallength);
-                            dispatchProgress(lastProg);
+                        fos.flush();
+                    } finally {
+                        is.close();
+                        if (fos != null) {
+                            fos.close();
                         }
                     }
-                    is.close();
-                    fos.flush();
-                    fos.close();
                     if (isRunning) {
                         if (apkHash == null || apkHash.equals(getFileMD5(tempFile))) {
                             File apkFile = new File(ROOT_DIR, SD + version + ".apk");
@@ -210,7 +216,9 @@ public class DownloadBiz {
                 e.printStackTrace();
             }finally {
                 isRunning = false;
-                runnable = null;
+                if (runnable == this) {
+                    runnable = null;
+                }
             }
         }
 
@@ -238,7 +246,7 @@ public class DownloadBiz {
                return value;
             }
             BigInteger bigInt = new BigInteger(1, digester.digest());
-            value = bigInt.toString(16);
+            value = String.format("%032x", bigInt);
         }
         return value;
     }
@@ -247,7 +255,7 @@ public class DownloadBiz {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ListIterator<DownloadObserver> it = observers.listIterator();
+                ListIterator<DownloadObserver> it = snapshotObservers().listIterator();
                 while (it.hasNext()) {
                     DownloadObserver observer = it.next();
                     observer.onComplete();
@@ -261,7 +269,7 @@ public class DownloadBiz {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ListIterator<DownloadObserver> it = observers.listIterator();
+                ListIterator<DownloadObserver> it = snapshotObservers().listIterator();
                 while (it.hasNext()) {
                     DownloadObserver observer = it.next();
                     observer.onError();
@@ -275,7 +283,7 @@ public class DownloadBiz {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ListIterator<DownloadObserver> it = observers.listIterator();
+                ListIterator<DownloadObserver> it = snapshotObservers().listIterator();
                 while (it.hasNext()) {
                     DownloadObserver observer = it.next();
                     observer.onProgress(progress);
@@ -294,6 +302,10 @@ public class DownloadBiz {
 
     public synchronized void deleteObserver(DownloadObserver observer) {
         observers.remove(observer);
+    }
+
+    private synchronized List<DownloadObserver> snapshotObservers() {
+        return new LinkedList<>(observers);
     }
 
     public String getStoragePath(Context mContext) {
