@@ -130,14 +130,14 @@ public class ScriptC_rotateAndResample extends ScriptC {
         // nearest cell (rx, ry) of the input turned by k quarter turns, mapped back to the input.
         int w = (int) mExportVar_width, h = (int) mExportVar_height, k = (int) mExportVar_rotation;
         int ow = (int) mExportVar_out_width, oh = (int) mExportVar_out_height;
-        int[] in = new int[w * h], out = new int[ow * oh];
+        byte[] in = new byte[w * h * 4], out = new byte[ow * oh * 4];
         mExportVar_ain.copyTo(in);
         for (int y = 0; y < oh; y++) {
             for (int x = 0; x < ow; x++) {
                 int rx = x * (k % 2 == 0 ? w : h) / ow, ry = y * (k % 2 == 0 ? h : w) / oh;
                 int sx = k == 0 ? rx : k == 1 ? ry : k == 2 ? w - 1 - rx : w - 1 - ry;
                 int sy = k == 0 ? ry : k == 1 ? h - 1 - rx : k == 2 ? h - 1 - ry : rx;
-                out[y * ow + x] = in[sy * w + sx];
+                System.arraycopy(in, (sy * w + sx) * 4, out, (y * ow + x) * 4, 4);
             }
         }
         aout.copyFrom(out);

@@ -6,8 +6,8 @@ package android.support.v8.renderscript;
 import android.graphics.Bitmap;
 
 /**
- * Memory for a script: one int per cell. A bitmap or int array copied in keeps its pixels, and
- * copyTo writes the cells back out.
+ * Memory for a script: one int per cell. A bitmap, int array or RGBA byte array copied in keeps its
+ * pixels, and copyTo writes the cells back out.
  */
 public class Allocation extends BaseObj {
 
@@ -50,5 +50,21 @@ public class Allocation extends BaseObj {
 
     public void copyFrom(int[] d) {
         System.arraycopy(d, 0, cells, 0, cells.length);
+    }
+
+    /** Four bytes a cell, in R, G, B, A order. */
+    public void copyTo(byte[] d) {
+        for (int i = 0; i < cells.length; i++) {
+            d[i * 4] = (byte) (cells[i] >> 16);
+            d[i * 4 + 1] = (byte) (cells[i] >> 8);
+            d[i * 4 + 2] = (byte) cells[i];
+            d[i * 4 + 3] = (byte) (cells[i] >>> 24);
+        }
+    }
+
+    public void copyFrom(byte[] d) {
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = (d[i * 4 + 3] & 0xff) << 24 | (d[i * 4] & 0xff) << 16 | (d[i * 4 + 1] & 0xff) << 8 | (d[i * 4 + 2] & 0xff);
+        }
     }
 }
