@@ -118,6 +118,9 @@ public class SWDecoder {
     }
 
     public synchronized boolean renderFrameAtTimeUs(long us) {
+        if (this.mNativeHandle < 0) {
+            return false;
+        }
         return _getFrameAtTimeUs(this.mNativeHandle, us, true, false, null);
     }
 
@@ -163,6 +166,9 @@ public class SWDecoder {
     }
 
     public synchronized int getDecodedFrameCount() {
+        if (this.mNativeHandle == -1) {
+            return 0;
+        }
         return _getDecodedFrameCount(this.mNativeHandle);
     }
 
@@ -213,7 +219,7 @@ public class SWDecoder {
         return false;
     }
 
-    public void seekToKeyFrameBefore(long us) {
+    public synchronized void seekToKeyFrameBefore(long us) {
         if (this.mNativeHandle != -1) {
             _seekToKeyFrameBefore(this.mNativeHandle, us);
         }
