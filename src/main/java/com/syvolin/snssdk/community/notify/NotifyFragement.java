@@ -314,7 +314,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
                 }
 
 
-                msgHolder.mMessageImage.setVisibility(View.VISIBLE);
+                msgHolder.mMessageImage.setVisibility(model.type != 4 && model.type != 8 ? View.VISIBLE : View.GONE);
 
                 //隐藏右侧的箭头
                 msgHolder.ivRightArrow.setVisibility(View.GONE);
@@ -519,6 +519,10 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
             }
         } else {
             if (pageId == 0) {
+                mMessageList.clear();
+                if(messageAdapter != null){
+                    messageAdapter.notifyDataSetChanged();
+                }
                 if(noContentView != null){
                     noContentView.setVisibility(View.VISIBLE);
                 }
@@ -548,6 +552,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
     @Override
     public void getNotifyListFailure(String message) {
         setRefreshing(false);
+        autoLoadId = -1;
         // The toast is shown only while attached. pageId is unchanged, so the next refresh asks
         // for the same page.
         if (getActivity() != null) {
