@@ -169,6 +169,7 @@ public class MediaUtil {
         if (null == bitmap) {
             listener.onFail();
         } else {
+            BufferedOutputStream bos = null;
             try {
                 ByteArrayOutputStream dataByte = new ByteArrayOutputStream();
                 Bitmap.CompressFormat fmt = Bitmap.CompressFormat.PNG;
@@ -185,7 +186,7 @@ public class MediaUtil {
                 Bitmap targetBitmap = BitmapFactory.decodeByteArray(dataByte.toByteArray(), 0,
                         dataByte.size(), options);
 
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+                bos = new BufferedOutputStream(new FileOutputStream(path));
                 targetBitmap.compress(fmt, 100, bos);
 
                 bos.flush();
@@ -202,6 +203,10 @@ public class MediaUtil {
                 e.printStackTrace();
                 if (null != listener) {
                     listener.onFail();
+                }
+            } finally {
+                if (bos != null) {
+                    try { bos.close(); } catch (IOException closeError) { closeError.printStackTrace(); }
                 }
             }
         }
