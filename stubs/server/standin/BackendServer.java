@@ -63,13 +63,13 @@ public final class BackendServer implements StandIns.Server {
         firmwareGzip = gzip(firmware);
         files.put("firmware/file/FW" + FIRMWARE_VERSION + ".gzip", firmwareGzip);
         files.put("firmware/file/FW" + FIRMWARE_VERSION + ".bin", firmware);
-        // The app checks the e-dog file with a hex MD5 that drops leading zeros: the data is made
-        // so that its MD5 has none, and both forms agree.
+        // The data is made so that its hex MD5 starts with a zero, which a form that drops leading
+        // zeros would lose.
         byte[] data;
         int n = 0;
         do {
             data = pattern(("EDOG " + EDOG_UPDATED_AT + " #" + n++ + "\n").getBytes(StandardCharsets.US_ASCII), 24 * 1024);
-        } while (md5(data).startsWith("0"));
+        } while (!md5(data).startsWith("0"));
         edog = data;
         files.put("edog/file/edog.zip", edog);
         files.put("splash/image.png", png(0xFF1565C0, 360, 640));

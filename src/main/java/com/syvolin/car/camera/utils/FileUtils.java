@@ -521,10 +521,8 @@ public class FileUtils {
             digest.update(buffer, 0, len);
         }
         in.close();
-        // toString(16) drops leading zeros. A digest starting with byte 0x0f yields 31 hex
-        // characters instead of 32.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public static boolean isEdogDataDownloaded(String updatetime){
