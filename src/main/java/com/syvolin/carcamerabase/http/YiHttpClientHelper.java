@@ -192,7 +192,17 @@ public class YiHttpClientHelper {
             // an IOException on read.
             if (originalResponse.body() != null && "deflate".equalsIgnoreCase(contentEncoding)) {
                 InputStream byteStream = originalResponse.body().byteStream();
-                InflaterInputStream inflaterInputStream = new InflaterInputStream(byteStream, new Inflater());
+                Inflater inf = new Inflater();
+                InflaterInputStream inflaterInputStream = new InflaterInputStream(byteStream, inf) {
+                    @Override
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            inf.end();
+                        }
+                    }
+                };
 
                 BufferedSource realSource = Okio.buffer(Okio.source(inflaterInputStream));
                 // The body is now decoded, so the old encoding and length no longer match it.
