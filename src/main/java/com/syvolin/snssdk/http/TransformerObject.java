@@ -46,7 +46,7 @@ public class TransformerObject<T> implements Func1<ResponseBody, T> {
         } catch (IOException e) {
             L.d("http result io failed ");
         }
-        // Parse and IO failures are only logged, and null is returned downstream.
-        return null;
+        // Parse and IO failures are logged and then reported to the stream as HttpException.
+        throw new HttpException();
     }
 }
