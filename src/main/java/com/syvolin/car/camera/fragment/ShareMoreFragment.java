@@ -83,12 +83,14 @@ public class ShareMoreFragment extends DimPanelFragment implements View.OnClickL
                 if (!packageName.contains("twitter") && !packageName.contains("facebook")
                         && !packageName.contains("syvolin") && !packageName.contains("nfc")
                         && !sharePlatforms.contains(packageName)) {
-                    sharePlatforms.add(packageName);
                     // The adapter reads sharePlatforms, sharePlatformImages and sharePlatformNames
                     // by the same position, so entries are appended together.
                     try {
-                        sharePlatformImages.add(getAppIcon(packageName));
-                        sharePlatformNames.add(getAppName(packageName));
+                        Drawable icon = getAppIcon(packageName);
+                        String name = getAppName(packageName);
+                        sharePlatforms.add(packageName);
+                        sharePlatformImages.add(icon);
+                        sharePlatformNames.add(name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
