@@ -285,13 +285,16 @@ public class MediaHelper {
                         dataByte.size(), options);
 
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
-                bm.compress(formatSuffix, 100, bos);
+                try {
+                    bm.compress(formatSuffix, 100, bos);
 
-                bitmap.recycle();
-                bm.recycle();
+                    bitmap.recycle();
+                    bm.recycle();
 
-                bos.flush();
-                bos.close();
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 if (listener != null) {
                     listener.onSuccess(path);
                 }
