@@ -73,6 +73,19 @@ public class PushTest {
     }
 
     @Test
+    public void theNewerOfTwoNotificationsOpensItsOwnPost() throws Exception {
+        messageAt(12);
+        PushService.passThrough(RuntimeEnvironment.getApplication(),
+                "{\"type\":\"system\",\"data\":{\"mediaType\":1,\"content\":\"8\",\"title\":\"Another clip\"}}");
+        driver.settle(Duration.ofMillis(500));
+
+        assertTrue(PushService.tapNewestNotification(RuntimeEnvironment.getApplication()));
+        driver.settle(Duration.ofSeconds(1));
+
+        assertEquals("8", driver.top().getIntent().getStringExtra("CommunityModel"));
+    }
+
+    @Test
     public void atNightAMessageShowsNoDotAndNoNotification() throws Exception {
         messageAt(23);
 
