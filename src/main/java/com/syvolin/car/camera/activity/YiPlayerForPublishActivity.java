@@ -1129,7 +1129,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity implements
                         // For slider types 100 and 102 the preview seeks to the selection start.
                         // For any other type it seeks to the selection end.
                         if (100 == info.type || 102 == info.type) {
-                            mYiPlayer.seekTo((int) (currentPlayProgress), false);
+                            mYiPlayer.seekTo(currentPlayProgress, false);
                         } else {
                             mYiPlayer.seekTo((int) ((endTime * 1000)), false);
                         }

@@ -51,7 +51,7 @@ public class AlbumAdapter extends FlexibleAdapter {
      */
     public void selectSectionItems(int headerPos, boolean isChecked) {
         IHeader header = getSectionHeader(headerPos);
-        List<ISectionable> list = getSectionItems((IHeader) header);
+        List<ISectionable> list = getSectionItems(header);
         if (isEditMode() && list.size() >= 1) {
             if (isChecked) {
                 addSelection(headerPos);
@@ -87,7 +87,7 @@ public class AlbumAdapter extends FlexibleAdapter {
      */
     public void selectOrNotHeader(IHeader sectionHeader) {
 
-        List<ISectionable> list = getSectionItems((IHeader) sectionHeader);
+        List<ISectionable> list = getSectionItems(sectionHeader);
         int headerPos = getGlobalPositionOf(sectionHeader);
         boolean allSelected = true;
         if (sectionHeader instanceof AlbumHeaderItem) {

@@ -64,7 +64,7 @@ public class VideoInfoAdapter extends BaseAdapter {
         holder.recommendText.setText(httpVideoInfo.getVideoName());
         // getUpdatedTime is cast to long before multiplying by 1000, so the
         // seconds-to-milliseconds product is computed in long arithmetic.
-        holder.timeText.setText(DateUtil.formatDateToString((long) httpVideoInfo.getUpdatedTime() * 1000, "yyyy-MM-dd"));
+        holder.timeText.setText(DateUtil.formatDateToString(httpVideoInfo.getUpdatedTime() * 1000, "yyyy-MM-dd"));
         // The video is stored under the R.string.vidoeInfo_tag key so one shared listener can tell
         // which item was tapped.
         if (listener != null) {

@@ -269,7 +269,7 @@ public class AlbumFragmentV1 extends BaseFragment implements SwipeRefreshLayout.
                     .map(command -> CameraLiftHelper.getFileListResult(command))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .map(mediaInfos -> classifyVideo((ArrayList<MediaInfo>) mediaInfos))
+                    .map(mediaInfos -> classifyVideo(mediaInfos))
                     .subscribe(result -> getMediaInfosSuccess(result), throwable -> {
                         throwable.printStackTrace();
                         getMediaInfosError();

@@ -7,7 +7,6 @@ import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.base.BaseAlbumFragment;
 import com.syvolin.car.camera.event.RefreshDataEvent;
 import com.syvolin.car.camera.items.AlbumItem;
-import com.syvolin.car.camera.mvp.constract.AlbumV1Constract;
 import com.syvolin.carcamerabase.utils.BusUtil;
 
 import java.util.List;
@@ -45,7 +44,7 @@ public class MirrorAlbumFragment extends BaseAlbumFragment {
 
     @Override
     public void doDelete(List<Integer> selectPosWithoutHeader, List<AlbumItem> mAlbumItems) {
-        ((AlbumV1Constract.Presenter) mvpPresenter).doDeleteMirror(selectPosWithoutHeader,mAlbumItems);
+        mvpPresenter.doDeleteMirror(selectPosWithoutHeader,mAlbumItems);
     }
 
     @Override

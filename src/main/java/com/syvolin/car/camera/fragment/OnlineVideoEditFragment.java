@@ -1178,7 +1178,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
             // Clamps progress to the selection start and takes the offset from there, then scales
             // milliseconds to pixels over the whole clip. With startTime 10, progress 15000,
             // videoDuration 40 and length 1000, the offset is 5000*1000/40000 = 125 px.
-            float cX = (progress < selectedInfo.startTime * 1000 ? (int) (selectedInfo.startTime * 1000) : progress) - (float) selectedInfo.startTime * 1000;
+            float cX = (progress < selectedInfo.startTime * 1000 ? (int) (selectedInfo.startTime * 1000) : progress) - selectedInfo.startTime * 1000;
             cX = (int) cX * allVideoSnippetCoordinateLength / (videoDuration * 1000);
             viewSegments.startPlayAction((int) cX);
         }

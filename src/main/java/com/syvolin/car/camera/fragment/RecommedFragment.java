@@ -165,7 +165,7 @@ public class RecommedFragment extends BaseFragment implements SwipeRefreshLayout
         viewPagerSubscription = Observable.interval(5, 5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    changeViewPager((Long) o);
+                    changeViewPager(o);
                 }, throwable -> {
                     throwable.printStackTrace();
                 });
@@ -287,22 +287,22 @@ public class RecommedFragment extends BaseFragment implements SwipeRefreshLayout
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> {
                         if (!mNetworkDataShown) {
-                            onLoadDataSuccess((SquareAllData) o);
+                            onLoadDataSuccess(o);
                         }
                     });
             addSubscription(s1);
         }
 
         Subscription s2 = Observable.just(URLHttpClient.generateGetSquareAllDataUrl())
-                .map(o -> SquareLiftHelper.getResponseBody((String) o))
-                .map(o -> SquareLiftHelper.getSquareAllDataFromResponse((byte[]) o))
+                .map(o -> SquareLiftHelper.getResponseBody(o))
+                .map(o -> SquareLiftHelper.getSquareAllDataFromResponse(o))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                             if (o != null) mNetworkDataShown = true;
-                            onLoadDataSuccess((SquareAllData) o);
+                            onLoadDataSuccess(o);
                         },
-                        o -> onLoadDataFailed((Throwable) o));
+                        o -> onLoadDataFailed(o));
 
         addSubscription(s2);
     }

@@ -143,7 +143,7 @@ public class ShareMoreFragment extends DimPanelFragment implements View.OnClickL
     @SuppressWarnings("unused")
     public String getAppName(String packname) throws Exception {
         ApplicationInfo info = pm.getApplicationInfo(packname, 0);
-        return (String) info.loadLabel(pm).toString();
+        return info.loadLabel(pm).toString();
     }
 
     public interface OnFragmentInteractionListener {

@@ -432,7 +432,7 @@ public class SharePicFragment extends DimPanelFragment implements AdapterView.On
             // A recycled row is reused as is. Icon and label are always overwritten below, so no
             // stale content stays.
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(context).inflate(
+                convertView = LayoutInflater.from(context).inflate(
                         R.layout.share_item, null);
             }
 

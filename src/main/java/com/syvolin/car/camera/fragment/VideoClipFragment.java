@@ -379,7 +379,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements
                         public void onNext(VideoInfo videoInfo) {
                             // From here videoDuration holds the clip length in seconds. The slider
                             // and progress math depend on it being non-zero.
-                            videoDuration = (float) videoInfo.getDuration();
+                            videoDuration = videoInfo.getDuration();
                             viewSegments.setListIsSlider(false);
                             loadThumbList(videoInfo.getDuration(),
                                     viewSegments.getLeftAndRightRange(),
@@ -718,7 +718,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements
         isRangeUpdated = true;
         // isRangeUpdated is set before this call, so the preview frame is refreshed only once a
         // range exists.
-        seekAndRefreshTargetFrame((int) (currentPlayProgress));
+        seekAndRefreshTargetFrame(currentPlayProgress);
     }
 
 

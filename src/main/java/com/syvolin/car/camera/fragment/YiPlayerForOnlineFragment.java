@@ -286,7 +286,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
      * Returning false from the listener leaves display to Glide.
      */
     private void innerLoadThumnail() {
-        int surfaceWidth = (int) ScreenUtil.screenWidth;
+        int surfaceWidth = ScreenUtil.screenWidth;
         int surfaceHeight = (int) ((surfaceWidth * 1d / mVideoWidth) * mVideoHeight);
 
         Glide.with(getActivity())
@@ -512,7 +512,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
             mYiPlayer.setPortrait(true);
         }
 
-        int surfaceWidth = (int) ScreenUtil.screenWidth;
+        int surfaceWidth = ScreenUtil.screenWidth;
         int surfaceHeight = (int) ((surfaceWidth * 1d / mVideoWidth) * mVideoHeight);
 
         L.d(this + "   layoutPortrait   " + surfaceHeight + " : " + surfaceWidth);
@@ -538,7 +538,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
         if (mYiPlayer != null) {
             mYiPlayer.setPortrait(false);
         }
-        int surfaceWidth = (int) ScreenUtil.screenHeight;
+        int surfaceWidth = ScreenUtil.screenHeight;
         int surfaceHeight = (int) ((surfaceWidth * 1d * mVideoHeight) / mVideoWidth);
         L.d(this + "   layoutLandScape   " + surfaceHeight + " : " + surfaceWidth);
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(surfaceWidth, surfaceHeight);
@@ -628,7 +628,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
     public void onResume() {
         super.onResume();
         if (mYiPlayer != null) {
-            mYiPlayer.seekTo((int)mPlayPosition, false);
+            mYiPlayer.seekTo(mPlayPosition, false);
         }
     }
 
@@ -945,7 +945,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                 enterEditAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        int surfaceWidth = (int) ScreenUtil.screenWidth;
+                        int surfaceWidth = ScreenUtil.screenWidth;
                         int surfaceHeight = (int) ((surfaceWidth * 1d / mVideoWidth) * mVideoHeight);
                         L.d(this + "   onVideoEditEvent   " + surfaceHeight + " : " + surfaceWidth);
 
@@ -1024,7 +1024,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                         exitEditAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                int surfaceWidth = (int) ScreenUtil.screenWidth;
+                                int surfaceWidth = ScreenUtil.screenWidth;
                                 int surfaceHeight = (int) ((surfaceWidth * 1d / mVideoWidth) * mVideoHeight);
                                 L.d(this + "   onVideoEditEvent   " + surfaceHeight + " : " + surfaceWidth);
                                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(surfaceWidth, surfaceHeight);

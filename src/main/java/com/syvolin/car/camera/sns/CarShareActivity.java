@@ -53,7 +53,6 @@ import com.syvolin.snssdk.http.TransformUtils;
 import com.syvolin.snssdk.http.TransformerString;
 import com.syvolin.snssdk.model.Argument;
 import com.syvolin.snssdk.model.LocalMediaInfo;
-import com.syvolin.snssdk.model.LoginUser;
 import com.syvolin.snssdk.model.SearchLocationModel;
 import com.syvolin.snssdk.model.TagModel;
 import com.syvolin.snssdk.utils.RxUtil;
@@ -665,7 +664,7 @@ public class CarShareActivity extends CheckPermissionsActivity implements Dialog
         argument.setTag(selectedTags);
         // The cast relies on a logged-in user, which checkLoginStatus ensures before a post click
         // reaches doUpload.
-        argument.setUserName(((LoginUser) YiSnsSdk.getUserManager().getLoginUser()).name);
+        argument.setUserName(YiSnsSdk.getUserManager().getLoginUser().name);
 
         // The search screen result under request 123 only updates locationModel, so the location
         // is copied into argument here.

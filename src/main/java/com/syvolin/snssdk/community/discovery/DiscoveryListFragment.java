@@ -50,7 +50,7 @@ public class DiscoveryListFragment extends BaseFragment implements FlexibleAdapt
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         GridItemDecoration gridItemDecoration = new GridItemDecoration(getContext(), false);
         gridItemDecoration.setDecorationColor(Color.WHITE);
-        gridItemDecoration.setDecorationSize((int) getResources().getDimensionPixelSize(R.dimen.length_4));
+        gridItemDecoration.setDecorationSize(getResources().getDimensionPixelSize(R.dimen.length_4));
         mRecyclerView.addItemDecoration(gridItemDecoration);
         // Nested scrolling is off, so the outer NestedScrollView scrolls the whole page.
         // DiscoveryFragment detects the bottom from that scroll.

@@ -43,7 +43,6 @@ import com.syvolin.snssdk.fragment.HorizontalProgressDialogFragment;
 import com.syvolin.snssdk.model.Argument;
 import com.syvolin.snssdk.model.ClubModel;
 import com.syvolin.snssdk.model.LocalMediaInfo;
-import com.syvolin.snssdk.model.LoginUser;
 import com.syvolin.snssdk.model.SearchLocationModel;
 import com.syvolin.snssdk.model.TagModel;
 import com.syvolin.snssdk.utils.SnsRouter;
@@ -635,7 +634,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
             // see the same capped list.
             vaidateTags();
             argument.setTag(TagModel.Filter.getTags(selectedTagList, mTagList));
-            argument.setUserName(((LoginUser) YiSnsSdk.getUserManager().getLoginUser()).name);
+            argument.setUserName(YiSnsSdk.getUserManager().getLoginUser().name);
             // Copies the location chosen in the picker. Results from request 123 update only
             // locationModel, not argument.
             if (locationModel != null) {

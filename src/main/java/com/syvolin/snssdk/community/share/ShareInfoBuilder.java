@@ -18,7 +18,6 @@ import com.syvolin.snssdk.http.TransformUtils;
 import com.syvolin.snssdk.http.TransformerObject;
 import com.syvolin.snssdk.http.TransformerString;
 import com.syvolin.snssdk.model.Argument;
-import com.syvolin.snssdk.model.LoginUser;
 import com.syvolin.snssdk.model.SearchLocationModel;
 import com.syvolin.snssdk.utils.L;
 import com.syvolin.snssdk.utils.MediaHelper;
@@ -405,7 +404,7 @@ public abstract class ShareInfoBuilder {
         String desc;
         // The title is the login user's name plus a string resource. An empty or null content
         // falls back to the default description resource.
-        String title = ((LoginUser) YiSnsSdk.getUserManager().getLoginUser()).name + ctx.getString(R.string.ant_user_send_video);
+        String title = YiSnsSdk.getUserManager().getLoginUser().name + ctx.getString(R.string.ant_user_send_video);
         if (IsUtils.isNullOrEmpty(shareInfo.getContent())) {
             desc = ctx.getString(R.string.ant_sns_send_video);
         } else {

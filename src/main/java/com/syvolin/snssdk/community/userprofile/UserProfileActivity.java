@@ -352,7 +352,7 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 
         TextView share = (TextView) contentView.findViewById(R.id.share);
-        View viewLine = (View) contentView.findViewById(R.id.viewLine);
+        View viewLine = contentView.findViewById(R.id.viewLine);
         TextView follow_1 = (TextView) contentView.findViewById(R.id.follow_1);
         follow_1.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.length_8));
         TextView follow_2 = (TextView) contentView.findViewById(R.id.follow_2);

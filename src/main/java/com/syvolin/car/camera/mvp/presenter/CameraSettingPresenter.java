@@ -628,7 +628,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter{
         view.showLoading();
         // Entry 0 of the 2002 options list is treated as the 1080 30P quality. Turning ADAS on
         // from any other quality shows the change notice below.
-        String vq108030P = (String) SettingOption
+        String vq108030P = SettingOption
                 .getOptions("2002").get(0);
         String vq72030P = "";
         // The firmware version is compared as a plain string, so "V-1.10" counts as newer than
@@ -636,10 +636,10 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter{
         // never match a real quality value.
         if (Setting.getInstance().get("3012").compareTo("V-1.02") >= 0) {
             if (!cameraDevice.isC10()) {
-                vq72030P = (String) SettingOption
+                vq72030P = SettingOption
                         .getOptions("2002").get(1);
             } else {
-                vq72030P = (String) SettingOption
+                vq72030P = SettingOption
                         .getOptions("2002").get(3);
             }
         }
@@ -725,15 +725,15 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter{
     public void setVideoQualitySetting(SettingItem
                                                settingItem) {
         view.showLoading();
-        String vq108030P = (String) SettingOption
+        String vq108030P = SettingOption
                 .getOptions("2002").get(0);
         String vq72030P = "";
         if (Setting.getInstance().get("3012").compareTo("V-1.02") >= 0) {
             if (!cameraDevice.isC10()) {
-                vq72030P = (String) SettingOption
+                vq72030P = SettingOption
                         .getOptions("2002").get(1);
             } else {
-                vq72030P = (String) SettingOption
+                vq72030P = SettingOption
                         .getOptions("2002").get(3);
             }
         }

@@ -137,7 +137,7 @@ public class VideoClipControl {
                             info.setHeight(height);
                         }
                         // The height is non-zero here, as guaranteed by the check above.
-                        info.setRatio((float) info.getWidth() / (float) info.getHeight());
+                        info.setRatio(info.getWidth() / info.getHeight());
                         Logger.print(TAG, "Origin video size width = " + info.getWidth() + "  height = " + info.getHeight() + " duration = " + duration);
                         subscriber.onNext(info);
                     } else {
