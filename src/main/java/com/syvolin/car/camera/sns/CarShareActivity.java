@@ -41,6 +41,7 @@ import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.widget.MDProgressDialog;
 import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.snssdk.YiSnsSdk;
+import com.syvolin.snssdk.common.constants.RequestCode;
 import com.syvolin.snssdk.base.BaseRecyclerAdapter;
 import com.syvolin.snssdk.community.location.CheckPermissionsActivity;
 import com.syvolin.snssdk.common.util.IsUtils;
@@ -336,7 +337,7 @@ public class CarShareActivity extends CheckPermissionsActivity implements Dialog
         if (v.getId() == R.id.tvAddTag) {
             Intent ints = new Intent("action.PAGE_TAG_SELECT");
             ints.putExtra("subtag", getIntent().getStringExtra("subtag"));
-            SnsRouter.with(this).startActivityForResult(ints, 1005);
+            SnsRouter.with(this).startActivityForResult(ints, RequestCode.RESULT_CODE_REQUESET_TAG);
         } else if (v.getId() == R.id.ivCommunityShareImage) {
             hideSystemKeyBoard();
             if (mMediaType == 1) {
@@ -356,7 +357,7 @@ public class CarShareActivity extends CheckPermissionsActivity implements Dialog
                 } else if (isChina) {
                     Intent intent = new Intent(CarShareActivity.this, CarLocationSearchActivity.class);
                     intent.putExtra("LocationModel", locationModel);
-                    startActivityForResult(intent, 123);
+                    startActivityForResult(intent, RequestCode.REQUEST_SEACH_LOCATION);
                 } else {
                     startLocate();
                 }
@@ -414,7 +415,7 @@ public class CarShareActivity extends CheckPermissionsActivity implements Dialog
                             locationModel.cityName = amapLocation.getCity();
                             Intent intent = new Intent(CarShareActivity.this, CarLocationSearchActivity.class);
                             intent.putExtra("LocationModel", locationModel);
-                            startActivityForResult(intent, 123);
+                            startActivityForResult(intent, RequestCode.REQUEST_SEACH_LOCATION);
                             return;
                         } else {
                             if (locationModel == null) {
@@ -864,9 +865,9 @@ public class CarShareActivity extends CheckPermissionsActivity implements Dialog
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 101) {//login
+            if (requestCode == RequestCode.REQUEST_CODE_LOGIN) {//login
                 doUpload();
-            } else if (requestCode == 1005) {//tag select
+            } else if (requestCode == RequestCode.RESULT_CODE_REQUESET_TAG) {//tag select
                 // mTagList is replaced with all tags from the selector. Each selected name is
                 // inserted as "#name&nbsp;", so tags A and B give "#A&nbsp;#B&nbsp;", rendered in
                 // gray.
@@ -880,7 +881,7 @@ public class CarShareActivity extends CheckPermissionsActivity implements Dialog
                     Logger.print(TAG, "Selected tags = " + selectedTags.toString());
                     updateEditContent(selectedTags.toString());
                 }
-            } else if (requestCode == 123) {
+            } else if (requestCode == RequestCode.REQUEST_SEACH_LOCATION) {
                 // A picked POI sets coordinates and title, and the label reads "city·title".
                 // argument is updated later in doUpload. A null result clears the title and label.
                 PoiItem poiItem = data.getParcelableExtra("LocationModel");

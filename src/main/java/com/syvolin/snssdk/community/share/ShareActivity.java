@@ -34,6 +34,7 @@ import com.amap.api.location.CoordinateConverter;
 import com.amap.api.services.core.PoiItem;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.YiSnsSdk;
+import com.syvolin.snssdk.common.constants.RequestCode;
 import com.syvolin.snssdk.common.util.IsUtils;
 import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.common.util.PreferenceUtil;
@@ -289,7 +290,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         if (v.getId() == R.id.tvAddTag) {
             Intent ints = new Intent("action.PAGE_TAG_SELECT");
             ints.putExtra("subtag", getIntent().getStringExtra("subtag"));
-            SnsRouter.with(this).startActivityForResult(ints, 1005);
+            SnsRouter.with(this).startActivityForResult(ints, RequestCode.RESULT_CODE_REQUESET_TAG);
         } else if (v.getId() == R.id.ivCommunityShareImage) {
             hideSystemKeyBoard();
             if (mMediaType == 1) {
@@ -311,7 +312,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                     if (isChina) {
                         Intent intent = new Intent("action.PAGE_LOCATION_SELECT");
                         intent.putExtra("LocationModel", locationModel);
-                        SnsRouter.with(this).startActivityForResult(intent, 123);
+                        SnsRouter.with(this).startActivityForResult(intent, RequestCode.REQUEST_SEACH_LOCATION);
                     } else {
                         startLocate();
                     }
@@ -364,7 +365,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
                             Intent intent = new Intent("action.PAGE_LOCATION_SELECT");
                             intent.putExtra("LocationModel", locationModel);
-                            SnsRouter.with(ShareActivity.this).startActivityForResult(intent, 123);
+                            SnsRouter.with(ShareActivity.this).startActivityForResult(intent, RequestCode.REQUEST_SEACH_LOCATION);
                         } else {
                             if (locationModel == null) {
                                 locationModel = new SearchLocationModel();
@@ -823,11 +824,11 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 101) {
+            if (requestCode == RequestCode.REQUEST_CODE_LOGIN) {
                 doUpload();
-            } else if (requestCode == 1001) {
+            } else if (requestCode == RequestCode.RESULT_CODE_GET_SHARE_TAG) {
 
-            } else if (requestCode == 1005) {
+            } else if (requestCode == RequestCode.RESULT_CODE_REQUESET_TAG) {
                 // Replaces the full tag list that getTags and TagModel.Filter.getTags use to look
                 // up tag ids by name.
                 mTagList = (List<TagModel>) data.getSerializableExtra("TAG_SELECT_FUNC_ALL_TAGS");
@@ -842,7 +843,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                     Logger.print(TAG, "Selected tags = " + selectedTags.toString(), new Object[0]);
                     updateEditContent(selectedTags.toString());
                 }
-            } else if (123 == requestCode) {
+            } else if (RequestCode.REQUEST_SEACH_LOCATION == requestCode) {
                 //获取选中的地址信息
                 PoiItem poiItem = data.getParcelableExtra("LocationModel");
                 Logger.print(TAG, "poiitem = " + poiItem.toString(), new Object[0]);

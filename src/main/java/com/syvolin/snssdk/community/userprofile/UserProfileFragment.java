@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.YiSnsSdk;
+import com.syvolin.snssdk.common.constants.RequestCode;
 import com.syvolin.snssdk.base.BasePresentFragment;
 import com.syvolin.snssdk.common.util.DensityUtil;
 import com.syvolin.snssdk.common.util.Logger;
@@ -273,7 +274,7 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
                 if (isLogin()) {
                     Intent intent = new Intent("action.PAGE_ACCOUNT_SETTING");
                     // Every page opened for a result here uses request code 108.
-                    SnsRouter.with(getActivity()).startActivityForResult(intent, 108);
+                    SnsRouter.with(getActivity()).startActivityForResult(intent, RequestCode.UPDATE_CODE);
                 } else {
                     Login();
                 }
@@ -291,7 +292,7 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
             if (isMyselfPage) {//我的关注列表
                 Intent intent_myFollow = new Intent("action.PAGE_MY_FOLLOWS");
                 intent_myFollow.putExtra("USER_ID", userId);
-                SnsRouter.with(getActivity()).startActivityForResult(intent_myFollow, 108);
+                SnsRouter.with(getActivity()).startActivityForResult(intent_myFollow, RequestCode.UPDATE_CODE);
             } else {
                 FansOrFollows(follows);
                 StatisticHelper.profileFollow();
@@ -313,7 +314,7 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
         // type is either the fans or the follows constant.
         intent.putExtra("USER_TYPE", type);
         intent.putExtra("USER_ID", userId);
-        SnsRouter.with(getActivity()).startActivityForResult(intent, 108);
+        SnsRouter.with(getActivity()).startActivityForResult(intent, RequestCode.UPDATE_CODE);
     }
 
 
