@@ -26,10 +26,10 @@ public class VideoPlayWithoutShareActivity extends VideoPlayBaseActivity {
     public void surfaceCreated(final SurfaceHolder holder) {
         super.surfaceCreated(holder);
         Surface surface = holder.getSurface();
-        boolean b = surface == null || !surface.isValid();
+        boolean surfaceUnusable = surface == null || !surface.isValid();
 
         // Playback starts only once the surface is present and valid.
-        if (!b) {
+        if (!surfaceUnusable) {
             doStartPlay(url);
         }
     }

@@ -116,23 +116,23 @@ public class VideoConfiguration implements Serializable {
    */
   public String checkIntegrity() {
 
-    boolean b = true;
+    boolean valid = true;
     StringBuilder errorMsg = new StringBuilder();
     if (TextUtils.isEmpty(getPath())) {
-      b = false;
+      valid = false;
       errorMsg.append("Video path ");
     }
     // Speed 0 from a default Builder fails this check, so speed and ratio must always be set.
     if (!checkSpeed(getSpeed())) {
-      b = false;
+      valid = false;
       errorMsg.append("& speed illegal");
     }
     if (!checkRatio(getRatio())) {
-      b = false;
+      valid = false;
       errorMsg.append(" & ratio illegal ");
     }
 
-    return b ? errorMsg.toString() : null;
+    return valid ? errorMsg.toString() : null;
   }
 
 
@@ -208,31 +208,31 @@ public class VideoConfiguration implements Serializable {
 
 
   private boolean checkSpeed(float speed) {
-    boolean b = false;
+    boolean legal = false;
     // Exact float equality is used; these values are powers of two, so literals such as 0.25f
     // match exactly.
     float[] speeds = {1 / 4f, 0.5f, 1f, 2f, 4f, 8f};
     for (float f : speeds) {
       if (speed == f) {
-        b = true;
+        legal = true;
         break;
       }
     }
-    return b;
+    return legal;
   }
 
   private boolean checkRatio(float ratio) {
-    boolean b = false;
+    boolean legal = false;
     // Ratios are compared exactly, so callers must pass the same expression, e.g. 16 / 9f; a
     // rounded value such as 1.777f fails.
     float[] ratios = {16 / 9f, 4 / 3f, 1f};
     for (float f : ratios) {
       if (ratio == f) {
-        b = true;
+        legal = true;
         break;
       }
     }
-    return b;
+    return legal;
   }
 
   private boolean checkStartTime(float sTime, float vLength) {
