@@ -50,6 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.subscriptions.Subscriptions;
 
 public class CarLocationSearchActivity extends CheckPermissionsActivity {
 
@@ -346,7 +347,7 @@ public class CarLocationSearchActivity extends CheckPermissionsActivity {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
 
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                final RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -377,7 +378,10 @@ public class CarLocationSearchActivity extends CheckPermissionsActivity {
                         }
 
                     }
-                });
+                };
+                recyclerView.addOnScrollListener(listener);
+                // A retry subscribes again, so the listener goes with the subscription it served.
+                subscriber.add(Subscriptions.create(() -> recyclerView.removeOnScrollListener(listener)));
 
             }
         });
@@ -690,7 +694,7 @@ public class CarLocationSearchActivity extends CheckPermissionsActivity {
                     holder.getView(R.id.select).setVisibility(View.GONE);
                 }
             }
-            holder.getTextView(R.id.locationTitle).setText(realTimeSearchList.get(position).getTitle());
+            holder.getTextView(R.id.locationTitle).setText(historySearchList.get(position).tagName);
 
             RxUtil.onClick(holder.getTextView(R.id.locationTitle).getRootView())
                     .subscribe(new Action1<View>() {

@@ -54,6 +54,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Lets the user pick tags from four groups (custom, history, hot and sub) or from a live search,
@@ -452,7 +453,7 @@ public class TagSelectActivity extends BaseActivity {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                final RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -481,7 +482,10 @@ public class TagSelectActivity extends BaseActivity {
                             hideSystemKeyBoard();
                         }
                     }
-                });
+                };
+                recyclerView.addOnScrollListener(listener);
+                // A retry subscribes again, so the listener goes with the subscription it served.
+                subscriber.add(Subscriptions.create(() -> recyclerView.removeOnScrollListener(listener)));
             }
         });
     }

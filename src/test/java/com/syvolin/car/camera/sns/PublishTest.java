@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvolin.car.camera.AppDriver;
+import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.PublishMediaListActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
@@ -174,6 +179,24 @@ public class PublishTest {
         driver.settle(Duration.ofSeconds(2));
         driver.tap("Don't show my place");
         assertEquals("Add location", ((TextView) driver.find("location")).getText().toString());
+    }
+
+    @Test
+    public void aSearchedPlaceIsListedInTheHistoryWhenTheSearchIsCleared() {
+        openSharePage();
+        driver.tap("Add location");
+        driver.type("editSearch", "coffee");
+        driver.settle(Duration.ofSeconds(2));
+        driver.tap("Riverside Coffee House");
+        driver.tap("location");
+        driver.settle(Duration.ofSeconds(2));
+        // the user taps the clear mark at the end of the search field
+        EditText search = (EditText) driver.find("editSearch");
+        long now = SystemClock.uptimeMillis();
+        search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, search.getWidth() - 1, search.getHeight() / 2f, 0));
+        driver.settle(Duration.ofMillis(100));
+        RecyclerView history = (RecyclerView) driver.find("rcyHistoryList");
+        assertEquals("coffee", ((TextView) history.getChildAt(0).findViewById(R.id.locationTitle)).getText().toString());
     }
 
     @Test
