@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syvolin.snssdk.R;
+import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.base.BasePresentFragment;
 import com.syvolin.snssdk.fragment.ProgressDialogFragment;
 import com.syvolin.snssdk.utils.LoadingHelper;
@@ -78,7 +80,8 @@ public class ReportFragment extends BasePresentFragment<ReportContract.Presenter
      */
     public void doReport() {
         // Loading is shown before validation, so each rejection branch below must dismiss it. On
-        // the request path it is dismissed by onReportSuccess or onReportFailure.
+        // the request path it is dismissed by onReportSuccess or onReportFailure; without a login
+        // or an id the presenter sends nothing, so it is dismissed here.
         mLoadingHelper.showLoading();
 
         String mReportContent = mReportEdit.getText().toString().trim();
@@ -93,6 +96,8 @@ public class ReportFragment extends BasePresentFragment<ReportContract.Presenter
             mLoadingHelper.dismissLoading();
         } else {
             hideSystemKeyBoard();
+            if (!YiSnsSdk.getUserManager().isLogin() || TextUtils.isEmpty(mId))
+                mLoadingHelper.dismissLoading();
             getPresenter().doReport(getActivity(),mType, mId, mReportContent);
         }
     }

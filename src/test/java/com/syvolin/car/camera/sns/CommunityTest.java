@@ -1,22 +1,27 @@
 package com.syvolin.car.camera.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.syvolin.car.camera.AppDriver;
 import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
+import com.syvolin.car.camera.sns.report.ReportActivity;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.snssdk.community.discovery.item.DiscoveryItem;
 import com.syvolin.snssdk.community.image.FullScreenImageActivity;
 import com.syvolin.snssdk.community.videoplayer.FullScreenVideoPlayerActivity;
+import com.syvolin.snssdk.fragment.ProgressDialogFragment;
 import com.syvolin.snssdk.http.HttpException;
 import com.syvolin.snssdk.http.Response;
 import com.syvolin.snssdk.http.SessionExpiredException;
@@ -30,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -168,6 +174,18 @@ public class CommunityTest {
         driver.tap("share_icon");
         driver.tap("Weibo");
         assertEquals("Weibo is not installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReportSentSignedOutAsksForTheSignInAndDropsTheProgress() {
+        Activity page = driver.start(new Intent(RuntimeEnvironment.getApplication(),
+                ReportActivity.class).putExtra("CommunityModel", "3025"));
+        driver.type("etReportContent", "Shows a licence plate clearly");
+        driver.tap("Confirm");
+        assertTrue(driver.visibleText(), driver.top() instanceof UserLoginYiActivity);
+        for (android.app.Fragment fragment : page.getFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof ProgressDialogFragment);
+        }
     }
 
     @Test
