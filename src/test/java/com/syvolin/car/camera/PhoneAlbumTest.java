@@ -25,6 +25,7 @@ import com.syvolin.car.camera.fragment.LocalAlbumFragment;
 import com.syvolin.car.camera.model.FileInfo;
 import com.syvolin.car.camera.service.TransCodingService;
 import com.syvolin.car.camera.sns.CarShareActivity;
+import com.syvolin.car.camera.videoclip.controller.VideoClipControl;
 import com.syvolin.snssdk.model.LocalMediaInfo;
 
 import org.junit.Before;
@@ -301,6 +302,16 @@ public class PhoneAlbumTest {
         assertEquals("aac", new String(sound.getInputStream().readAllBytes()).trim());
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("hevc_1.mp4", LocalAlbumFragment.videoItems.get(0).fileName);
+    }
+
+    @Test
+    public void aFinishedClipIsHandedToTheCommunitySharePage() {
+        openAlbum();
+        new VideoClipControl().doShare(driver.top(), new File(album, "drive.mp4").getPath());
+        driver.settle(Duration.ofSeconds(2));
+        assertTrue(driver.visibleText(), driver.top() instanceof CarShareActivity);
+        LocalMediaInfo media = (LocalMediaInfo) driver.top().getIntent().getSerializableExtra("local_media_info");
+        assertEquals(new File(album, "drive.mp4").getPath(), media.filePath);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.util.Patterns;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.snssdk.model.LocalMediaInfo;
+import com.syvolin.snssdk.utils.SnsRouter;
 import com.syvolin.car.camera.utils.FFmpegJni;
 import com.syvolin.car.camera.utils.FileUtils;
 import com.syvolin.car.camera.utils.UIUtils;
@@ -758,9 +759,9 @@ public class VideoClipControl {
             info.filePath = outputCompoundPath;
             info.origin = 1;
             info.type = 0;
-            Intent intent = new Intent();
+            Intent intent = new Intent(SnsRouter.PAGE_SHARE);
             intent.putExtra("local_media_info", info);
-            activity.startActivity(intent);
+            SnsRouter.with(activity).startActivity(intent);
             activity.finish();
         }
     }
