@@ -2,7 +2,7 @@ package com.syvolin.snssdk.community.share;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -58,8 +58,9 @@ public class InstagramSharePlatform extends SharePlatform {
                 Intent.EXTRA_TEXT,
                 (TextUtils.isEmpty(info.getContent()) ? info.getTitle() : info.getContent())
                         + " " + (IsUtils.isNullOrEmpty(info.getUrl()) ? "" : info.getUrl().toString()));
-        sendIntent.putExtra(Intent.EXTRA_STREAM,
-                Uri.fromFile(new File(info.getThumb())));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx,
+                ctx.getApplicationContext().getPackageName() + ".fileprovider", new File(info.getThumb())));
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The package restriction keeps the chooser to Instagram's own share targets.
         sendIntent.setPackage("com.instagram.android");
         Intent shareIntent = Intent.createChooser(sendIntent, "");

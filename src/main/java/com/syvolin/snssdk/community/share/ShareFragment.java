@@ -66,12 +66,12 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
         Logger.print(TAG, "onCreate");
 
         LocalMediaInfo info = (LocalMediaInfo)getArguments().getSerializable("info");
-        this.title = info.title;
-        this.thumb=info.thumb;
-        this.content = info.content;
-        this.userName = info.name;
         if (info != null)
         {
+            this.title = info.title;
+            this.thumb=info.thumb;
+            this.content = info.content;
+            this.userName = info.name;
             mMediaPath = info.filePath;
             if (info.type == 0)
             {
