@@ -681,6 +681,7 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
     public void onPause() {
         super.onPause();
         isPaused = true;
+        mHandler.removeMessages(MSG_RESTART_PLAY);
         mPlayer.onPause();
         mOrientationListener.disable();
         // Playback always stops when the fragment leaves the foreground.

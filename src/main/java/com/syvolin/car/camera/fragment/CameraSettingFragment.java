@@ -448,6 +448,7 @@ public class CameraSettingFragment extends MvpFragment<CameraSettingConstract.Pr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BusUtil.unregister(this);
     }
 
     @Override
@@ -479,8 +480,8 @@ public class CameraSettingFragment extends MvpFragment<CameraSettingConstract.Pr
 
     @Override
     public boolean isActive() {
-        // The view counts as active until the fragment is detached.
-        return !isDetached();
+        // The view counts as active while the fragment is added to its activity.
+        return isAdded();
     }
 
     @Override

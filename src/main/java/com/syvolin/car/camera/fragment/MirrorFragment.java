@@ -128,6 +128,8 @@ public class MirrorFragment extends BaseFragment implements ICameraFragment, IBa
             call.enqueue(new Callback<VersionModel>() {
                 @Override
                 public void onResponse(Call<VersionModel> call, Response<VersionModel> response) {
+                    if (!isAdded())
+                        return;
                     if (response.isSuccessful()) {
                         VersionModel versionModel = response.body();
                         // The API version is stored before the support flag is checked, so it is
@@ -151,6 +153,8 @@ public class MirrorFragment extends BaseFragment implements ICameraFragment, IBa
                 @Override
                 public void onFailure(Call<VersionModel> call, Throwable t) {
                     L.d("checkVersion onFailure : " + t.getMessage());
+                    if (!isAdded())
+                        return;
                     //版本不正确，不允许连接
                     showFWUpdateView();
                 }

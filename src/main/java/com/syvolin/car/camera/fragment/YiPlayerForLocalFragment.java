@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -1220,7 +1219,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                 .subscribe(moveCriticalInfo -> {
                             mMoveCriticalInfo = moveCriticalInfo;
                             ViewLocationInfo viewLocationInfo = videoClipControl.getViewLocationInfo(moveCriticalInfo);
-                            FrameLayout.LayoutParams playerParams = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
+                            RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
                             RelativeLayout.LayoutParams previewRectParam = (RelativeLayout.LayoutParams) flVideo.getLayoutParams();
                             if (isInitSwitchType) {
                                 isInitSwitchType = false;
@@ -1248,7 +1247,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
     /**
      * 设置预览界面
      */
-    private void setDefaultPreview(ViewLocationInfo viewLocationInfo, FrameLayout.LayoutParams playerParams, RelativeLayout.LayoutParams previewRectParam) {
+    private void setDefaultPreview(ViewLocationInfo viewLocationInfo, RelativeLayout.LayoutParams playerParams, RelativeLayout.LayoutParams previewRectParam) {
         previewRectParam.width = (int) viewLocationInfo.targetRectInfo.getWidth();
         previewRectParam.height = (int) viewLocationInfo.targetRectInfo.getHeight();
         flVideo.setLayoutParams(previewRectParam);
@@ -1271,7 +1270,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
     /**
      * 通过动画过渡的方式,让播放器的位置产生变化
      */
-    private void animationAndUpdatePlayerAndPreview(ViewLocationInfo viewLocationInfo, FrameLayout.LayoutParams playerParams, RelativeLayout.LayoutParams previewRectParam) {
+    private void animationAndUpdatePlayerAndPreview(ViewLocationInfo viewLocationInfo, RelativeLayout.LayoutParams playerParams, RelativeLayout.LayoutParams previewRectParam) {
         // The preview height and all four player margins move together in 300 ms from their
         // current values to the target.
         ValueAnimator heightAni = ValueAnimator.ofInt(flVideo.getMeasuredHeight(), (int) viewLocationInfo.targetRectInfo.getHeight());
