@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.Surface;
@@ -28,13 +29,14 @@ public class OnLineVideoPalyActivity extends VideoPlayBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extra may be absent. Title and transition image are set only when it is present, but
-        // playback and sharing still expect it to be non-null.
+        // The extra may be absent. Title and transition image are set only when it is present, and
+        // without it nothing plays or is shared.
         httpVideoInfo = (HttpVideoInfo) getIntent().getSerializableExtra("httpVideoInfo");
         if(httpVideoInfo != null){
             setTitle(httpVideoInfo.getVideoName());
             initTransitionImage(httpVideoInfo.getThumbnailUrl());
         }
+        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -45,7 +47,7 @@ public class OnLineVideoPalyActivity extends VideoPlayBaseActivity {
         LogTools.d("videoplay","surface");
         // Playback is attempted only when the holder has a valid surface. Passing false starts
         // from the video URL rather than resuming.
-        if (surface != null && !surface.isValid() == false)
+        if (httpVideoInfo != null && surface != null && !surface.isValid() == false)
             checkNetPlay(false);
     }
 
@@ -54,12 +56,15 @@ public class OnLineVideoPalyActivity extends VideoPlayBaseActivity {
         shareMsg();
     }
     private void shareMsg() {
+        if (httpVideoInfo == null)
+            return;
         pausePlay();
         ShareVideoFragmentV2.shareFileUrl(OnLineVideoPalyActivity.this, true, httpVideoInfo.getShareUrl(), httpVideoInfo.getVideoName(), httpVideoInfo.getThumbnailUrl(), true);
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     /**

@@ -49,12 +49,15 @@ public class AlbumViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * allFragments stays an empty list here, and getItem reads from it by position.
+     * allFragments gets a new fragment for each tab, in tab order.
      */
     public AlbumViewPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.mFragmentManager = fm;
         this.mContext = context;
+        allFragments.add(new YiShotFragment());
+        allFragments.add(new RoadMapFragment());
+        allFragments.add(new LocalMediaFragment());
     }
 
     //返回POSITION_NONE, 让viewpager在notifyDataSetChanged后重新加载fragment

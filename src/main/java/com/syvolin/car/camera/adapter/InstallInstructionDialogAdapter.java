@@ -29,6 +29,9 @@ import com.syvolin.car.camera.utils.WifiHelper;
  */
 public class InstallInstructionDialogAdapter extends PagerAdapter {
 
+    private static final int[] GUIDE_IMAGES = {R.drawable.install_course1, R.drawable.install_course2,
+            R.drawable.install_course3, R.drawable.install_course4};
+
     private ViewPagerDialogFragment fragment = null;
     private Context context = null;
 
@@ -57,6 +60,7 @@ public class InstallInstructionDialogAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        imageView.setImageResource(GUIDE_IMAGES[position]);
 
         View rv = imageView;
 

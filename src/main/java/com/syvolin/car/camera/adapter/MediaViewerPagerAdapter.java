@@ -106,10 +106,10 @@ public class MediaViewerPagerAdapter extends PagerAdapter {
                             intent.putExtra(LocalYiVideoPlayActivity.FILE_PATH, mediaInfo.filePath);
                         }
                         context.startActivity(intent);
-                        // A plain method call: it dismisses the loading indicator, and the click
-                        // subscription stays active for later taps.
-                        this.onCompleted();
                     }
+                    // A plain method call: it dismisses the loading indicator, and the click
+                    // subscription stays active for later taps.
+                    this.onCompleted();
                 }
             });
         }

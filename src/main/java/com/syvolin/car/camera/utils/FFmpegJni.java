@@ -5,8 +5,8 @@ import android.util.Log;
 public class FFmpegJni {
 
     /**
-     * Static, so downloads and stops on every instance share one lock. stopDownloadStream waits
-     * until a running download call returns.
+     * Static, so downloads and stops on every instance share one lock. stopDownloadStream stops
+     * the native download first, then waits until a running download call returns.
      */
     private static final Object sInitLock = new Object();
     private ProgressCallback callback;
@@ -61,8 +61,8 @@ public class FFmpegJni {
     }
 
     public boolean stopDownloadStream() {
+        this.stopdownload();
         synchronized (this.sInitLock) {
-            this.stopdownload();
             mNativeHandle = -2;
             Log.e("FFmpegJni", " stopDownloadStream   currentThread:" + Thread.currentThread().getName() + "   mNativeHandle:" + mNativeHandle);
             return true;

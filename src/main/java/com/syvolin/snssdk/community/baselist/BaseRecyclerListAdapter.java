@@ -71,12 +71,19 @@ public abstract class BaseRecyclerListAdapter extends RecyclerView.Adapter<BaseV
     protected abstract RecyclerView.LayoutManager setLayoutManager();
 
     /**
-     * Reports an insertion at position 0, to match the extra item that getItemCount adds for a
-     * non-null header.
+     * Reports position 0 as inserted, removed or changed, to match the item that getItemCount adds
+     * for a non-null header.
      */
     public void setHeaderView(View headerView) {
+        View oldHeaderView = mHeaderView;
         mHeaderView = headerView;
-        notifyItemInserted(0);
+        if (oldHeaderView == null && headerView != null) {
+            notifyItemInserted(0);
+        } else if (oldHeaderView != null && headerView == null) {
+            notifyItemRemoved(0);
+        } else if (headerView != null) {
+            notifyItemChanged(0);
+        }
     }
 
     public View getHeaderView() {

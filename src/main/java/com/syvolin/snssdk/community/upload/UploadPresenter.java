@@ -192,6 +192,7 @@ public class UploadPresenter extends BasePresenter {
             // 开始上传队列中的视频
             argument = waitTask.get(0);
             waitTask.remove(0);
+            uploading = true;
             getView().updatePlayIcon(argument.getFileType() == 1);
 
             String info = getContext().getString(R.string.uploading);
@@ -250,6 +251,7 @@ public class UploadPresenter extends BasePresenter {
 
                             @Override
                             public void onSessionExpired() {
+                                uploading = false;
                             }
                         }));
             }
@@ -363,9 +365,9 @@ public class UploadPresenter extends BasePresenter {
                                                 subscriber.onNext(code);
                                             }
                                         });
-                                        // uploading is set just before doShare and is cleared by
-                                        // either listener callback. Meanwhile doUpload holds off
-                                        // other tasks.
+                                        // uploading is set when the task is taken from the queue
+                                        // and is cleared by either listener callback. Meanwhile
+                                        // doUpload holds off other tasks.
                                         uploading = true;
                                         shareMediaManager.doShare();
                                     }

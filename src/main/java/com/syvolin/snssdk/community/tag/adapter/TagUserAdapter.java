@@ -289,6 +289,7 @@ public class TagUserAdapter extends RecyclerView.Adapter<TagUserAdapter.ViewHold
      * fillAfter holds the last frame until the end handler runs.
      */
     private void loadEndAnimation(final ImageView img, final int position) {
+        img.setVisibility(View.VISIBLE);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.3f);
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.5f, 1.0f, 1.5f, 1.0f,
