@@ -87,11 +87,10 @@ public class RealmHelper {
     }
 
     /**
-     * The results are live and tied to the Realm opened here, so they can only be used on the
-     * calling thread.
+     * The results are live and tied to the helper's own Realm, so they can only be used on the
+     * thread that created the helper.
      */
     public <T extends RealmObject> RealmResults<T> getAllObjects(Class<T> tClazz) {
-        Realm realm = Realm.getDefaultInstance();
         RealmResults<T> result = realm.where(tClazz).findAll();
         return result;
     }

@@ -36,7 +36,7 @@ public interface ISourceData {
      * @param password        密码
      * @param verificationCode 手机验证码
      */
-    Observable<Object> userRegister(String account, String password, String verificationCode,String nick,String thirdPartyPlatformUid);
+    Observable<Object> userRegister(String account, String password, String verificationCode,String nick,String thirdPartyPlatformUid,String nickName);
 
     /**
      * 获取短信验证码

@@ -903,7 +903,7 @@ public class RetrofitSourceData implements ISourceData {
     }
 
     @Override
-    public Observable<Object> userRegister(String account, String code, String password, String client_code, String uniqueCode) {
+    public Observable<Object> userRegister(String account, String code, String password, String client_code, String uniqueCode, String nickName) {
         HashMap<String, String> map = getRequestMap();
         // Null inputs become empty strings so that hashing and the map never see null. client_code
         // is not defaulted and may still be null.
@@ -936,6 +936,7 @@ public class RetrofitSourceData implements ISourceData {
             // This branch runs only when isChinaUser() is false, so language is always EN_US here.
             map.put("language", YiSnsSdk.getUserManager().isChinaUser() ? ZH_CN : EN_US);
             map.put("email", account);
+            map.put("name", nickName);
             map.put("client_code", client_code);
             map.put("uniqueCode", uniqueCode);
             observable = getService().userRegisterByEmail(map).compose(this.applySchedulers());

@@ -207,7 +207,7 @@ public class RegisterFragment extends BaseFragment implements EdittextLayout.OnP
 
         // uniqueCode pairs the typed image code with the image it came from. It stays null in the
         // phone flow, where refreshCode is never called.
-        Subscription subscription = RetrofitSourceData.getInstance().userRegister(moblie, smsCode, password, clientCode, uniqueCode)
+        Subscription subscription = RetrofitSourceData.getInstance().userRegister(moblie, smsCode, password, clientCode, uniqueCode, username)
                 .subscribe(
                         (response) -> {
                             getHelper().dismissLoading();

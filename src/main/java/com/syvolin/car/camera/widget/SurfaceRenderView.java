@@ -14,7 +14,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * IRenderView on a SurfaceView. A callback added while the surface exists is told about it at once.
- * A SurfaceView cannot turn its picture, so only the measured size follows the rotation.
+ * A SurfaceView cannot turn its picture, so the size is measured from the frames as decoded and
+ * the rotation is only kept.
  */
 public class SurfaceRenderView extends SurfaceView implements IRenderView {
     private int mVideoWidth;
@@ -147,10 +148,6 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int videoWidth = mVideoWidth;
         int videoHeight = mVideoHeight;
-        if (mVideoRotation == 90 || mVideoRotation == 270) {
-            videoWidth = mVideoHeight;
-            videoHeight = mVideoWidth;
-        }
         if (videoWidth <= 0 || videoHeight <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;

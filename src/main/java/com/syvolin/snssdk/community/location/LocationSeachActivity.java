@@ -46,6 +46,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Search screen for nearby places. Typed text, keyboard actions and scroll-to-end paging feed one
@@ -315,7 +316,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
 
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                final RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -343,7 +344,10 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                             hideSystemKeyBoard();
                         }
                     }
-                });
+                };
+                recyclerView.addOnScrollListener(listener);
+                // A retry subscribes again, so the listener goes with the subscription it served.
+                subscriber.add(Subscriptions.create(() -> recyclerView.removeOnScrollListener(listener)));
 
             }
         });

@@ -101,17 +101,23 @@ public class VideoClipNewAdapter extends RecyclerView.Adapter<VideoClipNewAdapte
     }
 
     /**
-     * Puts one decoded frame into its cell and refreshes that cell.
+     * Puts one decoded frame into its cell and refreshes that cell, or reports the cells that the
+     * strip grew by.
      */
     public void setData(int position, Bitmap bitmap) {
         if (position < 0) {
             return;
         }
+        int oldSize = data.size();
         while (data.size() <= position) {
             data.add(null);
         }
         data.set(position, bitmap);
-        notifyItemChanged(position);
+        if (position >= oldSize) {
+            notifyItemRangeInserted(oldSize, position - oldSize + 1);
+        } else {
+            notifyItemChanged(position);
+        }
     }
 
     public void clear() {
